@@ -1,0 +1,79 @@
+package com.brataren.pubbenefit.imageselect.vo;
+
+import android.text.TextUtils;
+
+public class Image {
+    public String path;
+    public String name;
+    public long time;
+    private boolean isShow;
+    private String duration;
+    private String mmType;
+
+    public boolean isShow() {
+        return isShow;
+    }
+
+    public void setShow(boolean show) {
+        isShow = show;
+    }
+
+    public Image(String path, String name, long time, String duration, String mmType) {
+        this.path = path;
+        this.name = name;
+        this.time = time;
+        this.duration = duration;
+        this.mmType = mmType;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setMmType(String mmType) {
+        this.mmType = mmType;
+    }
+
+    public String getMmType() {
+        return mmType;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        try {
+            Image other = (Image) o;
+            return TextUtils.equals(this.path, other.path);
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        return super.equals(o);
+    }
+}

@@ -1,0 +1,54 @@
+package com.brataren.pubbenefit.mine.adapter;
+
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brataren.pubbenefit.R;
+import com.brataren.pubbenefit.mine.vo.SignListBean;
+
+import java.util.List;
+
+/**
+ * One cell per sign-in day; receive true means the day is already signed.
+ */
+public class MyCoinSignAdapter extends BaseQuickAdapter<SignListBean, BaseViewHolder>{
+    @Override
+    protected void convert(BaseViewHolder helper, SignListBean item) {
+        bindSign(helper, item);
+    }
+
+    public MyCoinSignAdapter(int layoutResId, List<SignListBean> data) {
+        super(layoutResId, data);
+    }
+
+    protected void bindSign(BaseViewHolder holder, SignListBean obj){
+        holder.setText(R.id.tv_number, String.format(mContext.getString(R.string.txt_plus), obj.goldCoin));
+
+        // Signed days show tv_des and the "finished" label; unsigned days show iv_des and the day
+        // number. tv_seven appears only for a multiplier above 1; for example, multiple 2 is
+        // formatted through txt_multiple.
+        holder.setGone(R.id.tv_des, obj.receive)
+                        .setGone(R.id.iv_des, !obj.receive)
+                        .setGone(R.id.tv_seven, obj.multiple > 1)
+                        .setTextColor(R.id.tv_day, obj.receive ? ContextCompat.getColor(mContext, R.color.color_999999) : ContextCompat.getColor(mContext, R.color.color_666666))
+                        .setTextColor(R.id.tv_number, obj.receive ? ContextCompat.getColor(mContext, R.color.color_c1c1c1) : Color.WHITE)
+                        .setText(R.id.tv_day, obj.receive ? mContext.getString(R.string.my_gold_coin_finish) : String.format(mContext.getString(R.string.txt_day), obj.signDay));
+        // Signed cells use bg_coin_sign whatever their multiplier.
+        if (obj.receive) {
+            holder.setBackgroundRes(R.id.ll_sign, R.drawable.bg_coin_sign);
+            holder.setBackgroundRes(R.id.tv_seven, R.drawable.bg_coin_sign)
+                            .setText(R.id.tv_seven, String.format(mContext.getString(R.string.txt_multiple), obj.multiple));
+        } else {
+            // Unsigned bonus days, with a multiplier above 1, get the highlighted background and
+            // badge. Ordinary unsigned days get the plain background.
+            if (obj.multiple > 1) {
+                holder.setBackgroundRes(R.id.ll_sign,R.mipmap.icon_sign_seven);
+                holder.setBackgroundRes(R.id.tv_seven, R.drawable.bg_mygold_receive)
+                                .setText(R.id.tv_seven, String.format(mContext.getString(R.string.txt_multiple), obj.multiple));
+            } else {
+                holder.setBackgroundRes(R.id.ll_sign, R.drawable.bg_coin_not_sign);
+            }
+        }     }
+}
