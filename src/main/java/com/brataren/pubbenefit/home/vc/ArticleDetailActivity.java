@@ -36,7 +36,7 @@ import com.brataren.pubbenefit.video.view.CommentDialog;
 import com.brataren.pubbenefit.video.vo.ArticleDetailBean;
 import com.brataren.pubbenefit.video.vo.CommentListBean;
 import com.brataren.pubbenefit.video.vo.CommentMultiItem;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

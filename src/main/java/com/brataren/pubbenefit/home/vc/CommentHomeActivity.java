@@ -37,9 +37,9 @@ import com.brataren.pubbenefit.video.service.VideoListFService;
 import com.brataren.pubbenefit.video.view.CommentDialog;
 import com.brataren.pubbenefit.video.vo.CommentListBean;
 import com.brataren.pubbenefit.video.vo.CommentMultiItem;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.umeng.socialize.UMShareAPI;
 
 import org.greenrobot.eventbus.EventBus;

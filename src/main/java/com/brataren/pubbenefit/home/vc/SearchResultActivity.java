@@ -32,7 +32,7 @@ import com.brataren.pubbenefit.home.vo.HomeMultiItem;
 import com.brataren.pubbenefit.util.NetworkUtil;
 import com.brataren.pubbenefit.util.ToastUtil;
 import com.brataren.pubbenefit.video.vc.VideoDetailActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b;
 import com.scwang.smartrefresh.layout.c.d;

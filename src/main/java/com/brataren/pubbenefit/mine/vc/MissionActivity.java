@@ -31,10 +31,10 @@ import com.brataren.pubbenefit.register.vc.RegisterActivity;
 import com.brataren.pubbenefit.util.NetworkUtil;
 import com.brataren.pubbenefit.util.NoFastClickUtils;
 import com.brataren.pubbenefit.util.UserInfo;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,9 +30,9 @@ import com.brataren.pubbenefit.util.NetworkUtil;
 import com.brataren.pubbenefit.util.NoFastClickUtils;
 import com.brataren.pubbenefit.util.UserInfo;
 import com.brataren.pubbenefit.video.vc.VideoDetailActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;

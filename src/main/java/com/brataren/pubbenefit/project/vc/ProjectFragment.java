@@ -21,7 +21,7 @@ import com.brataren.pubbenefit.project.service.ProjectListService;
 import com.brataren.pubbenefit.project.vo.ProjectListVO;
 import com.brataren.pubbenefit.project.vo.ProjectVO;
 import com.brataren.pubbenefit.util.NetworkUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b;
 import com.scwang.smartrefresh.layout.c.d;

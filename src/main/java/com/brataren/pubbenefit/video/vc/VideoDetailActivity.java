@@ -45,7 +45,7 @@ import com.brataren.pubbenefit.video.view.CommentDialog;
 import com.brataren.pubbenefit.video.vo.ArticleDetailBean;
 import com.brataren.pubbenefit.video.vo.CommentListBean;
 import com.brataren.pubbenefit.video.vo.CommentMultiItem;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.b;
 import com.umeng.socialize.UMShareAPI;
 

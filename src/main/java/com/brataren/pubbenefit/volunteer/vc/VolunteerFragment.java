@@ -25,7 +25,7 @@ import com.brataren.pubbenefit.util.NetworkUtil;
 import com.brataren.pubbenefit.util.UserInfo;
 import com.brataren.pubbenefit.volunteer.VolunteerAdapter;
 import com.brataren.pubbenefit.volunteer.service.VolunteerService;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b;
 import com.scwang.smartrefresh.layout.c.d;

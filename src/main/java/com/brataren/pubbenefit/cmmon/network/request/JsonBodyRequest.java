@@ -2,8 +2,8 @@ package com.brataren.pubbenefit.cmmon.network.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.error.ParseError;
-import com.android.volley.request.StringRequest;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONObject;
