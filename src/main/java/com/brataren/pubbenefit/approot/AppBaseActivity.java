@@ -81,7 +81,7 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
         // A failure here only prints a stack trace, so onCreate still goes on to set up swipe-back
         // and the receiver.
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
         // key to be cancelled here.
         BaseService.cancelAll(hashCode());
         try {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,10 +393,10 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
         });
 
         if (enableLoadMore) {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
             ClassicsFooter refreshFooter = new ClassicsFooter(this);
-            refreshFooter.c(12);
-            refreshFooter.b(Color.parseColor("#a2a2a2"));
+            refreshFooter.setTextSizeTitle(12);
+            refreshFooter.setAccentColor(Color.parseColor("#a2a2a2"));
             refreshLayout.setRefreshFooter(refreshFooter);
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
@@ -407,7 +407,7 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
                 }
             });
         }
-        refreshLayout.m(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
 
         return refreshLayout;
     }
@@ -429,14 +429,14 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
         this.isLoadDataSuccess = isLoadDataSuccess;
 
         if (refreshLayout != null) {
-            refreshLayout.c();
-            refreshLayout.a(300, this.isLoadDataSuccess, !hasMoreData());
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore(300, this.isLoadDataSuccess, !hasMoreData());
         }
     }
 
     protected void setNoMoreData(boolean value) {
         if (refreshLayout != null) {
-            refreshLayout.t(value);
+            refreshLayout.setNoMoreData(value);
         }
     }
 

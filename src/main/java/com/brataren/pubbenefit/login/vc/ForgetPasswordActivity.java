@@ -68,9 +68,9 @@ public class ForgetPasswordActivity extends AppBaseActivity implements View.OnCl
         autoInjectAllFields();
         int type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
-            customNavBar.titleView.setText(R.string.forget_password_title);
+            customNavBar.titleText.setText(R.string.forget_password_title);
         } else {
-            customNavBar.titleView.setText(R.string.settings_title);
+            customNavBar.titleText.setText(R.string.settings_title);
         }
     }
 

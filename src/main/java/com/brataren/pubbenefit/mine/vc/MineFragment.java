@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
 import com.bumptech.glide.Glide;
-import com.d.a.j;
+import com.bumptech.glide.request.RequestOptions;
+import com.orhanobut.logger.Logger;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseFragment;
 import com.brataren.pubbenefit.approot.InjectView;
@@ -113,11 +114,12 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         if (UserInfo.isLogin(getActivity())) {
             nameView.setText(UserInfo.getNickname(getActivity()));
             douView.setText(String.format(getString(R.string.txt_dou), UserInfo.getDouNumber(getActivity())));
+            douView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(UserInfo.getHeadPic(getActivity()))){
-                j.a((Object) UserInfo.getHeadPic(getActivity()));
+                Logger.d((Object) UserInfo.getHeadPic(getActivity()));
                 Glide.with(getContext())
                         .load(UserInfo.getHeadPic(getActivity()))
-                        .p()
+                        .apply(RequestOptions.circleCropTransform())
                         .into(headView);
             }
         }
@@ -202,7 +204,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
-        j.a((Object) ("MinF:" + message));
+        Logger.d((Object) ("MinF:" + message));
         // Only these three messages refresh the header; any other string is logged and ignored.
         if (message.equals("registerSuccess") || message.equals("changeSuccess")
                 || message.equals("loginSuccess")) {

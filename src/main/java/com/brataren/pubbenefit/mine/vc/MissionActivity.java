@@ -126,7 +126,7 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
     protected void setupListeners() {
         super.setupListeners();
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -165,12 +165,12 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
                                 case 4:
                                 case 5:
                                 case 6:
-                                    EventBus.getDefault().d("goHomeTab");
+                                    EventBus.getDefault().post("goHomeTab");
                                     finish();
                                     break;
                                 case 1:
                                 default:
-                                    EventBus.getDefault().d("goHomeTab");
+                                    EventBus.getDefault().post("goHomeTab");
                                     finish();
                             }
                             break;
@@ -209,7 +209,7 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
                 // Refresh ends and content is shown before the result is checked, so error codes
                 // also clear the indicators.
                 finishRefreshing();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 loadingLayout.showContent();
                 if (serviceSuccess(service, result)) {
                     VerifyAccountService.TaskHomeResult taskResult = (VerifyAccountService.TaskHomeResult) result;
@@ -224,7 +224,7 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
                                 // an unparsable sum keeps the previous value
                             }
                             // MineFragment takes any event whose type is not 1 as the new total.
-                            EventBus.getDefault().d(new GoldCoinEvent(goldSum));
+                            EventBus.getDefault().post(new GoldCoinEvent(goldSum));
                             goldNumView.setText(taskHomeBean.goldSum);
                             updateSignButton(taskHomeBean.receive, taskHomeBean.signNum);
                             // Appends. refresh() clears both lists first so entries are not
@@ -341,7 +341,7 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
                         if (taskResult.respData != null) {
                             showToast("领取成功");
                             goldSum = taskResult.respData.sumCoin;
-                            EventBus.getDefault().d(new GoldCoinEvent(goldSum));
+                            EventBus.getDefault().post(new GoldCoinEvent(goldSum));
                             goldNumView.setText(String.valueOf(taskResult.respData.sumCoin));
                             // Skips the patch when no row was clicked or the list is empty.
                             // clickedPosition is assumed to still index the same row.
@@ -382,7 +382,7 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
             dailyList.clear();
             loadTaskHome();
         } else {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
             showToast(getResources().getString(R.string.warning_network_none));
         }
     }
@@ -392,9 +392,9 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
      */
     private void finishRefreshing() {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else if (refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 

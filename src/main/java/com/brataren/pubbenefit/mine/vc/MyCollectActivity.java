@@ -128,7 +128,7 @@ public class MyCollectActivity
           if (editMode) {
             // 取消编辑，清空已选的数据
             customNavBar.actionText.setText(R.string.collection_edit);
-            checkedIds.clear();
+            selectedIds.clear();
             deleteLayout.setVisibility(View.GONE);
             editMode = false;
           } else {
@@ -148,8 +148,8 @@ public class MyCollectActivity
   @Override
   protected void setupListeners(){
     super.setupListeners();
-    refreshLayout.c(false);
-    refreshLayout.a(this);
+    refreshLayout.setEnableRefresh(false);
+    refreshLayout.setOnLoadMoreListener(this);
     // 编辑模式下点击选择要删除的item，否则打开详情
     collectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener(){
       @Override
@@ -256,7 +256,7 @@ public class MyCollectActivity
         @Override
         public void onServiceSuccess(BaseService service, ResponseResult result){
           finishRefresh();
-          refreshLayout.c();
+          refreshLayout.finishRefresh();
           loadingLayout.showContent();
           if (serviceSuccess(service, result)) {
             // The list is only pruned locally when the server answers respCode 0.
@@ -324,13 +324,13 @@ public class MyCollectActivity
       @Override
       public void onServiceSuccess(BaseService service, ResponseResult result){
         finishRefresh();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         loadingLayout.showContent();
         if (serviceSuccess(service, result)) {
           CollectService.LoadDataResult dataResult = (CollectService.LoadDataResult) result;
           if (dataResult.respCode == 0) {
             if (page != 0) {
-              refreshLayout.d();
+              refreshLayout.finishLoadMore();
             }
             if (dataResult.respData != null) {
               List<ArticleData> homeArticle = dataResult.respData.getHomeArticle();
@@ -341,7 +341,7 @@ public class MyCollectActivity
                 // A short page is handled here, e.g. 7 items against pageSize 10; a full page of
                 // 10 is not.
                 if (homeArticle.size() < pageSize) {
-                  refreshLayout.f();
+                  refreshLayout.finishLoadMoreWithNoMoreData();
                 }
               }
             } else {
@@ -419,9 +419,9 @@ public class MyCollectActivity
   private void finishRefresh(){
     // Only the animation matching the current state is ended.
     if (refreshLayout.getState() == RefreshState.Refreshing) {
-      refreshLayout.c();
+      refreshLayout.finishRefresh();
     } else if (refreshLayout.getState() == RefreshState.Loading) {
-      refreshLayout.d();
+      refreshLayout.finishLoadMore();
     }
   }
 

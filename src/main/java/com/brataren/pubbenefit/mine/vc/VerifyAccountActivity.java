@@ -75,7 +75,7 @@ public class VerifyAccountActivity extends AppBaseActivity implements View.OnCli
     protected void setupListeners() {
         super.setupListeners();
 
-        phoneInput.addTextWatcher(new TextWatcher() {
+        phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -92,7 +92,7 @@ public class VerifyAccountActivity extends AppBaseActivity implements View.OnCli
 
             }
         });
-        codeInput.addTextWatcher(new TextWatcher() {
+        codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -73,7 +73,7 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
         super.setupListeners();
 
 
-        phoneInput.addTextWatcher(new TextWatcher() {
+        phoneInput.addTextChangedListener(new TextWatcher() {
 
 
             @Override
@@ -107,7 +107,7 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
 
             }
         });
-        codeInput.addTextWatcher(new TextWatcher() {
+        codeInput.addTextChangedListener(new TextWatcher() {
 
 
             @Override

@@ -72,7 +72,7 @@ public class ProjectFragment extends AppBaseFragment implements b, d {
         super.setupViews();
         autoInjectAllFields();
 
-        navBar.titleView.setTextColor(getResources().getColor(R.color.title_black));
+        navBar.titleText.setTextColor(getResources().getColor(R.color.title_black));
         navBar.moreView.setVisibility(View.GONE);
 
         // The adapter keeps this same list, so the later clear and addAll calls followed by

@@ -113,7 +113,7 @@ public class PublishProjectActivity extends AppBaseActivity implements View.OnCl
         super.setupListeners();
         setDirectionMode(4);
 
-        titleEdit.addTextWatcher(new TextWatcher() {
+        titleEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

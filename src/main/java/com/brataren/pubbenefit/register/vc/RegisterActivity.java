@@ -14,7 +14,7 @@ import com.android.volley.NetworkResponse;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseActivity;
 import com.brataren.pubbenefit.approot.InjectView;
-import com.brataren.pubbenefit.cmmon.util.StringUtil;
+import com.brataren.pubbenefit.util.StringUtil;
 import com.brataren.pubbenefit.cmmon.control.CustomEditText;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
@@ -41,12 +41,16 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 
     /**
      * Uses request code 1. CLEAR_TOP with SINGLE_TOP reuses an instance already in the task
-     * instead of stacking a new one. context must be an Activity, or the cast fails.
+     * instead of stacking a new one. A context that is no Activity starts it in a new task.
      */
     public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, RegisterActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         ((Activity) context).startActivityForResult(intent, 1);
     }
 
@@ -73,7 +77,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
         super.setupListeners();
         // phone follows every edit, so sendCode and the login link always use the latest text. The
         // next-step button is enabled only while that text is a valid phone number.
-        phoneEdit.addTextWatcher(new TextWatcher() {
+        phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

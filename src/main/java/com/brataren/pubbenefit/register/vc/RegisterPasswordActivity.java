@@ -13,7 +13,7 @@ import com.android.volley.NetworkResponse;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseActivity;
 import com.brataren.pubbenefit.approot.InjectView;
-import com.brataren.pubbenefit.cmmon.util.StringUtil;
+import com.brataren.pubbenefit.util.StringUtil;
 import com.brataren.pubbenefit.cmmon.control.CustomEditText;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
@@ -87,7 +87,7 @@ public class RegisterPasswordActivity extends AppBaseActivity implements View.On
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        codeEdit.addTextWatcher(new TextWatcher() {
+        codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brataren.pubbenefit.R;
@@ -26,6 +27,6 @@ public class AppliedHeadAdapter extends BaseQuickAdapter{
     }
 
     protected void loadHeadImage(BaseViewHolder helper, String item) {
-        Glide.c(mContext).b(item).a(R.mipmap.head).p().c(R.mipmap.head).a((ImageView) helper.getView(R.id.iv_head_applied));
+        Glide.with(mContext).load(item).apply(new RequestOptions().placeholder(R.mipmap.head).circleCrop().error(R.mipmap.head)).into((ImageView) helper.getView(R.id.iv_head_applied));
     }
 }

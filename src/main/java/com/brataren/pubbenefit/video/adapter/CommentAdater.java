@@ -19,12 +19,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.d.a.j;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.util.DateUtils;
 import com.brataren.pubbenefit.video.vo.CommentMultiItem;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
@@ -130,8 +131,8 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
         if (comment.getVideoDetail().getFocusImg() == null || comment.getVideoDetail().getFocusImg().size() <= 0) {
             holder.setImageResource(R.id.iv_cover, R.mipmap.default_project);
         } else {
-            Glide.c(mContext).b(comment.getVideoDetail().getFocusImg().get(0)).a(R.mipmap.default_project)
-                    .c(R.mipmap.default_project).a((ImageView) holder.getView(R.id.iv_cover));
+            Glide.with(mContext).load(comment.getVideoDetail().getFocusImg().get(0)).apply(new RequestOptions().placeholder(R.mipmap.default_project)
+                    .error(R.mipmap.default_project)).into((ImageView) holder.getView(R.id.iv_cover));
         }
     }
 
@@ -163,8 +164,8 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
                 holder.setText(R.id.tv_time, DateUtils.stampToDate("" + comment.getVideoDetail().getCreateTime()));
                 holder.setText(R.id.tv_title, comment.getVideoDetail().getTitle());
                 if (displayType == 1 && comment.getVideoDetail().getFocusImg() != null && comment.getVideoDetail().getFocusImg().size() > 0) {
-                    Glide.c(mContext).b(comment.getVideoDetail().getFocusImg().get(0)).a(R.mipmap.default_project)
-                            .c(R.mipmap.default_project).a((ImageView) holder.getView(R.id.iv_top));
+                    Glide.with(mContext).load(comment.getVideoDetail().getFocusImg().get(0)).apply(new RequestOptions().placeholder(R.mipmap.default_project)
+                            .error(R.mipmap.default_project)).into((ImageView) holder.getView(R.id.iv_top));
                 }
             }
         }
@@ -242,8 +243,8 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
 
         holder.setText(R.id.tv_timeout_t, DateUtils.getHomePageDate(comment.getCommentListBean().getCreateTime(), 1));
 
-        Glide.c(mContext).b(comment.getCommentListBean().getHeadPicture()).a(R.mipmap.head)
-                .p().c(R.mipmap.head).a((ImageView) holder.getView(R.id.img_t));
+        Glide.with(mContext).load(comment.getCommentListBean().getHeadPicture()).apply(new RequestOptions().placeholder(R.mipmap.head)
+                .circleCrop().error(R.mipmap.head)).into((ImageView) holder.getView(R.id.img_t));
 
 
         // 内容被省略时显示"全文"按钮，点击后展开
@@ -328,7 +329,7 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            j.a("onPageFinished" + view.getContentHeight());
+            Logger.d("onPageFinished" + view.getContentHeight());
         }
 
         @Override
@@ -336,7 +337,7 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
             super.onPageStarted(view, url, favicon);
             // The WebView becomes visible as soon as any page starts loading.
             view.setVisibility(View.VISIBLE);
-            j.a("onPageStarted");
+            Logger.d("onPageStarted");
         }
 
         @Override
@@ -347,7 +348,7 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            j.a("onReceivedError");
+            Logger.d("onReceivedError");
         }
     }
 

@@ -3,6 +3,7 @@ package com.brataren.pubbenefit.video.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brataren.pubbenefit.R;
@@ -45,8 +46,8 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter {
         holder.setText(R.id.tv_one_count, DateUtils.ms2HMS((int) videoItem.getVideoDuration(), false));
         // The focus image list must be non-null and non-empty, because get(0) is called without a
         // check.
-        Glide.c(mContext).b((String) videoItem.getFocusImg().get(0)).
-                a(R.mipmap.icon_default_pic).a((ImageView) holder.getView(R.id.iv_cover));
+        Glide.with(mContext).load((String) videoItem.getFocusImg().get(0)).
+                apply(new RequestOptions().placeholder(R.mipmap.icon_default_pic)).into((ImageView) holder.getView(R.id.iv_cover));
 
     }
 }

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.NetworkResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.d.a.j;
 import com.google.android.flexbox.FlexboxLayout;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseActivity;
@@ -45,8 +44,10 @@ import com.brataren.pubbenefit.video.view.CommentDialog;
 import com.brataren.pubbenefit.video.vo.ArticleDetailBean;
 import com.brataren.pubbenefit.video.vo.CommentListBean;
 import com.brataren.pubbenefit.video.vo.CommentMultiItem;
+import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ import java.util.List;
  * Detail page for one article. items keeps the detail header (type 2) at index 0, then comment
  * rows (type 0), or one type-4 "no comments" row at the end. Comments load in pages of pageSize.
  */
-public class VideoDetailActivity extends AppBaseActivity implements View.OnClickListener, CommentMenu.OnDeleteListener, CommentAdater.WebViewListener,CommentDialog.OnSendListener,b {
+public class VideoDetailActivity extends AppBaseActivity implements View.OnClickListener, CommentMenu.OnDeleteListener, CommentAdater.WebViewListener,CommentDialog.OnSendListener,OnLoadMoreListener {
     private static final String KEY_ARTICLE_ID = "articleId";
     private static final String KEY_ARTICLE_HTML_URL = "articleHtmlUrl";
     private static final String KEY_ARTICLE_TYPE = "articleType";
@@ -169,7 +170,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         item.setVideoDetail(detailBean);
         items.add(item);
         commentAdapter = new CommentAdater(items, mContext);
-        commentAdapter.setArticleType(articleType);
+        commentAdapter.setDisplayType(articleType);
         commentAdapter.setWebViewListener(this);
         commentList.setLayoutManager(new LinearLayoutManager(mContext));
         // Once the adapter is attached, change animations are turned off so notifyItemChanged(0)
@@ -236,7 +237,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // TYPE_NULL keeps the soft keyboard from opening on this field. Tapping it opens
         // CommentDialog instead.
         commentInput.setInputType(InputType.TYPE_NULL);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         customNavBar.rightButton.setVisibility(View.VISIBLE);
         customNavBar.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,7 +269,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         commentInput.setOnClickListener(this);
         collectIcon.setOnClickListener(this);
         shareIcon.setOnClickListener(this);
-        refreshLayout.a(this);//加载更多
+        refreshLayout.setOnLoadMoreListener(this);//加载更多
         commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
@@ -402,8 +403,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                         CommentMultiItem item = new CommentMultiItem();
                         item.setItemType(4);
                         items.add(item);
+                        commentAdapter.notifyDataSetChanged();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                 } else {
@@ -411,11 +413,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     // A short page marks the end, e.g. 7 comments with pageSize 10. A full page of
                     // 10 means more may follow.
                     if (comments.size() < pageSize) {
-                        j.a((Object) (comments.size() + ""));
-                        refreshLayout.f();
+                        Logger.d((Object) (comments.size() + ""));
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        j.a((Object) (comments.size() + ""));
-                        refreshLayout.d();
+                        Logger.d((Object) (comments.size() + ""));
+                        refreshLayout.finishLoadMore();
                     }
                     //加载评论列表
                     appendComments();
@@ -430,7 +432,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             public void onServiceFailed(BaseService service, NetworkResponse cause) {
                 serviceFailed(service, cause);
                 if (currentPage != 0)
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -723,7 +725,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }, mContext);
     }
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Each load-more fetches the page at currentPage.
         loadComments();
     }
@@ -746,9 +748,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         try {
-            j.a((Object) "mWebView=null");
+            Logger.d((Object) "mWebView=null");
             if (webView != null) {
-                j.a((Object) "mWebView!=null");
+                Logger.d((Object) "mWebView!=null");
                 // WebView.onPause is invoked reflectively on the view handed over by
                 // onWebViewReady. Any exception is printed so onDestroy still completes.
                 webView.getClass().getMethod("onPause").invoke(webView, (Object[]) null);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.NetworkResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseFragment;
 import com.brataren.pubbenefit.approot.InjectView;
@@ -24,8 +24,10 @@ import com.brataren.pubbenefit.video.adapter.VideoListAdapter;
 import com.brataren.pubbenefit.video.service.VideoListFService;
 import com.brataren.pubbenefit.video.vo.VideoListData;
 import com.brataren.pubbenefit.video.vo.VideoMultiItem;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,7 @@ import java.util.List;
  * Video list screen. onRefresh restarts from page 0, and onLoadMore and the retry view continue
  * from pageIndex, all through lazyLoad.
  */
-public class VideoListFragment extends AppBaseFragment implements b, d {
+public class VideoListFragment extends AppBaseFragment implements OnLoadMoreListener, OnRefreshListener {
     @InjectView(id = R.id.custom_nav_bar)
     private CustomNavBar navBar;
 
@@ -55,7 +57,7 @@ public class VideoListFragment extends AppBaseFragment implements b, d {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be set before the super call, because createView below returns this field.
         mContentView = inflater.inflate(R.layout.fragment_video, container, false);
-        j.a((Object) "FgOnCreateView");
+        Logger.d((Object) "FgOnCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         // setupViews injects the views used after it, and setupListeners needs the adapter made in
         // initRecyclerView, so this order matters.
@@ -67,14 +69,14 @@ public class VideoListFragment extends AppBaseFragment implements b, d {
 
     @Override
     protected void lazyLoad() {
-        j.a((Object) "lazyLoadVideo######Logger");
+        Logger.d((Object) "lazyLoadVideo######Logger");
         loadVideoList();
     }
 
     private void loadVideoList() {
         // The full-screen loading view is skipped while the refresh control is in its refreshing
         // state.
-        if (refreshLayout.getState() != com.scwang.smartrefresh.layout.b.b.Refreshing) {
+        if (refreshLayout.getState() != RefreshState.Refreshing) {
             loadingLayout.showLoading();
         }
         VideoListFService service = new VideoListFService();
@@ -87,7 +89,7 @@ public class VideoListFragment extends AppBaseFragment implements b, d {
             @Override
             public void onServiceSuccess(BaseService service, ResponseResult result) {
                 stopRefreshing();
-                refreshLayout.c();//刷新完成
+                refreshLayout.finishRefresh();//刷新完成
                 loadingLayout.showContent();
 
                 // The list changes only for a successful call with respCode 0 and non-null data;
@@ -121,10 +123,10 @@ public class VideoListFragment extends AppBaseFragment implements b, d {
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-            refreshLayout.c();
-        } else if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
-            refreshLayout.d();
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
+            refreshLayout.finishRefresh();
+        } else if (refreshLayout.getState() == RefreshState.Loading) {
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -161,7 +163,7 @@ public class VideoListFragment extends AppBaseFragment implements b, d {
 
     @Override
     public View createView() {
-        j.a((Object) "baseFgCreateView");
+        Logger.d((Object) "baseFgCreateView");
         return mContentView;
     }
 
@@ -177,8 +179,8 @@ public class VideoListFragment extends AppBaseFragment implements b, d {
                 lazyLoad();
             }
         });
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         navBar.backView.setVisibility(View.GONE);
     }
 
@@ -200,14 +202,14 @@ public class VideoListFragment extends AppBaseFragment implements b, d {
 
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 0 makes the next successful response replace the list.
         pageIndex = 0;
         lazyLoad();
     }
 
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // pageIndex is kept, so the result is appended.
         lazyLoad();
     }

@@ -17,7 +17,7 @@ import com.brataren.pubbenefit.cmmon.control.CustomNavBar;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
 import com.brataren.pubbenefit.cmmon.view.LoadingStateLayout;
-import com.brataren.pubbenefit.project.vc.IdentificationActivity;
+import com.brataren.pubbenefit.project.vc.BindPhoneActivity;
 import com.brataren.pubbenefit.project.vc.ProjectDetailActivity;
 import com.brataren.pubbenefit.project.vo.ProjectVO;
 import com.brataren.pubbenefit.register.vc.RegisterActivity;
@@ -26,9 +26,10 @@ import com.brataren.pubbenefit.util.UserInfo;
 import com.brataren.pubbenefit.volunteer.VolunteerAdapter;
 import com.brataren.pubbenefit.volunteer.service.VolunteerService;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ import java.util.List;
  * 主页-志愿者报名列表
  */
 
-public class VolunteerFragment extends AppBaseFragment implements b, d {
+public class VolunteerFragment extends AppBaseFragment implements OnLoadMoreListener, OnRefreshListener {
     @InjectView(id = R.id.custom_nav_bar)
     private CustomNavBar customNavBar;
     @InjectView(id = R.id.refresh_layout)
@@ -103,7 +104,7 @@ public class VolunteerFragment extends AppBaseFragment implements b, d {
                             getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
                         }
                     }else{
-                        IdentificationActivity.start(getActivity());
+                        BindPhoneActivity.start(getActivity());
                     }
                 }else{
                     RegisterActivity.start(getActivity());
@@ -131,8 +132,8 @@ public class VolunteerFragment extends AppBaseFragment implements b, d {
         });
         // The casts pick which overload receives this fragment. onRefresh and onLoadMore below are
         // the callbacks.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -185,9 +186,9 @@ public class VolunteerFragment extends AppBaseFragment implements b, d {
                                              adapter.notifyDataSetChanged();
                                              // 根据返回结果的条数判断是否还有更多数据未加载，如果没有更多，则显示没有更多数据的提示；否则，更新下拉刷新的状态
                                              if (result.respData.volunteers.size() < 20) {
-                                                 refreshLayout.f();
+                                                 refreshLayout.finishLoadMoreWithNoMoreData();
                                              } else if (page != 0) {
-                                                 refreshLayout.d();
+                                                 refreshLayout.finishLoadMore();
                                              }
                                          }else{
                                              // A missing volunteer list on the first page shows
@@ -196,7 +197,7 @@ public class VolunteerFragment extends AppBaseFragment implements b, d {
                                              if (page==0){
                                                  mLoadingLayout.showEmpty();
                                              }else{
-                                                 refreshLayout.f();
+                                                 refreshLayout.finishLoadMoreWithNoMoreData();
                                              }
                                          }
                                          // The page advances on every respCode 0, even when no
@@ -234,21 +235,21 @@ public class VolunteerFragment extends AppBaseFragment implements b, d {
     private void finishRefreshState() {
         // Stops whichever indicator matches the current state. In any other state nothing is
         // called.
-        if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-            refreshLayout.c();
-        } else if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
-            refreshLayout.d();
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
+            refreshLayout.finishRefresh();
+        } else if (refreshLayout.getState() == RefreshState.Loading) {
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void onLoadMore(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         lazyLoad();
 
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // The page is reset before loading, so the response replaces the list instead of appending
         // to it.
         page = 0;

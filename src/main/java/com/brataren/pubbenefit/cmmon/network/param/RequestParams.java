@@ -13,6 +13,6 @@ public class RequestParams {
     public String appVersion="1.1.0";
     public String mobileUuid = DeviceIdUtil.getMobileUuid(); // 手机Id
     public String token;// 用户票据
-    public int height=DeviceUtil.getScreenWidth(MyApplication.getAppContext());
-    public int width=DeviceUtil.getScreenHeight(MyApplication.getAppContext());
+    public int height=DeviceUtil.getScreenHeight(MyApplication.getAppContext());
+    public int width=DeviceUtil.getScreenWidth(MyApplication.getAppContext());
 }

@@ -17,6 +17,7 @@ public class JsonBodyRequest extends StringRequest {
     private static final String CONTENT_TYPE =
             String.format("application/json; charset=%s", PROTOCOL_CHARSET);
     private String body;
+    private Priority priority = Priority.NORMAL;
 
     public JsonBodyRequest(int method, String url, JSONObject body,
             Response.Listener<String> listener, Response.ErrorListener errorListener) {
@@ -27,6 +28,15 @@ public class JsonBodyRequest extends StringRequest {
         if (body != null) {
             this.body = body.toString();
         }
+    }
+
+    public void setPriority(Priority priority) {
+        this.priority = priority;
+    }
+
+    @Override
+    public Priority getPriority() {
+        return priority;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.brataren.pubbenefit.cmmon.network.request;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -11,7 +12,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
-import com.android.volley.request.MultiPartRequest;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -29,7 +29,6 @@ import com.brataren.pubbenefit.util.StringUtil;
 import com.brataren.pubbenefit.util.UserInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -167,78 +166,6 @@ public class RequestManager {
         // it.
         request.setTag(request.hashCode());
         return request.getTag();
-    }
-
-
-    public void uploadFiles(String path, Map<String, String> params, List<String> files, final Callback callback, Response.ProgressListener progressListener) {
-        String url = InputValidator.buildUploadUrl(path);
-
-        MultiPartRequest<String> request = new MultiPartRequest<String>(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                if (callback != null) {
-                    JSONObject json = null;
-                    try {
-                        json = new JSONObject(response);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                    // A response that is not a JSON object is passed to onErrorResponse with
-                    // status 1000.
-                    if (json != null) {
-                        callback.onResponse(json);
-                    } else {
-                        callback.onErrorResponse(new NetworkResponse(1000, null, null, false));
-                    }
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (callback != null) {
-                    if (error.networkResponse != null) {
-                        callback.onErrorResponse(error.networkResponse);
-                    } else {
-                        callback.onErrorResponse(new NetworkResponse(1000, null, null, false));
-                    }
-                }
-            }
-        }) {
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                try {
-                    String jsonString = new String(response.data, this.getProtocolCharset());
-                    if (TextUtils.isEmpty(jsonString)) {
-                        // An empty response body is turned into a small JSON object so that the
-                        // JSONObject parse in onResponse succeeds.
-                        jsonString = "{\"message\":\"ok\"}";
-                    }
-                    return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
-                } catch (UnsupportedEncodingException e) {
-                    return Response.error(new ParseError(e));
-                }
-            }
-
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return buildHeaders();
-            }
-        };
-
-        if (params != null) {
-            for (String key : params.keySet()) {
-                request.addStringParam(key, params.get(key));
-            }
-        }
-        // Every file is sent under the same part name "file"; files must not be null.
-        for (int i = 0; i < files.size(); i++) {
-            request.addFile("file", files.get(i));
-        }
-
-        request.setRetryPolicy(createRetryPolicy());
-        request.setOnProgressListener(progressListener);
-        this.getRequestQueue().add(request);
     }
 
 
@@ -421,7 +348,7 @@ public class RequestManager {
                     }
                 } else if (refreshTokenRespose.respCode == 2) {
                     UserInfo.deleteUserInfo(MyApplication.getAppContext());
-                    RegisterActivity.start(MyApplication.getAppContext());
+                    MyApplication.getAppContext().startActivity(new Intent(MyApplication.getAppContext(), RegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         }, new Response.ErrorListener() {

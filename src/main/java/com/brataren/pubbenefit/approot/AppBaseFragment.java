@@ -1,0 +1,150 @@
+package com.brataren.pubbenefit.approot;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.NetworkResponse;
+import com.brataren.pubbenefit.R;
+import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
+import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
+import com.brataren.pubbenefit.cmmon.util.Logger;
+import com.brataren.pubbenefit.eventbus.LoginEvent;
+import com.brataren.pubbenefit.login.vo.UserAccountVO;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base for the app's fragments. A subclass gives its view through createView or by setting
+ * mContentView in onCreateView; lazyLoad runs once, when the fragment is first shown.
+ */
+public abstract class AppBaseFragment extends Fragment {
+
+    protected View mContentView;
+    protected SmartRefreshLayout refreshLayout;
+    protected Logger mLogger = Logger.getLogger(getClass().getName());
+    private boolean loaded;
+
+    public abstract View createView();
+
+    protected abstract void lazyLoad();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContentView == null) {
+            mContentView = createView();
+        }
+        return mContentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view may be kept for the next onCreateView, so it leaves its old parent.
+        if (mContentView != null && mContentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            EventBus.getDefault().unregister(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadIfShown();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        loadIfShown();
+    }
+
+    private void loadIfShown() {
+        if (!loaded && isResumed() && getUserVisibleHint()) {
+            loaded = true;
+            lazyLoad();
+        }
+    }
+
+    protected void setupViews() {
+        if (mContentView != null) {
+            refreshLayout = mContentView.findViewById(R.id.refresh_layout);
+        }
+    }
+
+    protected void setupListeners() {
+    }
+
+    /**
+     * Fills the @InjectView fields declared on the runtime class from mContentView.
+     */
+    protected void autoInjectAllFields() {
+        for (Field field : getClass().getDeclaredFields()) {
+            InjectView annotation = field.getAnnotation(InjectView.class);
+            if (annotation != null && annotation.id() > 0 && mContentView != null) {
+                field.setAccessible(true);
+                try {
+                    field.set(this, mContentView.findViewById(annotation.id()));
+                } catch (Exception e) {
+                    mLogger.log("autoInjectAllFields failed; " + e);
+                }
+            }
+        }
+    }
+
+    public boolean serviceSuccess(BaseService service, ResponseResult response) {
+        return isAdded();
+    }
+
+    /**
+     * The same codes as AppBaseActivity: 401 logs out, 999 (cancelled) is only logged, 1000
+     * and others toast.
+     */
+    public void serviceFailed(BaseService service, NetworkResponse response) {
+        if (response.statusCode == 401) {
+            UserAccountVO.sharedInstance().logout();
+        } else if (response.statusCode == 999) {
+            mLogger.log("request canceled");
+        } else if (response.statusCode == 1000) {
+            showToast("请求网络失败");
+        } else {
+            showToast("请求数据失败");
+        }
+    }
+
+    public void showToast(String message) {
+        if (message != null && message.length() > 0 && getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Subscribe
+    public void onLoginEvent(LoginEvent event) {
+    }
+}

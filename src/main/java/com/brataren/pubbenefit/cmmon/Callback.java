@@ -1,0 +1,5 @@
+package com.brataren.pubbenefit.cmmon;
+
+public interface Callback {
+    void onDone();
+}

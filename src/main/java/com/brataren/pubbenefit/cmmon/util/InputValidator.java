@@ -1,0 +1,60 @@
+package com.brataren.pubbenefit.cmmon.util;
+
+import com.brataren.pubbenefit.approot.AppDef;
+import com.brataren.pubbenefit.util.StringUtil;
+
+/**
+ * URL building and the checks of the login / code / password forms.
+ */
+public class InputValidator {
+
+    /**
+     * base "http://h/" + path "/a" -> "http://h/a"; an absolute path is returned as given.
+     */
+    public static String buildUrl(String base, String path) {
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        if (base.endsWith("/") && path.startsWith("/")) {
+            return base + path.substring(1);
+        }
+        if (!base.endsWith("/") && !path.startsWith("/")) {
+            return base + "/" + path;
+        }
+        return base + path;
+    }
+
+    public static String buildUploadUrl(String path) {
+        return buildUrl(AppDef.getAPIServerAddress(), path);
+    }
+
+    /**
+     * @param encodedValue already URL-encoded
+     */
+    public static String appendQueryParam(String url, String key, String encodedValue) {
+        return url + (url.contains("?") ? "&" : "?") + key + "=" + encodedValue;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+
+    public static boolean isPhoneNumber(String phone) {
+        return StringUtil.isPhoneNumber(phone);
+    }
+
+    public static boolean isValidPhone(String phone) {
+        return StringUtil.isPhoneNumber(phone);
+    }
+
+    public static boolean isValidCode(String code) {
+        return StringUtil.isVerifyCode(code);
+    }
+
+    /**
+     * 密码：6 到 20 位，不含空白
+     */
+    public static boolean isValidPassword(String password) {
+        return password != null && password.matches("\\S{6,20}");
+    }
+}

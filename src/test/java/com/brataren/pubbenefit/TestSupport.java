@@ -1,0 +1,78 @@
+package com.brataren.pubbenefit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brataren.pubbenefit.approot.MyApplication;
+import com.brataren.pubbenefit.register.service.RegisterService;
+import com.brataren.pubbenefit.register.vo.ResponseRegister;
+import com.brataren.pubbenefit.stub.BackendStub;
+import com.brataren.pubbenefit.util.UserInfo;
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: one backend stand-in per JVM, the app pointed at it, and waiting helpers. */
+public final class TestSupport {
+
+    public static final BackendStub SERVER = BackendStub.start();
+
+    static {
+        System.setProperty("pubbenefit.api", SERVER.baseUrl());
+    }
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; answers the condition. */
+    public static boolean waitUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Registers (or logs in) the phone on the stand-in by SMS code and stores the user as the app does. */
+    public static ResponseRegister login(String phone) {
+        post("/api-mobile/user/sendCode?account=" + phone, null, "GET");
+        String body = "{\"account\":\"" + phone + "\",\"code\":\"" + SERVER.smsCode(phone) + "\"}";
+        RegisterService.LoadDataResult result = new Gson().fromJson(
+                post("/api-oauth/oauth2/registerLogin", body, "POST"), RegisterService.LoadDataResult.class);
+        UserInfo.saveUser(MyApplication.getAppContext(), result.respData);
+        return result.respData;
+    }
+
+    /** A raw request to the stand-in, for setting up state a test starts from. */
+    public static String post(String path, String json, String method) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return s.hasNext() ? s.next() : "";
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
