@@ -2,6 +2,7 @@ package com.brataren.pubbenefit.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -94,7 +95,25 @@ public class DialogUtils {
                 null, null, true, null, null);
     }
 
+    /**
+     * Shows the coins earned, "+N 金币", for two seconds.
+     */
     public static void showCoinDialog(final Context context, long count) {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        TextView coinView = (TextView) LayoutInflater.from(context).inflate(R.layout.dialog_coin, null);
+        coinView.setText(context.getString(R.string.coin_reward, count));
+        dialog.setContentView(coinView);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+        coinView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        }, 2000);
     }
 
     /**

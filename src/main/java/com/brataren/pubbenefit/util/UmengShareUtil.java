@@ -230,7 +230,7 @@ public class UmengShareUtil {
     }
 
     private static void gotoReport(String articleId, String title) {
-        ReportActivity.start(mActivity,articleId, title);
+        ReportActivity.start(mActivity,articleId, "");
         mActivity.overridePendingTransition(R.anim.slide_in_right, android.R.anim.fade_out);
     }
 

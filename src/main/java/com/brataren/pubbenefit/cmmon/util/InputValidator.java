@@ -1,6 +1,5 @@
 package com.brataren.pubbenefit.cmmon.util;
 
-import com.brataren.pubbenefit.approot.AppDef;
 import com.brataren.pubbenefit.util.StringUtil;
 
 /**
@@ -22,10 +21,6 @@ public class InputValidator {
             return base + "/" + path;
         }
         return base + path;
-    }
-
-    public static String buildUploadUrl(String path) {
-        return buildUrl(AppDef.getAPIServerAddress(), path);
     }
 
     /**

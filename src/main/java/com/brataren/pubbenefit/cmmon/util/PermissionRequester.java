@@ -7,8 +7,12 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -63,7 +67,7 @@ public class PermissionRequester {
      * earliest entry with that code.
      */
     private ArrayList<PendingRequest> pendingRequests = new ArrayList<PendingRequest>();
-    private com.yanzhenjie.permission.a.i permissionChecker = new com.yanzhenjie.permission.a.i();
+    private PermissionChecker permissionChecker = new StandardChecker();
 
     /** Forwarded from {@link android.app.Activity#onRequestPermissionsResult(int, String[], int[])} */
     public void onRequestPermissionsResult(int requestCode,
@@ -96,28 +100,28 @@ public class PermissionRequester {
     public void requestPermissions(final Context context, String[] permissions, final int requestCode, final PermissionCallback callback){
         addPendingRequest(requestCode, callback);
         if (context != null) {
-            b_2.b(context)
-                    .a(permissions)
-                    .a(new a_2(){
+            AndPermission.with(context)
+                    .permission(permissions)
+                    .onGranted(new Action(){
                         @Override
-                        public void a(List<String> list) {
+                        public void onAction(List<String> list) {
                             // Both listeners route to dispatchResult, which decides the outcome
                             // itself rather than relying on which listener fired.
                             dispatchResult(context, list,requestCode, callback);
                         }
-                    }).b(new a_2() {
+                    }).onDenied(new Action() {
                         @Override
-                        public void a(List<String> list) {
+                        public void onAction(List<String> list) {
                             dispatchResult(context, list,requestCode, callback);
                         }
-                    }).a(new com.yanzhenjie.permission.g() {
+                    }).rationale(new Rationale() {
                         @Override
-                        public void a(Context rationaleContext, List<String> permissions, com.yanzhenjie.permission.i request) {
+                        public void showRationale(Context rationaleContext, List<String> permissions, RequestExecutor request) {
                             System.out.println("rationale permissions: " + permissions.toString());
                             // The dialog uses the outer context, not rationaleContext.
                             showRationaleDialog(context, permissions, request);
                         }
-                    }).a();
+                    }).start();
         }
     }
 
@@ -127,11 +131,11 @@ public class PermissionRequester {
      */
     private void dispatchResult(Context context, List<String> permissions, int requestCode, PermissionCallback callback){
         try {
-            if (permissionChecker.a(context, permissions)) {
+            if (permissionChecker.hasPermission(context, permissions)) {
                 getCallback(requestCode).onGranted(requestCode);
                 removePendingRequest(requestCode);
                 System.out.println("grant permissions: " + permissions.toString());
-            } else if (b_2.a(context, permissions)) {
+            } else if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                 getCallback(requestCode).onAlwaysDenied(requestCode, permissions);
                 removePendingRequest(requestCode);
                 System.out.println("alwaysDenied permissions: " + permissions.toString());
@@ -171,10 +175,10 @@ public class PermissionRequester {
     }
 
     /**
-     * Each button calls exactly one of request.b() or request.c(). Dismissing the dialog another
+     * Each button calls exactly one of request.execute() or request.cancel(). Dismissing the dialog another
      * way, such as back, calls neither.
      */
-    private void showRationaleDialog(Context context, final List<String> rationale, final com.yanzhenjie.permission.i request) {
+    private void showRationaleDialog(Context context, final List<String> rationale, final RequestExecutor request) {
         new AlertDialog.Builder(context)
                 .setMessage("您拒绝了" + describePermissions(rationale) +
                         "权限，此功能需要授权才可以使用")
@@ -182,14 +186,14 @@ public class PermissionRequester {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                request.b();
+                                request.execute();
                             }
                         })
                 .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                request.c();
+                                request.cancel();
                             }
                         })
                 .show();

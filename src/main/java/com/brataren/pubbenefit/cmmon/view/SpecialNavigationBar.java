@@ -132,7 +132,6 @@ public class SpecialNavigationBar extends HorizontalScrollView {
       } else {
         title.setTextColor(getResources().getColor(R.color.color_868793));
         title.setTextSize(15);
-        selectedTitle = "";
         // INVISIBLE rather than GONE keeps the underline's space, so tab heights do not change
         // when the selection moves.
         underLine.setVisibility(INVISIBLE);
@@ -192,7 +191,6 @@ public class SpecialNavigationBar extends HorizontalScrollView {
       // This also calls setCurrentItem on the page that is already selected.
       setCurrentChannelItem(position);
       selectedIndex = position;
-      // Overrides whatever the highlight loop left in selectedTitle.
       selectedTitle = channels.get(position).getTitle();
       if (position == 1 || position == channels.size() - 1 || position == 0) {
 

@@ -173,7 +173,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         // TYPE_NULL keeps the soft keyboard from opening on the inline field; tapping it opens
         // CommentDialog instead.
         commentInput.setInputType(InputType.TYPE_NULL);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         // Shown by default; hidden again when the detail request returns code 12.
         customNavBar.shareButton.setVisibility(View.VISIBLE);
         customNavBar.shareButton.setOnClickListener(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
     protected void setupViews() {
         super.setupViews();
         autoInjectAllFields();
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         // With TYPE_NULL the soft keyboard does not open on this box. A click on it opens
         // CommentDialog instead, which is where the text is typed.
         et_pl.setInputType(InputType.TYPE_NULL);
@@ -134,7 +134,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
     protected void setupListeners() {
         super.setupListeners();
         et_pl.setOnClickListener(this); // 评论框
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadMoreListener(this);
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);// 屏蔽item刷新闪烁
     }
 
@@ -176,10 +176,10 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                                     // 10 is the page size sent in param.size, so the two values
                                     // must change together.
                                     if (newComments.size() < 10) {
-                                        refreshLayout.f();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
                                         if (page != 0) {
-                                            refreshLayout.d();
+                                            refreshLayout.finishLoadMore();
                                         }
                                     }
 
@@ -203,7 +203,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                                     items.add(temp);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    refreshLayout.f(); // 上拉加载无数据
+                                    refreshLayout.finishLoadMoreWithNoMoreData(); // 上拉加载无数据
                                 }
                             }
                             // The page number advances after every response that passes

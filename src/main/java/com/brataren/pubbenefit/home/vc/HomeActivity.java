@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.brataren.pubbenefit.approot.InjectView;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.network.param.RequestParams;
-import com.brataren.pubbenefit.home.view.FragmentTabHost;
 import com.brataren.pubbenefit.mine.service.GetUpDateDataService;
 import com.brataren.pubbenefit.mine.vc.MineFragment;
 import com.brataren.pubbenefit.project.vc.ProjectFragment;
@@ -175,7 +175,7 @@ public class HomeActivity extends AppBaseActivity {
     }
 
     private void openPublishProject(int ptype) {
-        PublishProjectActivity.start(mContext, ptype);
+        PublishProjectActivity.startWithType(mContext, ptype);
     }
 
 

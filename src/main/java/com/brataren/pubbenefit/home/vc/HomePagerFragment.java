@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.android.volley.NetworkResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.d.a.j;
 import com.google.gson.Gson;
+import com.orhanobut.logger.Logger;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseFragment;
 import com.brataren.pubbenefit.approot.InjectView;
@@ -86,7 +86,7 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
         if (mContentView == null) {
             mContentView = inflater.inflate(R.layout.fragment_home_pager, container, false);
         }
-        j.a((Object) "FgOnCreateView");
+        Logger.d((Object) "FgOnCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         setupViews();
         onPlaceholder();
@@ -207,10 +207,10 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
                             // so the "fewer than 20" branch is not taken.
                             if (items.size() < 20) {
                                 //如果数量小于size表示不够一页，则设置底部为无更多数据
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 if (page != 0) {
-                                    refreshLayout.d();
+                                    refreshLayout.finishLoadMore();
                                 }
                             }
                         } else {
@@ -218,7 +218,7 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
                             if (page == 0) {
                                 loadingLayout.showEmpty();
                             } else {
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -286,9 +286,9 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
         // Checks the state so that only the gesture in progress is finished; this runs on every
         // outcome, including offline.
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else if (refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 

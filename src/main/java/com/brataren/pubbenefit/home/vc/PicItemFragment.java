@@ -6,13 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bm.library.PhotoView;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseFragment;
 import com.brataren.pubbenefit.approot.InjectView;
 import com.brataren.pubbenefit.eventbus.SavePicMessage;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One page of the picture pager. It shows the single image URL passed in through newInstance.
@@ -56,17 +57,17 @@ public class PicItemFragment extends AppBaseFragment {
     protected void setupViews() {
         super.setupViews();
         autoInjectAllFields();
-        imageView.a();
+        imageView.enable();
         Bundle bundle = getArguments();
         if (bundle != null) {
             imageUrl = bundle.getString(IMAGE_KEY);
             // getActivity() is null while detached, and then no image is requested.
             if (getActivity() != null) {
-                d_2.a(getActivity())
-                        .b(imageUrl)
-                        .a(R.mipmap.icon_default_pic)
-                        .c(R.mipmap.icon_default_pic)
-                        .a(imageView);
+                Glide.with(getActivity())
+                        .load(imageUrl)
+                        .apply(new RequestOptions().placeholder(R.mipmap.icon_default_pic)
+                                .error(R.mipmap.icon_default_pic))
+                        .into(imageView);
             }
         }
     }
@@ -84,14 +85,14 @@ public class PicItemFragment extends AppBaseFragment {
             public void onClick(View v) {
                 // This exact string is matched in PicPreviewActivity.onMessageEvent(String), which
                 // closes the preview.
-                c.a().d("onPhotoTap");
+                EventBus.getDefault().post("onPhotoTap");
             }
         });
 
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c.a().d(new SavePicMessage(imageUrl));
+                EventBus.getDefault().post(new SavePicMessage(imageUrl));
                 // Returning false leaves the long press unconsumed.
                 return false;
             }

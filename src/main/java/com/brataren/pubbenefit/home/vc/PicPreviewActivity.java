@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen pager over the PictureDetail list given to start(). A tap closes it, and a long
@@ -91,7 +91,7 @@ public class PicPreviewActivity extends AppBaseActivity {
         loadingLayout.setStateClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingLayout.c();
+                loadingLayout.showLoading();
             }
         });
         viewPager.setPositionListener(new FloatViewPager.OnPositionChangeListener() {
@@ -211,7 +211,7 @@ public class PicPreviewActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.brataren.pubbenefit.approot.AppBaseActivity;
 import com.brataren.pubbenefit.approot.InjectView;
 import com.brataren.pubbenefit.cmmon.control.CustomNavBar;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
-import com.brataren.pubbenefit.cmmon.network.result.BaseResult;
+import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.view.LoadingStateLayout;
 import com.brataren.pubbenefit.home.service.HomeListService;
 import com.brataren.pubbenefit.home.view.HomeAdapter;
@@ -33,9 +33,10 @@ import com.brataren.pubbenefit.util.NetworkUtil;
 import com.brataren.pubbenefit.util.ToastUtil;
 import com.brataren.pubbenefit.video.vc.VideoDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ import java.util.List;
  * Paged search results for a keyword. Pull-to-refresh restarts at page 0, and load-more requests
  * the next page.
  */
-public class SearchResultActivity extends AppBaseActivity implements View.OnClickListener, b, d {
+public class SearchResultActivity extends AppBaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     @InjectView(id = R.id.custom_nav_bar)
     private CustomNavBar navBar;
@@ -131,15 +132,13 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
         loadingLayout.setStateClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingLayout.c();
+                loadingLayout.showLoading();
                 // Retries with the current page and keyword.
                 requestSearch();
             }
         });
-        // The casts pick which overload of a() receives this activity, once for each implemented
-        // interface.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -203,9 +202,9 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
         }
         homeListService.loadSearchData(new BaseService.ServiceListener() {
             @Override
-            public void onServiceSuccess(BaseService service, BaseResult serviceResult) {
+            public void onServiceSuccess(BaseService service, ResponseResult serviceResult) {
                 stopRefreshing();
-                loadingLayout.e();
+                loadingLayout.showContent();
                 if (serviceSuccess(service, serviceResult)) {
                     HomeListService.LoadDataResult loadDataResult = (HomeListService.LoadDataResult) serviceResult;
                     if (loadDataResult.respCode == 0) {
@@ -222,10 +221,10 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
                             // items gives 12 < 20. A second page of 5 after 20 gives 25, which is
                             // not below 20. A banner item counts toward the total.
                             if (items.size() < 20) {
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 if (page != 0) {
-                                    refreshLayout.d();
+                                    refreshLayout.finishLoadMore();
                                 }
                             }
                         } else {
@@ -234,7 +233,7 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
                             if (page == 0) {
                                 noDataImage.setVisibility(View.VISIBLE);
                             } else {
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -249,9 +248,9 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
                 // different states. The page number is left unchanged, so a retry asks for the
                 // same page.
                 if (page == 0) {
-                    loadingLayout.a();
+                    loadingLayout.showError();
                 } else {
-                    loadingLayout.e();
+                    loadingLayout.showContent();
                 }
             }
 
@@ -294,21 +293,21 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
 
     private void stopRefreshing() {
         // Ends whichever indicator is active. In any other state nothing is called.
-        if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-            refreshLayout.c();
-        } else if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
-            refreshLayout.d();
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
+            refreshLayout.finishRefresh();
+        } else if (refreshLayout.getState() == RefreshState.Loading) {
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void onLoadMore(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Uses the current page, which the last successful append already advanced.
         requestSearch();
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset so the response clears the list before appending.
         page = 0;
         requestSearch();

@@ -123,7 +123,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
             banner.setClipToOutline(true);
         }
         //设置banner样式
-        banner.d(51);
+        banner.setBannerStyle(51);
         //设置加载图片的类
         banner.setImageLoader(new BannerImageLoader());
 
@@ -136,12 +136,12 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
             titles.add(bannerData.title);
         }
 //设置图片网址和标题
-        banner.b(images);
-        banner.a(titles);
+        banner.setImages(images);
+        banner.setBannerTitles(titles);
         //设置图片之间的间隔时间
-        banner.a(3000);
+        banner.setDelayTime(3000);
         //设置指示器的位置
-        banner.b(5);
+        banner.setIndicatorGravity(5);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
@@ -167,7 +167,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
             }
         });
         //轮播图开始
-        banner.a();
+        banner.start();
     }
 
 

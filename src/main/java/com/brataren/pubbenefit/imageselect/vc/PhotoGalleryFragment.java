@@ -50,7 +50,7 @@ public class PhotoGalleryFragment extends AppBaseFragment {
         // any use of it.
         autoInjectAllFields();
         GlideLoadUtils.getInstance().glideLoad(getActivity(),path,photoView,R.mipmap.icon_default_pic);
-        photoView.a();
+        photoView.enable();
     }
 
     @Override

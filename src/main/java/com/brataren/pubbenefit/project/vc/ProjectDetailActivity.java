@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.d.a.j;
 import com.google.android.flexbox.FlexboxLayout;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseActivity;
@@ -58,8 +57,12 @@ import com.brataren.pubbenefit.video.vo.CommentListBean;
 import com.brataren.pubbenefit.video.vo.CommentMultiItem;
 import com.brataren.pubbenefit.volunteer.vc.VolunteerApplyActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.orhanobut.logger.Logger;
 import com.umeng.socialize.UMShareAPI;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +71,7 @@ import java.util.List;
  * Description: 项目详情
  */
 
-public class ProjectDetailActivity extends AppBaseActivity implements View.OnClickListener,CommentMenu.OnDeleteListener, CommentDialog.OnSendListener, b {
+public class ProjectDetailActivity extends AppBaseActivity implements View.OnClickListener,CommentMenu.OnDeleteListener, CommentDialog.OnSendListener, OnLoadMoreListener {
 
     @InjectView(id = R.id.bt_apply)
     Button applyButton;
@@ -189,10 +192,8 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         super.setupViews();
         // Must run before any @InjectView field below is used.
         autoInjectAllFields();
-        // Type 5 is the donation project. Its apply button is hidden here, while the text is still
-        // set for the ended state below.
+        // Type 5 is the donation project: the button donates instead of applying.
         if(articleType==5){
-            applyButton.setVisibility(View.GONE);
             applyButton.setText("捐赠爱豆");
         }
 
@@ -218,8 +219,8 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         // With TYPE_NULL no soft keyboard opens. A tap reaches onClick, which opens the
         // CommentDialog instead.
         commentInput.setInputType(InputType.TYPE_NULL);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         customNavBar.moreButton.setVisibility(View.VISIBLE);
         customNavBar.moreButton.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +264,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         commentItems.add(item1);
 
         commentAdapter = new CommentAdater(commentItems, mContext);
-        commentAdapter.setArticleType(articleType);
+        commentAdapter.setDisplayType(articleType);
         commentList.setLayoutManager(new LinearLayoutManager(mContext));
         commentList.setAdapter(commentAdapter);
     }
@@ -329,7 +330,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         commentInput.setOnClickListener(this);
         collectIcon.setOnClickListener(this);
         shareIcon.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadMoreListener(this);
         commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -385,7 +386,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
                 }
                 View firstView = layoutManager.findViewByPosition(firstPosition);
                 if (null != firstView) {
-                    j.a((Object) ("firstView:" + firstView.getHeight() + "W:" + firstView.getTop()));
+                    Logger.d("firstView:" + firstView.getHeight() + "W:" + firstView.getTop());
                     if (Math.abs(firstView.getTop()) < DeviceUtil.convertDipToPx(mContext, 202)) {
                         customNavBar.setVisibility(View.GONE);
                         titleLayout.setVisibility(View.VISIBLE);
@@ -482,7 +483,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
                     if(result.respCode==0){
                         GoldCoinEvent goldCoinEvent = new GoldCoinEvent((int) goldCoin);
                         goldCoinEvent.setChangType(1);
-                        org.greenrobot.eventbus.c.a().d(goldCoinEvent);
+                        EventBus.getDefault().post(goldCoinEvent);
                         // On success the donated amount is added to the header's total, for
                         // example 500 + 20 = 520, then the header row is redrawn.
                         commentItems.get(0).getVideoDetail().setDonGoldCoin(commentItems.get(0).getVideoDetail().getDonGoldCoin()+goldCoin);
@@ -851,7 +852,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
 
     //refreshlayout
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMore();
 
     }

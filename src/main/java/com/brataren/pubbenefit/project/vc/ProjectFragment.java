@@ -22,9 +22,10 @@ import com.brataren.pubbenefit.project.vo.ProjectListVO;
 import com.brataren.pubbenefit.project.vo.ProjectVO;
 import com.brataren.pubbenefit.util.NetworkUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ import java.util.List;
  * List of project articles, loaded 20 per page. It is its own pull-to-refresh and load-more
  * listener.
  */
-public class ProjectFragment extends AppBaseFragment implements b, d {
+public class ProjectFragment extends AppBaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     @InjectView(id = R.id.custom_nav_bar)
     private CustomNavBar navBar;
@@ -97,8 +98,8 @@ public class ProjectFragment extends AppBaseFragment implements b, d {
             }
         });
 
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -154,13 +155,12 @@ public class ProjectFragment extends AppBaseFragment implements b, d {
                             articles.addAll(loadDataResult.respData.projectList);
                             adapter.notifyDataSetChanged();
 
-                            // Compares the total list size with the page size of 20. For example,
-                            // a first page of 12 items gives 12 < 20.
-                            if (articles.size() < 20) {
-                                refreshLayout.f(); //数据全加载完毕;
+                            // A page shorter than 20 is the last one.
+                            if (loadDataResult.respData.projectList.size() < 20) {
+                                refreshLayout.finishLoadMoreWithNoMoreData(); //数据全加载完毕;
                             } else {
                                 if (page != 0) {
-                                    refreshLayout.d(); //加载完毕;
+                                    refreshLayout.finishLoadMore(); //加载完毕;
                                 }
                             }
                         } else {
@@ -169,7 +169,7 @@ public class ProjectFragment extends AppBaseFragment implements b, d {
                             if (page == 0) {
                                 loadingLayout.showEmpty();
                             } else {
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                         page++;
@@ -198,20 +198,20 @@ public class ProjectFragment extends AppBaseFragment implements b, d {
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-            refreshLayout.c();
-        } else if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
-            refreshLayout.d();
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
+            refreshLayout.finishRefresh();
+        } else if (refreshLayout.getState() == RefreshState.Loading) {
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void onLoadMore(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         lazyLoad();
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Restart from the first page so the response clears the old list.
         page = 0;
         lazyLoad();

@@ -1,6 +1,5 @@
 package com.brataren.pubbenefit.cmmon.network.request;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -348,7 +347,7 @@ public class RequestManager {
                     }
                 } else if (refreshTokenRespose.respCode == 2) {
                     UserInfo.deleteUserInfo(MyApplication.getAppContext());
-                    MyApplication.getAppContext().startActivity(new Intent(MyApplication.getAppContext(), RegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    RegisterActivity.start(MyApplication.getAppContext());
                 }
             }
         }, new Response.ErrorListener() {
