@@ -35,6 +35,15 @@ public class HomeLookTest {
         }
     }
 
+    static void dump(View v, String ind) {
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        if (v instanceof android.widget.TextView) id += " '" + ((android.widget.TextView) v).getText() + "'";
+        int[] xy = new int[2]; v.getLocationInWindow(xy);
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + xy[0] + "," + xy[1] + " " + v.getWidth() + "x" + v.getHeight() + (v.getVisibility() != 0 ? " vis=" + v.getVisibility() : ""));
+        if (v instanceof android.view.ViewGroup && !(v instanceof android.support.v7.widget.RecyclerView))
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
     @Test
     public void home() throws Exception {
         TestSupport.SERVER.baseUrl();
@@ -42,5 +51,6 @@ public class HomeLookTest {
         HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitUntil(() -> false, 4000);
         shot(a, "home");
+        dump(a.getWindow().getDecorView(), "");
     }
 }

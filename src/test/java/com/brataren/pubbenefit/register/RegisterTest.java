@@ -31,6 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {
 
+    static {
+        SERVER.baseUrl();
+    }
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** RegisterActivity with the phone typed in and "next" pressed: answers the code screen it opens. */
@@ -65,7 +69,7 @@ public class RegisterTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         TextView phone = register.findViewById(R.id.edit_phone);
         TextView next = register.findViewById(R.id.btn_confirm);
-        for (String bad : new String[]{"", "1380000001", "23800000013", "138000000134"}) {
+        for (String bad : new String[]{"", "1380000001", "23800000013", "12800000013"}) {
             phone.setText(bad);
             assertFalse(bad, next.isEnabled());
         }

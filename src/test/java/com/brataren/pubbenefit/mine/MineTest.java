@@ -1,0 +1,85 @@
+package com.brataren.pubbenefit.mine;
+
+import static com.brataren.pubbenefit.TestSupport.SERVER;
+import static com.brataren.pubbenefit.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.TextView;
+
+import com.brataren.pubbenefit.R;
+import com.brataren.pubbenefit.TestSupport;
+import com.brataren.pubbenefit.home.vc.HomeActivity;
+import com.brataren.pubbenefit.mine.vc.AccountActivity;
+import com.brataren.pubbenefit.mine.vc.EditInfoActivity;
+import com.brataren.pubbenefit.mine.vc.MissionActivity;
+import com.brataren.pubbenefit.mine.vc.MyCollectActivity;
+import com.brataren.pubbenefit.mine.vc.SettingsActivity;
+import com.brataren.pubbenefit.register.vc.RegisterActivity;
+import com.brataren.pubbenefit.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 16: the mine tab of the home screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MineTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** HomeActivity switched to its mine tab. */
+    static HomeActivity mineTab() {
+        SERVER.baseUrl();
+        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "firstAgree", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((FragmentTabHost) home.findViewById(R.id.tab_host)).setCurrentTab(4);
+        waitUntil(() -> home.findViewById(R.id.tv_dou) != null, 3000);
+        return home;
+    }
+
+    static String started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void showsTheUsersNameAndCoinsFromTheServerAndRoutesToItsScreens() {
+        TestSupport.login("13800000161");
+        SERVER.user("13800000161").coins = 37;
+        HomeActivity home = mineTab();
+        TextView coins = home.findViewById(R.id.tv_dou);
+        assertTrue(waitUntil(() -> "37".equals(coins.getText().toString()), 5000));
+        assertEquals(SERVER.user("13800000161").nickName,
+                ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+        Shot.take(home, "mine");
+        while (started(home) != null) ;
+
+        int[] rows = {R.id.iv_head, R.id.ll_collect, R.id.ll_account, R.id.ll_settings, R.id.ll_mission, R.id.ll_sign};
+        Class<?>[] screens = {EditInfoActivity.class, MyCollectActivity.class, AccountActivity.class,
+                SettingsActivity.class, MissionActivity.class, MissionActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), started(home));
+        }
+    }
+
+    @Test
+    public void loggedOutTheTabOpensRegister() {
+        HomeActivity home = mineTab();
+        String next;
+        do {
+            next = started(home);
+        } while (next != null && !next.equals(RegisterActivity.class.getName()));
+        assertEquals(RegisterActivity.class.getName(), next);
+    }
+}
