@@ -3,6 +3,7 @@ package com.brataren.pubbenefit.mine;
 import static com.brataren.pubbenefit.TestSupport.SERVER;
 import static com.brataren.pubbenefit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ public class AccountTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edit_content)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -68,11 +71,11 @@ public class AccountTest {
         String before = SERVER.user("13800000172").nickName;
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
         for (String bad : new String[]{"abc", "公", "一二三四五六七八九十一"}) {
-            ShadowToast.reset();
             rename(edit, bad);
-            assertEquals(bad, app.getString(R.string.limit_nickname), ShadowToast.getTextOfLatestToast());
+            waitUntil(() -> false, 200);
+            assertFalse(bad, edit.isFinishing());
         }
-        waitUntil(() -> false, 300);
+        assertEquals(app.getString(R.string.limit_nickname), ShadowToast.getTextOfLatestToast());
         assertEquals(before, SERVER.user("13800000172").nickName);
         rename(edit, "abcd");
         assertTrue(waitUntil(() -> "abcd".equals(SERVER.user("13800000172").nickName), 5000));

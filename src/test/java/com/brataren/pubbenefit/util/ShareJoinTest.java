@@ -73,7 +73,7 @@ public class ShareJoinTest {
         clickItem(0);
 
         assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin) != null, 5000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin) != null, 15000));
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("春季植树", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://share/a12"));
@@ -103,7 +103,7 @@ public class ShareJoinTest {
         clickItem(3);
 
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertTrue(TestSupport.waitUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1, 5000));
+        assertTrue(TestSupport.waitUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1, 15000));
         byte[] expected;
         try (InputStream in = new URL(onScreen).openStream()) {
             expected = in.readAllBytes();

@@ -1,0 +1,121 @@
+package com.brataren.pubbenefit.mine;
+
+import static com.brataren.pubbenefit.TestSupport.SERVER;
+import static com.brataren.pubbenefit.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brataren.pubbenefit.R;
+import com.brataren.pubbenefit.TestSupport;
+import com.brataren.pubbenefit.mine.service.UpdateApkService;
+import com.brataren.pubbenefit.mine.vc.AboutActivity;
+import com.brataren.pubbenefit.mine.vc.SettingsActivity;
+import com.brataren.pubbenefit.mine.vc.WebSimpleActivity;
+import com.brataren.pubbenefit.util.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Jobs 19 and 20: settings (logout, cache, pages) and about (update check, APK download). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** A click on a row guarded by NoFastClickUtils (500 ms between allowed clicks). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    private static String startedUrl(SettingsActivity settings, int row) throws InterruptedException {
+        tap(settings.findViewById(row));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebSimpleActivity.class.getName(), next.getComponent().getClassName());
+        WebSimpleActivity web = Robolectric.buildActivity(WebSimpleActivity.class, next).setup().get();
+        return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void logoutTellsTheServerClearsTheUserAndReturns2() throws Exception {
+        TestSupport.login("13800000191");
+        String token = UserInfo.getToken(app);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Shot.take(settings, "settings");
+        tap(settings.findViewById(R.id.btn_confirm));
+
+        assertTrue(waitUntil(settings::isFinishing, 5000));
+        assertEquals(2, shadowOf(settings).getResultCode());
+        assertFalse(UserInfo.isLogin(app));
+        assertTrue(TestSupport.post("/api-mobile/goldCoin/taskHome?token=" + token, null, "GET")
+                .contains("\"respCode\":3"));
+    }
+
+    @Test
+    public void clearsTheCacheAndOpensAboutAgreementAndPrivacy() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "pic.cache"))) {
+            out.write(new byte[300 * 1024]);
+        }
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TextView size = settings.findViewById(R.id.tv_cache_account);
+        assertEquals("0.3M", size.getText().toString());
+        assertEquals(View.GONE, settings.findViewById(R.id.btn_confirm).getVisibility());
+        tap(settings.findViewById(R.id.fl_clear_cache));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", size.getText().toString());
+        assertEquals(0, app.getCacheDir().list().length);
+
+        tap(settings.findViewById(R.id.fl_about));
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.getString(R.string.userAgreement), startedUrl(settings, R.id.fl_user_agreement));
+        assertEquals(app.getString(R.string.privacyUrl), startedUrl(settings, R.id.fl_privacy_policy));
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdatePanelAndTheApkGoesToTheInstaller() throws Exception {
+        SERVER.baseUrl();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(waitUntil(() -> about.findViewById(R.id.tv_new_version).getVisibility() == View.VISIBLE, 5000));
+        about.findViewById(R.id.ll_check_version).performClick();
+        assertTrue(waitUntil(() -> about.findViewById(R.id.rl_update).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("1.2.0", ((TextView) about.findViewById(R.id.title)).getText().toString());
+        Shot.take(about, "about_update");
+
+        about.findViewById(R.id.tv_update).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(about).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        about.findViewById(R.id.tv_update).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateApkService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UpdateApkService.class, service).create().startCommand(0, 1);
+
+        Intent[] install = new Intent[1];
+        assertTrue(waitUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(install[0].getData().getPath());
+        assertEquals(new File("stubs/server/resources/stub/static/apk/pubbenefit-1.2.0.apk").length(), apk.length());
+    }
+}

@@ -1,0 +1,136 @@
+package com.brataren.pubbenefit.project;
+
+import static com.brataren.pubbenefit.TestSupport.SERVER;
+import static com.brataren.pubbenefit.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brataren.pubbenefit.R;
+import com.brataren.pubbenefit.TestSupport;
+import com.brataren.pubbenefit.eventbus.GoldCoinEvent;
+import com.brataren.pubbenefit.project.vc.ProjectDetailActivity;
+import com.brataren.pubbenefit.register.vc.RegisterActivity;
+import com.brataren.pubbenefit.stub.BackendStub;
+import com.brataren.pubbenefit.volunteer.vc.VolunteerApplyActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7 (detail): collect, like, comment, apply as volunteer, donate coins on a project. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProjectDetailTest {
+
+    public static class Coins {
+        final List<GoldCoinEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(GoldCoinEvent event) {
+            events.add(event);
+        }
+    }
+
+    /** Opens the detail of a seeded article as a list row does, and waits for the server's detail. */
+    static ProjectDetailActivity open(String articleId) {
+        BackendStub.Article a = SERVER.articles.get(articleId);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectDetailActivity.start(host, a.articleId, "about:blank", null, a.title, a.articleType, a.status);
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(waitUntil(() -> a.origin.equals(text(detail, R.id.tv_origin)), 5000));
+        return detail;
+    }
+
+    static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** A click past the app's 500 ms double-click guard. */
+    static void click(View view) {
+        waitUntil(() -> false, 550);
+        view.performClick();
+    }
+
+    @Test
+    public void collectLikeCommentAndApplyReachTheServerAndTheScreen() {
+        BackendStub.User user = SERVER.user(TestSupport.login("13800000071").user.account);
+        BackendStub.Article a = SERVER.articles.get("a24");
+        ProjectDetailActivity detail = open("a24");
+        Shot.take(detail, "detail");
+
+        click(detail.findViewById(R.id.icon_sc));
+        assertTrue(waitUntil(() -> user.collections.contains("a24"), 5000));
+        int likes = a.likes.size();
+        RecyclerView rows = detail.findViewById(R.id.rv_video_comment);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_support).performClick();
+        assertTrue(waitUntil(() -> a.likes.size() == likes + 1, 5000));
+
+        click(detail.findViewById(R.id.et_pl));
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((TextView) comment.findViewById(R.id.edit_comment)).setText("支持这个项目");
+        comment.findViewById(R.id.tv_send_comment).performClick();
+        assertTrue(waitUntil(() -> !a.comments.isEmpty() && "支持这个项目".equals(a.comments.get(0).content), 5000));
+        assertTrue(waitUntil(() -> "支持这个项目".equals(text(detail, R.id.tv_content)), 3000));
+
+        click(detail.findViewById(R.id.bt_apply));
+        Intent apply = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(VolunteerApplyActivity.class.getName(), apply.getComponent().getClassName());
+        shadowOf(detail).receiveResult(apply, VolunteerApplyActivity.ResultCode, null);
+        click(detail.findViewById(R.id.bt_apply));
+        assertEquals("您已经报过名了\n无需重复提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void donatingMovesTheCoinsAndPostsTheEventOnlyForAValidAmount() {
+        ProjectDetailActivity loggedOut = open("a21");
+        click(loggedOut.findViewById(R.id.bt_apply));
+        assertEquals(RegisterActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
+        BackendStub.User user = SERVER.user(TestSupport.login("13800000072").user.account);
+        BackendStub.Article a = SERVER.articles.get("a21");
+        int coins = user.coins;
+        long donated = a.donGoldCoin;
+        Coins events = new Coins();
+        EventBus.getDefault().register(events);
+        try {
+            ProjectDetailActivity detail = open("a21");
+            assertEquals("捐赠爱豆", text(detail, R.id.bt_apply));
+            for (String amount : new String[]{"", "0", String.valueOf(coins + 1), "5"}) {
+                click(detail.findViewById(R.id.bt_apply));
+                Dialog donate = ShadowDialog.getLatestDialog();
+                ((TextView) donate.findViewById(R.id.et_donate_count)).setText(amount);
+                if (amount.equals("5")) Shot.take(detail, "donate");
+                donate.findViewById(R.id.tv_sure).performClick();
+                waitUntil(() -> false, 300);
+                assertTrue(waitUntil(() -> !detail.findViewById(R.id.loading_layout).isShown()
+                        || ((android.view.ViewGroup) detail.findViewById(R.id.loading_layout)).getChildAt(0).getVisibility() == View.GONE, 5000));
+            }
+            assertTrue(waitUntil(() -> user.coins == coins - 5, 5000));
+            assertEquals(donated + 5, a.donGoldCoin);
+            assertTrue(waitUntil(() -> events.events.size() == 1, 3000));
+            assertEquals(5, events.events.get(0).getGoldNum());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+}
