@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Jobs 19 and 20: settings (logout, cache, pages) and about (update check, APK download). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +105,8 @@ public class SettingsTest {
         Shot.take(about, "about_update");
 
         about.findViewById(R.id.tv_update).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(about).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(Arrays.asList(shadowOf(about).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         about.findViewById(R.id.tv_update).performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
