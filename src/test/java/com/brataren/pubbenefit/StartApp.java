@@ -43,6 +43,12 @@ public class StartApp {
         collectTexts(root, shown);
         System.out.println("Home screen shows: " + shown);
         System.out.println("Feed rows: " + feedRows(root));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder dialogText = new StringBuilder();
+            collectTexts(dialog.getWindow().getDecorView(), dialogText);
+            System.out.println("Dialog on top: " + dialogText);
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brataren.pubbenefit.R;
@@ -23,6 +24,7 @@ import com.brataren.pubbenefit.mine.vc.SettingsActivity;
 import com.brataren.pubbenefit.register.vc.RegisterActivity;
 import com.brataren.pubbenefit.util.PreferenceUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,30 @@ public class MineTest {
             home.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), started(home));
         }
+    }
+
+    @Test
+    public void aLogoutInSettingsResetsTheHeaderAndTheNextLoginFillsItAgain() throws Exception {
+        TestSupport.login("13800000162");
+        HomeActivity home = mineTab();
+        TextView coins = home.findViewById(R.id.tv_dou);
+        assertTrue(waitUntil(() -> coins.getText().length() > 0, 5000));
+        while (started(home) != null) ;
+        Thread.sleep(600);
+        home.findViewById(R.id.ll_settings).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        Thread.sleep(600);
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(waitUntil(screen::isFinishing, 5000));
+        shadowOf(home).receiveResult(settings, shadowOf(screen).getResultCode(), null);
+        assertEquals(app.getString(R.string.clickLogin), ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, coins.getVisibility());
+
+        TestSupport.login("13800000162");
+        EventBus.getDefault().post("loginSuccess");
+        assertEquals(View.VISIBLE, coins.getVisibility());
+        assertEquals(SERVER.user("13800000162").nickName, ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -114,8 +114,12 @@ public class SettingsTest {
         Robolectric.buildService(UpdateApkService.class, service).create().startCommand(0, 1);
 
         Intent[] install = new Intent[1];
-        assertTrue(waitUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertTrue(waitUntil(() -> {
+            while ((install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(install[0].getAction())) return true;
+            }
+            return false;
+        }, 10000));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertEquals(new File("stubs/server/resources/stub/static/apk/pubbenefit-1.2.0.apk").length(), apk.length());

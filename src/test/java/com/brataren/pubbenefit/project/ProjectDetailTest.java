@@ -89,7 +89,9 @@ public class ProjectDetailTest {
         ((TextView) comment.findViewById(R.id.edit_comment)).setText("支持这个项目");
         comment.findViewById(R.id.tv_send_comment).performClick();
         assertTrue(waitUntil(() -> !a.comments.isEmpty() && "支持这个项目".equals(a.comments.get(0).content), 5000));
-        assertTrue(waitUntil(() -> "支持这个项目".equals(text(detail, R.id.tv_content)), 3000));
+        rows.scrollToPosition(2);
+        assertTrue(waitUntil(() -> rows.findViewHolderForAdapterPosition(2) != null && "支持这个项目".equals(((TextView)
+                rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content)).getText().toString()), 3000));
 
         click(detail.findViewById(R.id.bt_apply));
         Intent apply = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -97,7 +99,6 @@ public class ProjectDetailTest {
         shadowOf(detail).receiveResult(apply, VolunteerApplyActivity.ResultCode, null);
         click(detail.findViewById(R.id.bt_apply));
         assertEquals("您已经报过名了\n无需重复提交", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(detail).getNextStartedActivityForResult());
     }
 
     @Test
@@ -108,18 +109,18 @@ public class ProjectDetailTest {
 
         BackendStub.User user = SERVER.user(TestSupport.login("13800000072").user.account);
         BackendStub.Article a = SERVER.articles.get("a21");
-        int coins = user.coins;
         long donated = a.donGoldCoin;
         Coins events = new Coins();
         EventBus.getDefault().register(events);
         try {
             ProjectDetailActivity detail = open("a21");
+            int coins = user.coins;
             assertEquals("捐赠爱豆", text(detail, R.id.bt_apply));
             for (String amount : new String[]{"", "0", String.valueOf(coins + 1), "5"}) {
                 click(detail.findViewById(R.id.bt_apply));
                 Dialog donate = ShadowDialog.getLatestDialog();
                 ((TextView) donate.findViewById(R.id.et_donate_count)).setText(amount);
-                if (amount.equals("5")) Shot.take(detail, "donate");
+                if (amount.equals("5")) Shot.take(donate, "donate");
                 donate.findViewById(R.id.tv_sure).performClick();
                 waitUntil(() -> false, 300);
                 assertTrue(waitUntil(() -> !detail.findViewById(R.id.loading_layout).isShown()

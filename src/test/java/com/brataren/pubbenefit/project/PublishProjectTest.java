@@ -43,7 +43,7 @@ public class PublishProjectTest {
         RichTextEditor content = publish.findViewById(R.id.edit_content);
         TextView send = publish.customNavBar.rightText;
 
-        title.setText("项目标题四");
+        title.setText("项目标题");
         send.performClick();
         assertEquals("标题请至少输入5个汉字！", ShadowToast.getTextOfLatestToast());
         title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三");
@@ -66,8 +66,9 @@ public class PublishProjectTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertEquals("发布成功，请等待审核", ((TextView) tip.findViewById(R.id.toast_tv)).getText().toString());
-        Shot.take(publish, "publish");
         assertFalse(publish.isFinishing());
+        Shot.take(publish, "publish");
+        Shot.take(tip, "tip");
         assertTrue(waitUntil(publish::isFinishing, 5000));
         assertFalse(tip.isShowing());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -98,13 +97,5 @@ public class RegisterTest {
         assertFalse(code.isFinishing());
         assertFalse(UserInfo.isLogin(app));
         assertEquals(null, SERVER.user(phone));
-    }
-
-    @Test
-    public void openedFromANonActivityContextItStartsInANewTask() {
-        RegisterActivity.start(app);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -103,7 +104,8 @@ public class ShareJoinTest {
         clickItem(3);
 
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertTrue(TestSupport.waitUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1, 15000));
+        assertTrue(TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"), 15000));
+        assertEquals(1, dir.listFiles().length);
         byte[] expected;
         try (InputStream in = new URL(onScreen).openStream()) {
             expected = in.readAllBytes();

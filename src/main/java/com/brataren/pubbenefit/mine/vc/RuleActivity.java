@@ -27,12 +27,6 @@ public class RuleActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
-        customNavBar.titleText.setText(R.string.mission_rule_title);
-    }
-
-    @Override
     public void finish() {
         super.finish();
         overridePendingTransition(0, R.anim.slide_out_right);

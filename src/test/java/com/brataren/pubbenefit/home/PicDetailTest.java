@@ -1,0 +1,140 @@
+package com.brataren.pubbenefit.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brataren.pubbenefit.R;
+import com.brataren.pubbenefit.TestSupport;
+import com.brataren.pubbenefit.home.vc.ArticleDetailActivity;
+import com.brataren.pubbenefit.home.vc.CommentHomeActivity;
+import com.brataren.pubbenefit.home.vc.PicDetailActivity;
+import com.brataren.pubbenefit.home.vc.PicItemFragment;
+import com.brataren.pubbenefit.home.vc.PicPreviewActivity;
+import com.brataren.pubbenefit.home.vo.PictureDetail;
+import com.brataren.pubbenefit.imageselect.view.FloatViewPager;
+import com.brataren.pubbenefit.stub.BackendStub;
+import com.brataren.pubbenefit.util.UmengShareUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** Job 5, the picture set, and job 26: the picture preview and the article detail opened by their intents. */
+@RunWith(RobolectricTestRunner.class)
+public class PicDetailTest {
+
+    private static PicItemFragment page(android.support.v4.app.FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PicItemFragment) return (PicItemFragment) fragment;
+        }
+        throw new AssertionError("no picture page");
+    }
+
+    /** A long press on a picture offers to save it; without the storage permission it asks with code 1100 first. */
+    private static void saveByLongPress(android.support.v4.app.FragmentActivity activity) {
+        page(activity).imageView.performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_save).performClick();
+        assertEquals(1100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(1100, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith("图片已保存至"), 10000));
+    }
+
+    @Test
+    public void picturesDescriptionsCollectLikeShareSaveAndComments() throws Exception {
+        TestSupport.login("13600000401");
+        BackendStub.User user = TestSupport.SERVER.user("13600000401");
+        BackendStub.Article article = TestSupport.SERVER.articles.get("a13");
+        int likes = article.likes.size();
+        PicDetailActivity activity = Robolectric.buildActivity(PicDetailActivity.class,
+                new Intent().putExtra("articleId", "a13")).setup().get();
+        FloatViewPager pager = activity.findViewById(R.id.pager);
+        assertTrue(TestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4, 10000));
+        TextView description = activity.findViewById(R.id.tv_des);
+        assertEquals("1/4  义卖现场", description.getText().toString());
+        pager.setCurrentItem(2);
+        assertEquals("3/4  义卖所得全部捐给助学项目", description.getText().toString());
+
+        page(activity).imageView.performClick();
+        TestSupport.waitUntil(() -> false, 100);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.top).getVisibility());
+        page(activity).imageView.performClick();
+        TestSupport.waitUntil(() -> false, 100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top).getVisibility());
+
+        activity.findViewById(R.id.icon_sc).performClick();
+        assertTrue(TestSupport.waitUntil(() -> user.collections.contains("a13"), 10000));
+
+        activity.findViewById(R.id.iv_right).performClick();
+        Field menu = UmengShareUtil.class.getDeclaredField("shareMenu");
+        menu.setAccessible(true);
+        GridView items = ((PopupWindow) menu.get(null)).getContentView().findViewById(R.id.share_grid);
+        items.performItemClick(null, 4, 4);
+        assertTrue(TestSupport.waitUntil(() -> article.likes.size() == likes + 1, 10000));
+
+        activity.findViewById(R.id.icon_zf).performClick();
+        assertTrue(((PopupWindow) menu.get(null)).isShowing());
+
+        saveByLongPress(activity);
+
+        activity.findViewById(R.id.rl_tocomment).performClick();
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentHomeActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("a13", comments.getStringExtra("articleId"));
+        assertTrue(comments.getBooleanExtra("isCollect", false));
+    }
+
+    @Test
+    public void previewShowsTheGivenPicturesSavesAndClosesOnTap() {
+        ArrayList<PictureDetail> pictures = new ArrayList<>();
+        for (String image : new String[]{"tall1.png", "tall2.png"}) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeString(TestSupport.SERVER.baseUrl() + "/static/img/" + image);
+            parcel.writeString("150");
+            parcel.writeString("240");
+            parcel.writeString(image);
+            parcel.setDataPosition(0);
+            pictures.add(PictureDetail.CREATOR.createFromParcel(parcel));
+        }
+        PicPreviewActivity activity = Robolectric.buildActivity(PicPreviewActivity.class,
+                new Intent().putParcelableArrayListExtra("articleContents", pictures)).setup().get();
+        assertEquals(2, ((FloatViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        saveByLongPress(activity);
+        page(activity).imageView.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void articleDetailShowsCommentsAndCollects() {
+        TestSupport.login("13600000402");
+        ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class,
+                new Intent().putExtra("articleId", "a02")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_video_comment);
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        activity.findViewById(R.id.icon_sc).performClick();
+        assertTrue(TestSupport.waitUntil(() ->
+                TestSupport.SERVER.user("13600000402").collections.contains("a02"), 10000));
+    }
+}

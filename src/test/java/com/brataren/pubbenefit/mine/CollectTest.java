@@ -1,0 +1,122 @@
+package com.brataren.pubbenefit.mine;
+
+import static com.brataren.pubbenefit.TestSupport.SERVER;
+import static com.brataren.pubbenefit.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brataren.pubbenefit.R;
+import com.brataren.pubbenefit.TestSupport;
+import com.brataren.pubbenefit.cmmon.control.CustomNavBar;
+import com.brataren.pubbenefit.home.vc.PicDetailActivity;
+import com.brataren.pubbenefit.mine.vc.MyCollectActivity;
+import com.brataren.pubbenefit.project.vc.ProjectDetailActivity;
+import com.brataren.pubbenefit.video.vc.VideoDetailActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 22: my collections, 10 a page, opened by type, edit mode and deleting the selected ones. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollectTest {
+
+    private static MyCollectActivity open(String phone, String... articleIds) {
+        TestSupport.login(phone);
+        SERVER.user(phone).collections.addAll(Arrays.asList(articleIds));
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        RecyclerView list = collect.findViewById(R.id.rv_collect);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == Math.min(10, articleIds.length), 5000));
+        waitUntil(() -> list.getChildCount() > 0, 1000);
+        return collect;
+    }
+
+    /** A tap on row i (rows are guarded by NoFastClickUtils). */
+    private static void tap(MyCollectActivity collect, int i) throws InterruptedException {
+        Thread.sleep(600);
+        RecyclerView list = collect.findViewById(R.id.rv_collect);
+        list.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_item).performClick();
+    }
+
+    private static void toggleEdit(MyCollectActivity collect) throws InterruptedException {
+        Thread.sleep(600);
+        ((CustomNavBar) collect.findViewById(R.id.custom_nav_bar)).actionText.performClick();
+    }
+
+    private static String started(MyCollectActivity collect) {
+        return shadowOf(collect).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void pagesOpensByTypeAndDeletesTheSelected() throws Exception {
+        String phone = "13800000221";
+        MyCollectActivity collect = open(phone, "a12", "a21", "a01", "a16", "a02", "a03", "a04", "a05", "a06", "a07", "a09", "a24");
+        RecyclerView list = collect.findViewById(R.id.rv_collect);
+        Shot.take(collect, "collect");
+        ((SmartRefreshLayout) collect.findViewById(R.id.refresh_layout)).autoLoadMore();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
+
+        tap(collect, 0);
+        assertEquals(PicDetailActivity.class.getName(), started(collect));
+        tap(collect, 1);
+        assertEquals(ProjectDetailActivity.class.getName(), started(collect));
+        tap(collect, 2);
+        assertEquals(VideoDetailActivity.class.getName(), started(collect));
+
+        toggleEdit(collect);
+        assertEquals(View.VISIBLE, ((View) collect.findViewById(R.id.tv_delete).getParent()).getVisibility());
+        tap(collect, 2);
+        tap(collect, 3);
+        TextView delete = collect.findViewById(R.id.tv_delete);
+        assertEquals("删除(2)", delete.getText().toString());
+        Shot.take(collect, "collect_edit");
+        delete.performClick();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
+        List<String> left = SERVER.user(phone).collections;
+        assertEquals(10, left.size());
+        assertTrue(!left.contains("a01") && !left.contains("a16") && left.contains("a12") && left.contains("a02"));
+    }
+
+    @Test
+    public void aSelectionDroppedByCancellingIsNotDeleted() throws Exception {
+        String phone = "13800000222";
+        MyCollectActivity collect = open(phone, "a01", "a02", "a03");
+        toggleEdit(collect);
+        tap(collect, 0);
+        tap(collect, 1);
+        tap(collect, 1);
+        toggleEdit(collect);
+        toggleEdit(collect);
+        TextView delete = collect.findViewById(R.id.tv_delete);
+        assertEquals("删除", delete.getText().toString());
+        tap(collect, 2);
+        assertEquals("删除(1)", delete.getText().toString());
+        delete.performClick();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(waitUntil(() -> SERVER.user(phone).collections.size() == 2, 5000));
+        assertEquals(Arrays.asList("a01", "a02"), SERVER.user(phone).collections);
+    }
+}
