@@ -23,7 +23,6 @@ import android.widget.GridView;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.imageselect.vc.MultiImageSelectorActivity;
 import com.brataren.pubbenefit.imageselect.vc.PhotoGalleryActivity;
-import com.brataren.pubbenefit.project.Shot;
 import com.brataren.pubbenefit.project.vc.PublishProjectActivity;
 import com.brataren.pubbenefit.project.view.RichTextEditor;
 
@@ -101,7 +100,7 @@ public class MultiImageSelectorTest {
     }
 
     /** Starts the picker the way a click on the given button does; answers it once its grid is filled. */
-    private MultiImageSelectorActivity open(Activity caller, Intent pick) {
+    private MultiImageSelectorActivity open(Intent pick) {
         MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
         assertTrue(waitUntil(() -> grid(picker).getChildCount() == Images.PATHS.size(), 5000));
         return picker;
@@ -125,10 +124,9 @@ public class MultiImageSelectorTest {
     public void multiPickReturnsThePathsAndThePublishFormInsertsThem() {
         publish.findViewById(R.id.iv_photos).performClick();
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
-        MultiImageSelectorActivity picker = open(publish, pick);
+        MultiImageSelectorActivity picker = open(pick);
         check(picker, 0);
         check(picker, 2);
-        Shot.take(picker, "picker");
         picker.findViewById(R.id.commit).performClick();
 
         ArrayList<String> paths = result(picker);
@@ -143,7 +141,7 @@ public class MultiImageSelectorTest {
     @Test
     public void galleryPreviewSelectsTheShownImageAndCommitsTheSelection() {
         publish.findViewById(R.id.iv_photos).performClick();
-        MultiImageSelectorActivity picker = open(publish, shadowOf(publish).getNextStartedActivityForResult().intent);
+        MultiImageSelectorActivity picker = open(shadowOf(publish).getNextStartedActivityForResult().intent);
         check(picker, 0);
         grid(picker).performItemClick(grid(picker).getChildAt(1), 1, 1);
 
@@ -151,7 +149,6 @@ public class MultiImageSelectorTest {
         assertEquals(PhotoGalleryActivity.class.getName(), preview.getComponent().getClassName());
         PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, preview).setup().get();
         gallery.findViewById(R.id.gallery_checkbox_bg).performClick();
-        Shot.take(gallery, "gallery");
         gallery.findViewById(R.id.gallery_commit).performClick();
         shadowOf(picker).receiveResult(preview, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 
@@ -167,7 +164,7 @@ public class MultiImageSelectorTest {
         publish.onRequestPermissionsResult(1102, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
 
-        MultiImageSelectorActivity picker = open(publish, pick);
+        MultiImageSelectorActivity picker = open(pick);
         check(picker, 0);
         check(picker, 1);
         assertEquals("最多只能选择1张照片", ShadowToast.getTextOfLatestToast());
@@ -176,7 +173,7 @@ public class MultiImageSelectorTest {
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MultiImageSelector.create(caller).single().start(caller, 7);
-        MultiImageSelectorActivity single = open(caller, shadowOf(caller).getNextStartedActivityForResult().intent);
+        MultiImageSelectorActivity single = open(shadowOf(caller).getNextStartedActivityForResult().intent);
         assertEquals(View.GONE, single.findViewById(R.id.commit).getVisibility());
         grid(single).performItemClick(grid(single).getChildAt(2), 2, 2);
         assertEquals(Arrays.asList(Images.PATHS.get(2)), result(single));

@@ -42,7 +42,6 @@ public class BindPhoneTest {
         assertFalse(confirm.isEnabled());
         code.setText(SERVER.smsCode("13900000082"));
         assertTrue(confirm.isEnabled());
-        Shot.take(bind, "bind");
         confirm.performClick();
 
         assertTrue(waitUntil(bind::isFinishing, 5000));

@@ -75,7 +75,6 @@ public class ProjectDetailTest {
         BackendStub.User user = SERVER.user(TestSupport.login("13800000071").user.account);
         BackendStub.Article a = SERVER.articles.get("a24");
         ProjectDetailActivity detail = open("a24");
-        Shot.take(detail, "detail");
 
         click(detail.findViewById(R.id.icon_sc));
         assertTrue(waitUntil(() -> user.collections.contains("a24"), 5000));
@@ -116,17 +115,16 @@ public class ProjectDetailTest {
             ProjectDetailActivity detail = open("a21");
             int coins = user.coins;
             assertEquals("捐赠爱豆", text(detail, R.id.bt_apply));
-            for (String amount : new String[]{"", "0", String.valueOf(coins + 1), "5"}) {
+            String[][] cases = {{"", "请输入捐赠数量"}, {"0", "请输入捐赠数量不能为0"},
+                    {String.valueOf(coins + 1), "金币不足"}, {"5", "捐赠成功"}};
+            for (String[] c : cases) {
                 click(detail.findViewById(R.id.bt_apply));
                 Dialog donate = ShadowDialog.getLatestDialog();
-                ((TextView) donate.findViewById(R.id.et_donate_count)).setText(amount);
-                if (amount.equals("5")) Shot.take(donate, "donate");
+                ((TextView) donate.findViewById(R.id.et_donate_count)).setText(c[0]);
                 donate.findViewById(R.id.tv_sure).performClick();
-                waitUntil(() -> false, 300);
-                assertTrue(waitUntil(() -> !detail.findViewById(R.id.loading_layout).isShown()
-                        || ((android.view.ViewGroup) detail.findViewById(R.id.loading_layout)).getChildAt(0).getVisibility() == View.GONE, 5000));
+                assertTrue(c[0], waitUntil(() -> c[1].equals(ShadowToast.getTextOfLatestToast()), 5000));
             }
-            assertTrue(waitUntil(() -> user.coins == coins - 5, 5000));
+            assertEquals(coins - 5, user.coins);
             assertEquals(donated + 5, a.donGoldCoin);
             assertTrue(waitUntil(() -> events.events.size() == 1, 3000));
             assertEquals(5, events.events.get(0).getGoldNum());

@@ -64,7 +64,6 @@ public class ProjectListTest {
             ((TabHost) home.findViewById(R.id.tab_host)).setCurrentTab(3);
             assertTrue(waitUntil(() -> rows(home) == 20, 8000));
             RecyclerView list = home.findViewById(R.id.recyclerView);
-            Shot.take(home, "projects");
 
             SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
             Field noMore = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");

@@ -67,8 +67,6 @@ public class PublishProjectTest {
         assertTrue(tip.isShowing());
         assertEquals("发布成功，请等待审核", ((TextView) tip.findViewById(R.id.toast_tv)).getText().toString());
         assertFalse(publish.isFinishing());
-        Shot.take(publish, "publish");
-        Shot.take(tip, "tip");
         assertTrue(waitUntil(publish::isFinishing, 5000));
         assertFalse(tip.isShowing());
     }

@@ -154,6 +154,23 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void videoTypeSwapsTheNavBarForItsOwnTitleRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoDetailActivity.start(app, "a16", SERVER.baseUrl() + "/h5/article/a16", 4);
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(waitUntil(() -> detail.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(View.GONE, detail.customNavBar.getVisibility());
+        assertTrue(detail.findViewById(R.id.fl_title_video).isShown());
+
+        detail.findViewById(R.id.iv_more_video).performClick();
+        clickShareItem(2);
+        assertEquals("a16", shadowOf(detail).getNextStartedActivity().getStringExtra("articleId"));
+        detail.findViewById(R.id.iv_back_video).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void loggedOutOrEmptyCommentIsNotSent() {
         VideoDetailActivity detail = open("a02", false);
         assertEquals(2, rows(detail));

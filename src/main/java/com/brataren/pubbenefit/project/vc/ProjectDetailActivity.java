@@ -192,8 +192,10 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         super.setupViews();
         // Must run before any @InjectView field below is used.
         autoInjectAllFields();
-        // Type 5 is the donation project: the button donates instead of applying.
+        // Type 5 is the donation project. Its apply button is hidden here, while the text is still
+        // set for the ended state below.
         if(articleType==5){
+            applyButton.setVisibility(View.GONE);
             applyButton.setText("捐赠爱豆");
         }
 
