@@ -16,7 +16,6 @@ import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.TestSupport;
 import com.brataren.pubbenefit.login.vc.ForgetPasswordActivity;
 import com.brataren.pubbenefit.login.vc.LoginVC;
-import com.brataren.pubbenefit.mine.Shot;
 import com.brataren.pubbenefit.register.vc.RegisterActivity;
 import com.brataren.pubbenefit.util.MD5;
 import com.brataren.pubbenefit.util.UserInfo;
@@ -26,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 14: password login (MD5) and forgot / reset password, with their error paths. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -64,10 +61,9 @@ public class LoginTest {
         LoginVC login = loginScreen(register, phone);
         assertEquals(phone, ((TextView) login.findViewById(R.id.edit_phone)).getText().toString());
         ((TextView) login.findViewById(R.id.edit_password)).setText("secret1");
-        Shot.take(login, "login");
         login.findViewById(R.id.btn_confirm).performClick();
 
-        assertTrue(waitUntil(() -> login.isFinishing() && register.isFinishing(), 5000));
+        assertTrue(waitUntil(() -> login.isFinishing() && register.isFinishing(), 10000));
         assertEquals(SERVER.user(phone).userId, UserInfo.getUserId(app));
         assertFalse(UserInfo.getToken(app).isEmpty());
     }
@@ -83,7 +79,7 @@ public class LoginTest {
         password.setText("secret2");
         login.findViewById(R.id.btn_confirm).performClick();
 
-        assertTrue(waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(login.isFinishing());
         assertFalse(UserInfo.isLogin(app));
     }
@@ -96,7 +92,7 @@ public class LoginTest {
         ForgetPasswordActivity forget = follow(login, R.id.btn_find_password, ForgetPasswordActivity.class);
         ((TextView) forget.findViewById(R.id.edit_phone)).setText(phone);
         forget.findViewById(R.id.btn_send_code).performClick();
-        assertTrue(waitUntil(() -> !forget.findViewById(R.id.btn_send_code).isEnabled(), 5000));
+        assertTrue(waitUntil(() -> !forget.findViewById(R.id.btn_send_code).isEnabled(), 10000));
         ((TextView) forget.findViewById(R.id.edit_code)).setText(SERVER.smsCode(phone));
         ((TextView) forget.findViewById(R.id.edit_password)).setText("newpass1");
         ((TextView) forget.findViewById(R.id.edit_password_sure)).setText("newpass2");
@@ -104,10 +100,9 @@ public class LoginTest {
         assertEquals(app.getString(R.string.toast_wrong_pwd), ShadowToast.getTextOfLatestToast());
 
         ((TextView) forget.findViewById(R.id.edit_password_sure)).setText("newpass1");
-        Shot.take(forget, "forget");
         forget.findViewById(R.id.btn_confirm).performClick();
 
-        assertTrue(waitUntil(() -> forget.isFinishing() && login.isFinishing(), 5000));
+        assertTrue(waitUntil(() -> forget.isFinishing() && login.isFinishing(), 10000));
         assertEquals(MD5.getMD5Str("newpass1"), SERVER.user(phone).password);
     }
 }

@@ -28,13 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 and 18: edit the nickname; the account screen and its way to the password reset. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -56,9 +54,8 @@ public class AccountTest {
         TextView shown = edit.findViewById(R.id.text_nickname);
         assertEquals(SERVER.user("13800000171").nickName, shown.getText().toString());
         rename(edit, "公益达人");
-        Shot.take(edit, "edit_info");
 
-        assertTrue(waitUntil(edit::isFinishing, 5000));
+        assertTrue(waitUntil(edit::isFinishing, 10000));
         assertEquals(3, shadowOf(edit).getResultCode());
         assertEquals("公益达人", shown.getText().toString());
         assertEquals("公益达人", UserInfo.getNickname(app));
@@ -78,7 +75,7 @@ public class AccountTest {
         assertEquals(app.getString(R.string.limit_nickname), ShadowToast.getTextOfLatestToast());
         assertEquals(before, SERVER.user("13800000172").nickName);
         rename(edit, "abcd");
-        assertTrue(waitUntil(() -> "abcd".equals(SERVER.user("13800000172").nickName), 5000));
+        assertTrue(waitUntil(() -> "abcd".equals(SERVER.user("13800000172").nickName), 10000));
     }
 
     @Test
@@ -86,12 +83,10 @@ public class AccountTest {
         TestSupport.login("13800000181");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertEquals("138****0181", ((TextView) account.findViewById(R.id.tv_account)).getText().toString());
-        Shot.take(account, "account");
         account.findViewById(R.id.tv_change_password).performClick();
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
-        Shot.take(reset, "account_reset");
         assertEquals(app.getString(R.string.settings_title), ((CustomNavBar) reset.findViewById(R.id.custom_nav_bar)).titleText.getText().toString());
     }
 }

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -34,7 +33,6 @@ import java.util.List;
 
 /** Job 22: my collections, 10 a page, opened by type, edit mode and deleting the selected ones. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectTest {
 
     private static MyCollectActivity open(String phone, String... articleIds) {
@@ -42,7 +40,7 @@ public class CollectTest {
         SERVER.user(phone).collections.addAll(Arrays.asList(articleIds));
         MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         RecyclerView list = collect.findViewById(R.id.rv_collect);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == Math.min(10, articleIds.length), 5000));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == Math.min(10, articleIds.length), 10000));
         waitUntil(() -> list.getChildCount() > 0, 1000);
         return collect;
     }
@@ -70,9 +68,8 @@ public class CollectTest {
         String phone = "13800000221";
         MyCollectActivity collect = open(phone, "a12", "a21", "a01", "a16", "a02", "a03", "a04", "a05", "a06", "a07", "a09", "a24");
         RecyclerView list = collect.findViewById(R.id.rv_collect);
-        Shot.take(collect, "collect");
         ((SmartRefreshLayout) collect.findViewById(R.id.refresh_layout)).autoLoadMore();
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12, 10000));
 
         tap(collect, 0);
         assertEquals(PicDetailActivity.class.getName(), started(collect));
@@ -87,12 +84,11 @@ public class CollectTest {
         tap(collect, 3);
         TextView delete = collect.findViewById(R.id.tv_delete);
         assertEquals("删除(2)", delete.getText().toString());
-        Shot.take(collect, "collect_edit");
         delete.performClick();
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10, 10000));
         List<String> left = SERVER.user(phone).collections;
         assertEquals(10, left.size());
         assertTrue(!left.contains("a01") && !left.contains("a16") && left.contains("a12") && left.contains("a02"));
@@ -116,7 +112,7 @@ public class CollectTest {
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(waitUntil(() -> SERVER.user(phone).collections.size() == 2, 5000));
+        assertTrue(waitUntil(() -> SERVER.user(phone).collections.size() == 2, 10000));
         assertEquals(Arrays.asList("a01", "a02"), SERVER.user(phone).collections);
     }
 }

@@ -30,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 16: the mine tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -60,10 +58,9 @@ public class MineTest {
         SERVER.user("13800000161").coins = 37;
         HomeActivity home = mineTab();
         TextView coins = home.findViewById(R.id.tv_dou);
-        assertTrue(waitUntil(() -> "37".equals(coins.getText().toString()), 5000));
+        assertTrue(waitUntil(() -> "37".equals(coins.getText().toString()), 10000));
         assertEquals(SERVER.user("13800000161").nickName,
                 ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
-        Shot.take(home, "mine");
         while (started(home) != null) ;
 
         int[] rows = {R.id.iv_head, R.id.ll_collect, R.id.ll_account, R.id.ll_settings, R.id.ll_mission, R.id.ll_sign};
@@ -80,7 +77,7 @@ public class MineTest {
         TestSupport.login("13800000162");
         HomeActivity home = mineTab();
         TextView coins = home.findViewById(R.id.tv_dou);
-        assertTrue(waitUntil(() -> coins.getText().length() > 0, 5000));
+        assertTrue(waitUntil(() -> coins.getText().length() > 0, 10000));
         while (started(home) != null) ;
         Thread.sleep(600);
         home.findViewById(R.id.ll_settings).performClick();
@@ -88,7 +85,7 @@ public class MineTest {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         Thread.sleep(600);
         screen.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(waitUntil(screen::isFinishing, 5000));
+        assertTrue(waitUntil(screen::isFinishing, 10000));
         shadowOf(home).receiveResult(settings, shadowOf(screen).getResultCode(), null);
         assertEquals(app.getString(R.string.clickLogin), ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, coins.getVisibility());

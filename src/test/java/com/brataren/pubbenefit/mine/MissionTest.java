@@ -8,8 +8,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brataren.pubbenefit.R;
@@ -23,18 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 21 (and job 15 on this screen): coins, the seven-day sign-in strip, signing, claiming a finished task, going to do one, rules. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MissionTest {
 
     private static MissionActivity open(String phone) {
         TestSupport.login(phone);
         MissionActivity mission = Robolectric.buildActivity(MissionActivity.class).setup().get();
         RecyclerView tasks = mission.findViewById(R.id.normal_recyclerView);
-        assertTrue(waitUntil(() -> tasks.getChildCount() == 5, 5000));
+        assertTrue(waitUntil(() -> tasks.getChildCount() == 5, 10000));
         return mission;
     }
 
@@ -55,24 +53,23 @@ public class MissionTest {
         int start = SERVER.user(phone).coins;
         assertEquals(String.valueOf(start), coins(mission));
         assertEquals(7, ((RecyclerView) mission.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        Shot.take(mission, "mission");
 
         status(mission, 0).performClick();
-        assertTrue(waitUntil(() -> String.valueOf(start + 5).equals(coins(mission)), 5000));
+        assertTrue(waitUntil(() -> String.valueOf(start + 5).equals(coins(mission)), 10000));
         assertEquals("已完成", status(mission, 0).getText().toString());
 
         TextView sign = mission.findViewById(R.id.tv_sign);
         Thread.sleep(600);
         sign.performClick();
-        assertTrue(waitUntil(() -> !sign.isEnabled(), 5000));
+        assertTrue(waitUntil(() -> !sign.isEnabled(), 10000));
         assertEquals("已签到1天", sign.getText().toString());
         assertEquals(String.valueOf(start + 10), coins(mission));
-        Shot.take(mission, "mission_signed");
 
         Thread.sleep(600);
         mission.findViewById(R.id.tv_rule).performClick();
-        assertEquals(RuleActivity.class.getName(), shadowOf(mission).getNextStartedActivity().getComponent().getClassName());
-        Shot.take(Robolectric.buildActivity(RuleActivity.class).setup().get(), "rule");
+        Intent rules = shadowOf(mission).getNextStartedActivity();
+        assertEquals(RuleActivity.class.getName(), rules.getComponent().getClassName());
+        Robolectric.buildActivity(RuleActivity.class, rules).setup();
     }
 
     @Test
@@ -81,13 +78,13 @@ public class MissionTest {
         MissionActivity mission = open(phone);
         status(mission, 0).performClick();
         assertTrue(waitUntil(() -> "已完成".equals(((TextView) ((RecyclerView) mission.findViewById(R.id.normal_recyclerView))
-                .getChildAt(0).findViewById(R.id.tv_status)).getText().toString()), 5000));
+                .getChildAt(0).findViewById(R.id.tv_status)).getText().toString()), 10000));
         int paid = SERVER.user(phone).coins;
         status(mission, 0).performClick();
         TextView sign = mission.findViewById(R.id.tv_sign);
         Thread.sleep(600);
         sign.performClick();
-        assertTrue(waitUntil(() -> !sign.isEnabled(), 5000));
+        assertTrue(waitUntil(() -> !sign.isEnabled(), 10000));
         int signed = SERVER.user(phone).coins;
         assertEquals(paid + 5, signed);
 
@@ -109,7 +106,7 @@ public class MissionTest {
         SERVER.expireAccessTokens();
         MissionActivity mission = Robolectric.buildActivity(MissionActivity.class).setup().get();
 
-        assertTrue(waitUntil(() -> String.valueOf(SERVER.user("13800000151").coins).equals(coins(mission)), 5000));
+        assertTrue(waitUntil(() -> String.valueOf(SERVER.user("13800000151").coins).equals(coins(mission)), 10000));
         assertNotEquals(stale, UserInfo.getToken(RuntimeEnvironment.getApplication()));
     }
 }

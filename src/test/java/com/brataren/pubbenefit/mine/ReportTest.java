@@ -20,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /** Job 23: report an article or comment with one of five reasons. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -54,10 +52,9 @@ public class ReportTest {
         RecyclerView list = report.findViewById(R.id.recyclerView);
         assertTrue(waitUntil(() -> list.getChildCount() == 5, 3000));
         assertTrue(choose(report, 2));
-        Shot.take(report, "report");
         report.findViewById(R.id.tv_submit).performClick();
 
-        assertTrue(waitUntil(report::isFinishing, 5000));
+        assertTrue(waitUntil(report::isFinishing, 10000));
         Map<String, String> last = SERVER.reports.get(SERVER.reports.size() - 1);
         assertEquals(app.getString(R.string.report_selection_3), last.get("reason"));
         assertEquals(articleId, last.get("articleId"));

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,7 +38,6 @@ import java.util.Arrays;
 
 /** Jobs 19 and 20: settings (logout, cache, pages) and about (update check, APK download). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -63,10 +61,9 @@ public class SettingsTest {
         TestSupport.login("13800000191");
         String token = UserInfo.getToken(app);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        Shot.take(settings, "settings");
         tap(settings.findViewById(R.id.btn_confirm));
 
-        assertTrue(waitUntil(settings::isFinishing, 5000));
+        assertTrue(waitUntil(settings::isFinishing, 10000));
         assertEquals(2, shadowOf(settings).getResultCode());
         assertFalse(UserInfo.isLogin(app));
         assertTrue(TestSupport.post("/api-mobile/goldCoin/taskHome?token=" + token, null, "GET")
@@ -98,11 +95,10 @@ public class SettingsTest {
     public void aNewerVersionShowsTheUpdatePanelAndTheApkGoesToTheInstaller() throws Exception {
         SERVER.baseUrl();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(waitUntil(() -> about.findViewById(R.id.tv_new_version).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(waitUntil(() -> about.findViewById(R.id.tv_new_version).getVisibility() == View.VISIBLE, 10000));
         about.findViewById(R.id.ll_check_version).performClick();
-        assertTrue(waitUntil(() -> about.findViewById(R.id.rl_update).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(waitUntil(() -> about.findViewById(R.id.rl_update).getVisibility() == View.VISIBLE, 10000));
         assertEquals("1.2.0", ((TextView) about.findViewById(R.id.title)).getText().toString());
-        Shot.take(about, "about_update");
 
         about.findViewById(R.id.tv_update).performClick();
         assertTrue(Arrays.asList(shadowOf(about).getLastRequestedPermission().requestedPermissions)

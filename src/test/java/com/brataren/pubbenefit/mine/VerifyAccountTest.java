@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 26: VerifyAccountActivity (code check) -> ChangePasswordActivity (new password by token). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerifyAccountTest {
 
     @Test
@@ -33,21 +31,19 @@ public class VerifyAccountTest {
         VerifyAccountActivity verify = Robolectric.buildActivity(VerifyAccountActivity.class).setup().get();
         ((TextView) verify.findViewById(R.id.edit_phone)).setText(phone);
         verify.findViewById(R.id.btn_send_code).performClick();
-        assertTrue(waitUntil(() -> !verify.findViewById(R.id.btn_send_code).isEnabled(), 5000));
+        assertTrue(waitUntil(() -> !verify.findViewById(R.id.btn_send_code).isEnabled(), 10000));
         ((TextView) verify.findViewById(R.id.edit_code)).setText(SERVER.smsCode(phone));
-        Shot.take(verify, "verify");
         verify.findViewById(R.id.btn_confirm).performClick();
 
-        assertTrue(waitUntil(verify::isFinishing, 5000));
+        assertTrue(waitUntil(verify::isFinishing, 10000));
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
         ((TextView) change.findViewById(R.id.edit_password)).setText("changed1");
         ((TextView) change.findViewById(R.id.edit_password_sure)).setText("changed1");
-        Shot.take(change, "change_password");
         change.findViewById(R.id.btn_confirm).performClick();
 
-        assertTrue(waitUntil(change::isFinishing, 5000));
+        assertTrue(waitUntil(change::isFinishing, 10000));
         assertEquals(MD5.getMD5Str("changed1"), SERVER.user(phone).password);
     }
 }

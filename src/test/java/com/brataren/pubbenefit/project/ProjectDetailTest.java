@@ -64,6 +64,12 @@ public class ProjectDetailTest {
         return view == null ? null : view.getText().toString();
     }
 
+    /** The donate button in the project's header row. */
+    static TextView donateButton(ProjectDetailActivity detail) {
+        RecyclerView rows = detail.findViewById(R.id.rv_video_comment);
+        return rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_donate);
+    }
+
     /** A click past the app's 500 ms double-click guard. */
     static void click(View view) {
         waitUntil(() -> false, 550);
@@ -103,7 +109,7 @@ public class ProjectDetailTest {
     @Test
     public void donatingMovesTheCoinsAndPostsTheEventOnlyForAValidAmount() {
         ProjectDetailActivity loggedOut = open("a21");
-        click(loggedOut.findViewById(R.id.bt_apply));
+        click(donateButton(loggedOut));
         assertEquals(RegisterActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
         BackendStub.User user = SERVER.user(TestSupport.login("13800000072").user.account);
@@ -114,11 +120,12 @@ public class ProjectDetailTest {
         try {
             ProjectDetailActivity detail = open("a21");
             int coins = user.coins;
-            assertEquals("捐赠爱豆", text(detail, R.id.bt_apply));
+            assertEquals(View.VISIBLE, donateButton(detail).getVisibility());
+            assertEquals("捐赠爱豆", donateButton(detail).getText().toString());
             String[][] cases = {{"", "请输入捐赠数量"}, {"0", "请输入捐赠数量不能为0"},
                     {String.valueOf(coins + 1), "金币不足"}, {"5", "捐赠成功"}};
             for (String[] c : cases) {
-                click(detail.findViewById(R.id.bt_apply));
+                click(donateButton(detail));
                 Dialog donate = ShadowDialog.getLatestDialog();
                 ((TextView) donate.findViewById(R.id.et_donate_count)).setText(c[0]);
                 donate.findViewById(R.id.tv_sure).performClick();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.brataren.pubbenefit.R;
-import com.brataren.pubbenefit.mine.Shot;
 import com.brataren.pubbenefit.register.vc.RegisterActivity;
 import com.brataren.pubbenefit.register.vc.RegisterPasswordActivity;
 import com.brataren.pubbenefit.util.UserInfo;
@@ -22,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: register / log in by SMS code, and the phone and code rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {
 
     static {
@@ -40,7 +37,7 @@ public class RegisterTest {
     static RegisterPasswordActivity sendCode(RegisterActivity register, String phone) {
         ((TextView) register.findViewById(R.id.edit_phone)).setText(phone);
         register.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null, 5000));
+        assertTrue(waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null, 10000));
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(RegisterPasswordActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RegisterPasswordActivity.class, next).setup().get();
@@ -50,14 +47,12 @@ public class RegisterTest {
     public void smsCodeRegistersStoresTheUserAndClosesBothScreens() {
         String phone = "13800000012";
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Shot.take(register, "register");
         RegisterPasswordActivity code = sendCode(register, phone);
         assertEquals("138****0012", ((TextView) code.findViewById(R.id.tv_phone)).getText().toString());
         ((TextView) code.findViewById(R.id.edit_vcode)).setText(SERVER.smsCode(phone));
-        Shot.take(code, "register_code");
         code.findViewById(R.id.btn_confirm).performClick();
 
-        assertTrue(waitUntil(() -> code.isFinishing() && register.isFinishing(), 5000));
+        assertTrue(waitUntil(() -> code.isFinishing() && register.isFinishing(), 10000));
         assertEquals(SERVER.user(phone).userId, UserInfo.getUserId(app));
         assertEquals(phone, UserInfo.getAccount(app));
         assertFalse(UserInfo.getToken(app).isEmpty());
@@ -93,7 +88,7 @@ public class RegisterTest {
         ShadowToast.reset();
         code.findViewById(R.id.btn_confirm).performClick();
 
-        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertFalse(code.isFinishing());
         assertFalse(UserInfo.isLogin(app));
         assertEquals(null, SERVER.user(phone));

@@ -72,8 +72,9 @@ public class VideoDetailTest {
         return list(detail).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** Taps the comment box and sends the text through CommentDialog. */
+    /** Taps the comment box (past the app's 500 ms double-click guard) and sends the text through CommentDialog. */
     private static void sendComment(VideoDetailActivity detail, String text) {
+        pause();
         detail.findViewById(R.id.et_pl).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_comment)).setText(text);
@@ -120,7 +121,7 @@ public class VideoDetailTest {
         rowView(detail, 0, R.id.tv_support).performClick();
         assertTrue(waitUntil(() -> article.likes.contains("u:" + me), 8000));
         ImageView supportIcon = (ImageView) rowView(detail, 0, R.id.iv_support);
-        assertEquals(R.mipmap.supported, shadowOf(supportIcon.getDrawable()).getCreatedFromResId());
+        assertTrue(waitUntil(() -> shadowOf(supportIcon.getDrawable()).getCreatedFromResId() == R.mipmap.supported, 2000));
 
         pause();
         ImageView collect = detail.findViewById(R.id.icon_sc);

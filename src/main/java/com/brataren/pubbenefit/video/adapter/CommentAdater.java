@@ -208,7 +208,9 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
         // The click listener is registered before the null return, so tv_support clicks still
         // reach the host without detail.
         holder.addOnClickListener(R.id.tv_support);
+        holder.addOnClickListener(R.id.tv_donate);
         if(comment.getVideoDetail() == null)return;
+        holder.setGone(R.id.tv_donate, comment.getVideoDetail().getArticleType() == 5);
         // These views are kept so the host can update the like state without rebinding.
         supportIcon = holder.getView(R.id.iv_support);
         supportCountText = holder.getView(R.id.tv_support_count);
