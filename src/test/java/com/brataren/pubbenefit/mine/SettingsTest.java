@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,5 +120,19 @@ public class SettingsTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertEquals(new File("stubs/server/resources/stub/static/apk/pubbenefit-1.2.0.apk").length(), apk.length());
+    }
+
+    @Test
+    public void theNewestVersionOnlySaysSo() {
+        SERVER.newestVersion = "1.1.0";
+        try {
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            about.findViewById(R.id.ll_check_version).performClick();
+            assertTrue(waitUntil(() -> about.getString(R.string.isNewst).equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertEquals(View.GONE, about.findViewById(R.id.tv_new_version).getVisibility());
+            assertEquals(View.GONE, about.findViewById(R.id.rl_update).getVisibility());
+        } finally {
+            SERVER.newestVersion = null;
+        }
     }
 }

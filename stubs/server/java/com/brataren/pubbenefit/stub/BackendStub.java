@@ -187,6 +187,8 @@ public final class BackendStub {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private Seed seed;
+    /** The newest app version the update check reports; null means the seed's. A test may set it. */
+    public volatile String newestVersion;
     private HttpServer server;
     private String base;
     private int ids = 1000;
@@ -312,7 +314,7 @@ public final class BackendStub {
             return detail(a, u, r.s("mobileUuid"), coins);
         });
         on("GET", "/api-mobile/updateVersion/change", r -> {
-            String newest = (String) seed.version.get("version");
+            String newest = newestVersion != null ? newestVersion : (String) seed.version.get("version");
             if (compareVersions(newest, r.s("appVersion")) <= 0) return new Reply(0, "已是最新版本", null);
             boolean force = Boolean.TRUE.equals(seed.version.get("force"));
             return new Reply(force ? 19 : 18, "发现新版本 " + newest,
