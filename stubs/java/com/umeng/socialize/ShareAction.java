@@ -64,12 +64,12 @@ public class ShareAction {
                         failure = e;
                     }
                 }
-                if (callback == null) {
-                    return;
-                } else if (failure == null) {
-                    callback.onResult(platform);
-                } else {
-                    callback.onError(platform, failure);
+                if (callback != null) {
+                    if (failure == null) {
+                        callback.onResult(platform);
+                    } else {
+                        callback.onError(platform, failure);
+                    }
                 }
             }
         });

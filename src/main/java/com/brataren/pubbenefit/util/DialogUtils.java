@@ -2,7 +2,6 @@ package com.brataren.pubbenefit.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.home.vc.HomeActivity;
 import com.brataren.pubbenefit.mine.vc.WebSimpleActivity;
+import com.brataren.pubbenefit.project.view.TipDialog;
 
 public class DialogUtils {
     /**
@@ -99,14 +99,9 @@ public class DialogUtils {
      * Shows the coins earned, "+N 金币", for two seconds.
      */
     public static void showCoinDialog(final Context context, long count) {
-        final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView coinView = (TextView) LayoutInflater.from(context).inflate(R.layout.dialog_coin, null);
-        coinView.setText(context.getString(R.string.coin_reward, count));
-        dialog.setContentView(coinView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final TipDialog dialog = new TipDialog(context, R.layout.dialog_coin, context.getString(R.string.coin_reward, count));
         dialog.show();
-        coinView.postDelayed(new Runnable() {
+        dialog.getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (dialog.isShowing()) {

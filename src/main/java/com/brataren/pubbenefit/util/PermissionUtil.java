@@ -47,7 +47,7 @@ public class PermissionUtil {
      * 是否可以下载安装包
      */
     public static boolean hasUploadPromession(Activity activity) {
-        return granted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return hasPermission(activity);
     }
 
     public static void checkUploadPermission(Activity activity) {

@@ -46,10 +46,6 @@ public class StringUtil {
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 
-    public static String showPhone(String phone) {
-        return maskPhone(phone);
-    }
-
     /**
      * abcdef@x.com -> ab****@x.com; the part before '@' keeps at most its first two characters.
      */

@@ -23,8 +23,4 @@ public class Util {
         }
         return String.format(java.util.Locale.US, "%.1f万", num / 10000f);
     }
-
-    public static int calculatePlaces(String str) {
-        return StringUtil.calculatePlaces(str);
-    }
 }

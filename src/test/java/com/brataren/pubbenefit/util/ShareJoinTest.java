@@ -74,11 +74,11 @@ public class ShareJoinTest {
         clickItem(0);
 
         assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin) != null, 15000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.toast_tv) != null, 15000));
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("春季植树", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://share/a12"));
-        TextView coins = ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin);
+        TextView coins = ShadowDialog.getLatestDialog().findViewById(R.id.toast_tv);
         assertEquals("+5 金币", coins.getText().toString());
     }
 

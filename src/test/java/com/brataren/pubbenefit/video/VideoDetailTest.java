@@ -115,7 +115,7 @@ public class VideoDetailTest {
         assertEquals("周末我也去", article.comments.get(0).content);
         assertEquals(me, article.comments.get(0).userId);
         assertEquals("周末我也去", ((TextView) rowView(detail, 1, R.id.tv_content)).getText().toString());
-        TextView coins = ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin);
+        TextView coins = ShadowDialog.getLatestDialog().findViewById(R.id.toast_tv);
         assertEquals("+2 金币", coins.getText().toString());
 
         rowView(detail, 0, R.id.tv_support).performClick();

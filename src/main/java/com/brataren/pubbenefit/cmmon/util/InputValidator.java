@@ -1,7 +1,5 @@
 package com.brataren.pubbenefit.cmmon.util;
 
-import com.brataren.pubbenefit.util.StringUtil;
-
 /**
  * URL building and the checks of the login / code / password forms.
  */
@@ -32,18 +30,6 @@ public class InputValidator {
 
     public static boolean isNotEmpty(String str) {
         return str != null && str.trim().length() > 0;
-    }
-
-    public static boolean isPhoneNumber(String phone) {
-        return StringUtil.isPhoneNumber(phone);
-    }
-
-    public static boolean isValidPhone(String phone) {
-        return StringUtil.isPhoneNumber(phone);
-    }
-
-    public static boolean isValidCode(String code) {
-        return StringUtil.isVerifyCode(code);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brataren.pubbenefit.R;
-import com.brataren.pubbenefit.cmmon.util.ScreenUtil;
+import com.brataren.pubbenefit.util.DeviceUtil;
 
 /**
  * 简单的popupMenu，用来展示“删除”，“复制”
@@ -81,7 +81,7 @@ public class CommentPopup extends PopupWindow {
         view.getLocationOnScreen(location);
         anchorRect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
         deleteButton.setText(content);
-        showAtLocation(view, Gravity.NO_GRAVITY, ScreenUtil.getScreenWidth(context) - getWidth(), location[1] - getHeight() - 15);
+        showAtLocation(view, Gravity.NO_GRAVITY, DeviceUtil.getScreenWidth(context) - getWidth(), location[1] - getHeight() - 15);
     }
 
     View.OnClickListener menuClickListener = new View.OnClickListener() {

@@ -17,6 +17,7 @@ import com.brataren.pubbenefit.cmmon.control.CustomEditText;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
 import com.brataren.pubbenefit.cmmon.util.InputValidator;
+import com.brataren.pubbenefit.util.StringUtil;
 import com.brataren.pubbenefit.login.service.ResetPwdService;
 import com.brataren.pubbenefit.project.service.SendCodeService;
 import com.brataren.pubbenefit.project.view.CodeCountDown;
@@ -151,7 +152,7 @@ public class ForgetPasswordActivity extends AppBaseActivity implements View.OnCl
     }
 
     private void updateConfirmButton() {
-        if (InputValidator.isNotEmpty(account) && InputValidator.isNotEmpty(code) && InputValidator.isValidCode(code) &&
+        if (InputValidator.isNotEmpty(account) && InputValidator.isNotEmpty(code) && StringUtil.isVerifyCode(code) &&
                 InputValidator.isNotEmpty(password) && InputValidator.isValidPassword(password) &&
                 InputValidator.isNotEmpty(passwordSure) && InputValidator.isValidPassword(passwordSure)) {
             btnConfirm.setEnabled(true);

@@ -95,7 +95,7 @@ public class LoginVC extends AppBaseActivity implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 phone = s.toString();
-                if (InputValidator.isNotEmpty(phone) && InputValidator.isValidPhone(phone)
+                if (InputValidator.isNotEmpty(phone) && StringUtil.isPhoneNumber(phone)
                         && InputValidator.isNotEmpty(password) && InputValidator.isValidPassword(password)) {
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(R.drawable.bg_btn);
@@ -121,7 +121,7 @@ public class LoginVC extends AppBaseActivity implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 password = s.toString();
-                if (InputValidator.isNotEmpty(phone) && InputValidator.isValidPhone(phone)
+                if (InputValidator.isNotEmpty(phone) && StringUtil.isPhoneNumber(phone)
                         && InputValidator.isNotEmpty(password) && InputValidator.isValidPassword(password)) {
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(R.drawable.bg_btn);

@@ -39,7 +39,7 @@ public class AccountActivity extends AppBaseActivity implements View.OnClickList
             if (UserInfo.getNickname(this).contains("@")) {
                 accountText.setText(StringUtil.showEmail(UserInfo.getAccount(this)));
             } else {
-                accountText.setText(StringUtil.showPhone(UserInfo.getAccount(this)));
+                accountText.setText(StringUtil.maskPhone(UserInfo.getAccount(this)));
             }
         }
     }

@@ -17,6 +17,7 @@ import com.brataren.pubbenefit.cmmon.control.CustomEditText;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.util.InputValidator;
+import com.brataren.pubbenefit.util.StringUtil;
 import com.brataren.pubbenefit.mine.service.VerifyAccountService;
 import com.brataren.pubbenefit.project.service.SendCodeService;
 import com.brataren.pubbenefit.project.view.CodeCountDown;
@@ -117,7 +118,7 @@ public class VerifyAccountActivity extends AppBaseActivity implements View.OnCli
      */
     private void updateSubmitState() {
         if (InputValidator.isNotEmpty(account)
-                && InputValidator.isNotEmpty(code) && InputValidator.isValidCode(code)
+                && InputValidator.isNotEmpty(code) && StringUtil.isVerifyCode(code)
                 ) {
             confirmButton.setEnabled(true);
             confirmButton.setBackgroundResource(R.drawable.bg_btn);

@@ -17,6 +17,7 @@ import com.brataren.pubbenefit.cmmon.control.CustomEditText;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.util.InputValidator;
+import com.brataren.pubbenefit.util.StringUtil;
 import com.brataren.pubbenefit.project.service.ProjectListService;
 import com.brataren.pubbenefit.project.service.SendCodeService;
 import com.brataren.pubbenefit.project.view.CodeCountDown;
@@ -88,9 +89,9 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
                 // Enabled only when the phone is non-empty and passes isPhoneNumber, and the code
                 // is non-empty and passes isValidCode.
                 if (InputValidator.isNotEmpty(account)
-                        && InputValidator.isPhoneNumber(charSequence.toString())
+                        && StringUtil.isPhoneNumber(charSequence.toString())
                         && InputValidator.isNotEmpty(codeInput.getText().toString())
-                        && InputValidator.isValidCode(codeInput.getText().toString())) {
+                        && StringUtil.isVerifyCode(codeInput.getText().toString())) {
                     confirmButton.setEnabled(true);
                     confirmButton.setBackgroundResource(R.drawable.bg_btn);
                     confirmButton.setTextColor(ContextCompat.getColor(BindPhoneActivity.this, R.color.ColorWhite));
@@ -121,9 +122,9 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
                 String code = charSequence.toString();
                 // Mirror of the phone watcher with the roles swapped.
                 if (InputValidator.isNotEmpty(code)
-                        && InputValidator.isValidCode(charSequence.toString())
+                        && StringUtil.isVerifyCode(charSequence.toString())
                         && InputValidator.isNotEmpty(phoneInput.getText().toString())
-                        && InputValidator.isPhoneNumber(phoneInput.getText().toString())) {
+                        && StringUtil.isPhoneNumber(phoneInput.getText().toString())) {
                     confirmButton.setEnabled(true);
                     confirmButton.setBackgroundResource(R.drawable.bg_btn);
                     confirmButton.setTextColor(ContextCompat.getColor(BindPhoneActivity.this, R.color.ColorWhite));
@@ -221,7 +222,7 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
             showToast(getString(R.string.toast_phone_empty));
             return;
         }
-        if (!InputValidator.isPhoneNumber(phone)) {
+        if (!StringUtil.isPhoneNumber(phone)) {
             showToast(getString(R.string.toast_wrong_phone));
             return;
         }

@@ -179,7 +179,7 @@ public class PublishProjectActivity extends AppBaseActivity implements View.OnCl
 
     private void publish() {
         // Requires at least 10 places, which the message presents as 5 characters.
-        if (StringUtil.isEmpty(title) || Util.calculatePlaces(title) < 10) {
+        if (StringUtil.isEmpty(title) || StringUtil.calculatePlaces(title) < 10) {
             showToast("标题请至少输入5个汉字！");
             return;
         }
@@ -196,7 +196,7 @@ public class PublishProjectActivity extends AppBaseActivity implements View.OnCl
         }
         String plainText = getPlainText();
         // Only text items count toward this limit. 10,000 places is reported as 5000 characters.
-        if (StringUtil.isNotEmpty(plainText) && Util.calculatePlaces(plainText) > 10000) {
+        if (StringUtil.isNotEmpty(plainText) && StringUtil.calculatePlaces(plainText) > 10000) {
             showToast("项目介绍不超过5000字！");
             return;
         }
