@@ -3,6 +3,7 @@ package com.brataren.pubbenefit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.brataren.pubbenefit.approot.MyApplication;
 import com.brataren.pubbenefit.register.service.RegisterService;
@@ -44,6 +45,16 @@ public final class TestSupport {
                 return false;
             }
         }
+    }
+
+    /** A click after the app's 500 ms double-click guard (NoFastClickUtils) has let the last one pass. */
+    public static void clickPastGuard(View view) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
     }
 
     /** Registers (or logs in) the phone on the stand-in by SMS code and stores the user as the app does. */

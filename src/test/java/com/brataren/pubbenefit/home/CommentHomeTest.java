@@ -58,8 +58,7 @@ public class CommentHomeTest {
         activity.onLoadMore((SmartRefreshLayout) activity.findViewById(R.id.refresh_layout));
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == total, 10000));
 
-        Thread.sleep(600);
-        activity.findViewById(R.id.et_pl).performClick();
+        TestSupport.clickPastGuard(activity.findViewById(R.id.et_pl));
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.edit_comment).setText("我也来说两句");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_comment).performClick();
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == total + 1, 10000));
@@ -86,8 +85,7 @@ public class CommentHomeTest {
     @Test
     public void loggedOutCommentGoesToRegister() throws Exception {
         Activity comments = open("a21");
-        Thread.sleep(600);
-        comments.findViewById(R.id.et_pl).performClick();
+        TestSupport.clickPastGuard(comments.findViewById(R.id.et_pl));
         assertEquals(RegisterActivity.class.getName(),
                 shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
 

@@ -40,8 +40,7 @@ public class SearchTest {
         HomeActivity home = HomeFeedTest.startHome();
         HomeFeedTest.waitForPage(home, 0, 21);
         ((EditText) home.findViewById(R.id.et_search)).setText(" 图集 ");
-        Thread.sleep(600);
-        home.findViewById(R.id.iv_search).performClick();
+        TestSupport.clickPastGuard(home.findViewById(R.id.iv_search));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("图集", intent.getStringExtra("keyword"));
 
@@ -64,8 +63,7 @@ public class SearchTest {
     public void emptyKeywordOnlyToasts() throws Exception {
         HomeActivity home = HomeFeedTest.startHome();
         ((EditText) home.findViewById(R.id.et_search)).setText("   ");
-        Thread.sleep(600);
-        home.findViewById(R.id.iv_search).performClick();
+        TestSupport.clickPastGuard(home.findViewById(R.id.iv_search));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }

@@ -39,8 +39,7 @@ public class AccountTest {
 
     /** Opens the nickname dialog, types the name and confirms it. */
     private static void rename(EditInfoActivity edit, String name) throws InterruptedException {
-        Thread.sleep(600);
-        edit.findViewById(R.id.ll_nickname).performClick();
+        TestSupport.clickPastGuard(edit.findViewById(R.id.ll_nickname));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edit_content)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -55,8 +55,7 @@ public class CollectTest {
     }
 
     private static void toggleEdit(MyCollectActivity collect) throws InterruptedException {
-        Thread.sleep(600);
-        ((CustomNavBar) collect.findViewById(R.id.custom_nav_bar)).actionText.performClick();
+        TestSupport.clickPastGuard(((CustomNavBar) collect.findViewById(R.id.custom_nav_bar)).actionText);
     }
 
     private static String started(MyCollectActivity collect) {

@@ -79,12 +79,10 @@ public class MineTest {
         TextView coins = home.findViewById(R.id.tv_dou);
         assertTrue(waitUntil(() -> coins.getText().length() > 0, 10000));
         while (started(home) != null) ;
-        Thread.sleep(600);
-        home.findViewById(R.id.ll_settings).performClick();
+        TestSupport.clickPastGuard(home.findViewById(R.id.ll_settings));
         Intent settings = shadowOf(home).getNextStartedActivity();
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-        Thread.sleep(600);
-        screen.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.clickPastGuard(screen.findViewById(R.id.btn_confirm));
         assertTrue(waitUntil(screen::isFinishing, 10000));
         shadowOf(home).receiveResult(settings, shadowOf(screen).getResultCode(), null);
         assertEquals(app.getString(R.string.clickLogin), ((TextView) home.findViewById(R.id.tv_name)).getText().toString());

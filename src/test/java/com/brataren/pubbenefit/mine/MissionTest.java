@@ -59,14 +59,12 @@ public class MissionTest {
         assertEquals("已完成", status(mission, 0).getText().toString());
 
         TextView sign = mission.findViewById(R.id.tv_sign);
-        Thread.sleep(600);
-        sign.performClick();
+        TestSupport.clickPastGuard(sign);
         assertTrue(waitUntil(() -> !sign.isEnabled(), 10000));
         assertEquals("已签到1天", sign.getText().toString());
         assertEquals(String.valueOf(start + 10), coins(mission));
 
-        Thread.sleep(600);
-        mission.findViewById(R.id.tv_rule).performClick();
+        TestSupport.clickPastGuard(mission.findViewById(R.id.tv_rule));
         Intent rules = shadowOf(mission).getNextStartedActivity();
         assertEquals(RuleActivity.class.getName(), rules.getComponent().getClassName());
         Robolectric.buildActivity(RuleActivity.class, rules).setup();
@@ -82,14 +80,12 @@ public class MissionTest {
         int paid = SERVER.user(phone).coins;
         status(mission, 0).performClick();
         TextView sign = mission.findViewById(R.id.tv_sign);
-        Thread.sleep(600);
-        sign.performClick();
+        TestSupport.clickPastGuard(sign);
         assertTrue(waitUntil(() -> !sign.isEnabled(), 10000));
         int signed = SERVER.user(phone).coins;
         assertEquals(paid + 5, signed);
 
-        Thread.sleep(600);
-        sign.performClick();
+        TestSupport.clickPastGuard(sign);
         waitUntil(() -> false, 500);
         assertEquals(signed, SERVER.user(phone).coins);
 

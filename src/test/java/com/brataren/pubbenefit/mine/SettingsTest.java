@@ -43,14 +43,8 @@ public class SettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** A click on a row guarded by NoFastClickUtils (500 ms between allowed clicks). */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
-    }
-
     private static String startedUrl(SettingsActivity settings, int row) throws InterruptedException {
-        tap(settings.findViewById(row));
+        TestSupport.clickPastGuard(settings.findViewById(row));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebSimpleActivity.class.getName(), next.getComponent().getClassName());
         WebSimpleActivity web = Robolectric.buildActivity(WebSimpleActivity.class, next).setup().get();
@@ -62,7 +56,7 @@ public class SettingsTest {
         TestSupport.login("13800000191");
         String token = UserInfo.getToken(app);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        tap(settings.findViewById(R.id.btn_confirm));
+        TestSupport.clickPastGuard(settings.findViewById(R.id.btn_confirm));
 
         assertTrue(waitUntil(settings::isFinishing, 10000));
         assertEquals(2, shadowOf(settings).getResultCode());
@@ -80,13 +74,13 @@ public class SettingsTest {
         TextView size = settings.findViewById(R.id.tv_cache_account);
         assertEquals("0.3M", size.getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.btn_confirm).getVisibility());
-        tap(settings.findViewById(R.id.fl_clear_cache));
+        TestSupport.clickPastGuard(settings.findViewById(R.id.fl_clear_cache));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", size.getText().toString());
         assertEquals(0, app.getCacheDir().list().length);
 
-        tap(settings.findViewById(R.id.fl_about));
+        TestSupport.clickPastGuard(settings.findViewById(R.id.fl_about));
         assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals(app.getString(R.string.userAgreement), startedUrl(settings, R.id.fl_user_agreement));
         assertEquals(app.getString(R.string.privacyUrl), startedUrl(settings, R.id.fl_privacy_policy));

@@ -70,26 +70,20 @@ public class ProjectDetailTest {
         return rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_donate);
     }
 
-    /** A click past the app's 500 ms double-click guard. */
-    static void click(View view) {
-        waitUntil(() -> false, 550);
-        view.performClick();
-    }
-
     @Test
     public void collectLikeCommentAndApplyReachTheServerAndTheScreen() {
         BackendStub.User user = SERVER.user(TestSupport.login("13800000071").user.account);
         BackendStub.Article a = SERVER.articles.get("a24");
         ProjectDetailActivity detail = open("a24");
 
-        click(detail.findViewById(R.id.icon_sc));
+        TestSupport.clickPastGuard(detail.findViewById(R.id.icon_sc));
         assertTrue(waitUntil(() -> user.collections.contains("a24"), 5000));
         int likes = a.likes.size();
         RecyclerView rows = detail.findViewById(R.id.rv_video_comment);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_support).performClick();
         assertTrue(waitUntil(() -> a.likes.size() == likes + 1, 5000));
 
-        click(detail.findViewById(R.id.et_pl));
+        TestSupport.clickPastGuard(detail.findViewById(R.id.et_pl));
         Dialog comment = ShadowDialog.getLatestDialog();
         ((TextView) comment.findViewById(R.id.edit_comment)).setText("支持这个项目");
         comment.findViewById(R.id.tv_send_comment).performClick();
@@ -98,18 +92,18 @@ public class ProjectDetailTest {
         assertTrue(waitUntil(() -> rows.findViewHolderForAdapterPosition(2) != null && "支持这个项目".equals(((TextView)
                 rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content)).getText().toString()), 3000));
 
-        click(detail.findViewById(R.id.bt_apply));
+        TestSupport.clickPastGuard(detail.findViewById(R.id.bt_apply));
         Intent apply = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(VolunteerApplyActivity.class.getName(), apply.getComponent().getClassName());
         shadowOf(detail).receiveResult(apply, VolunteerApplyActivity.ResultCode, null);
-        click(detail.findViewById(R.id.bt_apply));
+        TestSupport.clickPastGuard(detail.findViewById(R.id.bt_apply));
         assertEquals("您已经报过名了\n无需重复提交", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void donatingMovesTheCoinsAndPostsTheEventOnlyForAValidAmount() {
         ProjectDetailActivity loggedOut = open("a21");
-        click(donateButton(loggedOut));
+        TestSupport.clickPastGuard(donateButton(loggedOut));
         assertEquals(RegisterActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
         BackendStub.User user = SERVER.user(TestSupport.login("13800000072").user.account);
@@ -125,7 +119,7 @@ public class ProjectDetailTest {
             String[][] cases = {{"", "请输入捐赠数量"}, {"0", "请输入捐赠数量不能为0"},
                     {String.valueOf(coins + 1), "金币不足"}, {"5", "捐赠成功"}};
             for (String[] c : cases) {
-                click(donateButton(detail));
+                TestSupport.clickPastGuard(donateButton(detail));
                 Dialog donate = ShadowDialog.getLatestDialog();
                 ((TextView) donate.findViewById(R.id.et_donate_count)).setText(c[0]);
                 donate.findViewById(R.id.tv_sure).performClick();
