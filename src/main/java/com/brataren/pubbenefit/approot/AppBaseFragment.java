@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.brataren.pubbenefit.R;
@@ -13,7 +12,6 @@ import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.util.Logger;
 import com.brataren.pubbenefit.eventbus.LoginEvent;
-import com.brataren.pubbenefit.login.vo.UserAccountVO;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -123,24 +121,17 @@ public abstract class AppBaseFragment extends Fragment {
     }
 
     /**
-     * The same codes as AppBaseActivity: 401 logs out, 999 (cancelled) is only logged, 1000
-     * and others toast.
+     * Failures and toasts are shown by the hosting screen, as it shows its own.
      */
     public void serviceFailed(BaseService service, NetworkResponse response) {
-        if (response.statusCode == 401) {
-            UserAccountVO.sharedInstance().logout();
-        } else if (response.statusCode == 999) {
-            mLogger.log("request canceled");
-        } else if (response.statusCode == 1000) {
-            showToast("请求网络失败");
-        } else {
-            showToast("请求数据失败");
+        if (getActivity() instanceof AppBaseActivity) {
+            ((AppBaseActivity) getActivity()).serviceFailed(service, response);
         }
     }
 
     public void showToast(String message) {
-        if (message != null && message.length() > 0 && getActivity() != null) {
-            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        if (getActivity() instanceof AppBaseActivity) {
+            ((AppBaseActivity) getActivity()).showToast(message);
         }
     }
 
