@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 
 /**
  * Base for the app's fragments. A subclass gives its view through createView or by setting
- * mContentView in onCreateView; lazyLoad runs once, when the fragment is first shown.
+ * mContentView in onCreateView; lazyLoad runs once for each view created, when it is first shown.
  */
 public abstract class AppBaseFragment extends Fragment {
 
@@ -55,6 +55,7 @@ public abstract class AppBaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loaded = false;
         // The view may be kept for the next onCreateView, so it leaves its old parent.
         if (mContentView != null && mContentView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mContentView.getParent()).removeView(mContentView);

@@ -22,6 +22,7 @@ import com.brataren.pubbenefit.mine.vc.ReportActivity;
 import com.brataren.pubbenefit.register.vc.RegisterActivity;
 import com.brataren.pubbenefit.stub.BackendStub;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +56,9 @@ public class CommentHomeTest {
         CommentHomeActivity activity = open("a01");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 10, 10000));
-        activity.onLoadMore((SmartRefreshLayout) activity.findViewById(R.id.refresh_layout));
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == total, 10000));
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == total && refresh.getState() == RefreshState.None, 10000));
 
         TestSupport.clickPastGuard(activity.findViewById(R.id.et_pl));
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.edit_comment).setText("我也来说两句");

@@ -27,6 +27,7 @@ import com.brataren.pubbenefit.util.PreferenceUtil;
 import com.brataren.pubbenefit.util.UserInfo;
 import com.brataren.pubbenefit.video.vc.VideoDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
@@ -167,17 +168,37 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void pagingEndsWithNullLists() throws Exception {
-        HomePagerFragment page = waitForPage(startHome(), 0, 21);
+    public void pullsPageAndRefreshAndTabsComeBackWithTheirRows() {
+        HomeActivity activity = startHome();
+        HomePagerFragment page = waitForPage(activity, 0, 21);
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.refresh_layout);
-        page.onLoadMore(refresh);
-        assertTrue(TestSupport.waitUntil(() -> rows(page) == 26, 10000));
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(TestSupport.waitUntil(() -> rows(page) == 26 && refresh.getState() == RefreshState.None, 10000));
         assertFalse(noMoreData(refresh));
-        page.onLoadMore(refresh);
-        assertTrue(TestSupport.waitUntil(() -> noMoreData(refresh), 10000));
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(TestSupport.waitUntil(() -> noMoreData(refresh) && refresh.getState() == RefreshState.None, 10000));
         assertEquals(26, rows(page));
-        page.onRefresh(refresh);
-        assertTrue(TestSupport.waitUntil(() -> rows(page) == 21, 10000));
+        assertTrue(refresh.autoRefresh());
+        assertTrue(TestSupport.waitUntil(() -> rows(page) == 21 && refresh.getState() == RefreshState.None, 10000));
+
+        // 公益 (banner + 5): project and volunteer rows show their titles and state
+        homeTab(activity).selectChannel(4);
+        RecyclerView projects = list(waitForPage(activity, 4, 6));
+        String title = ((TextView) row(projects, 1).findViewById(R.id.tv_title_project)).getText().toString();
+        assertEquals(TestSupport.SERVER.articles.get("a21").title, title);
+        assertEquals("已结束", ((TextView) row(projects, 3).findViewById(R.id.tv_state)).getText().toString());
+        // 推荐 and back to 公益, whose page the pager let go: its new view loads from the first page
+        homeTab(activity).selectChannel(0);
+        waitForPage(activity, 0, 21);
+        homeTab(activity).selectChannel(4);
+        waitForPage(activity, 4, 6);
+
+        FragmentTabHost tabs = activity.findViewById(R.id.tab_host);
+        tabs.setCurrentTab(4);
+        TestSupport.waitUntil(() -> false, 200);
+        tabs.setCurrentTab(0);
+        waitForPage(activity, 0, 21);
+        assertEquals(5, ((android.view.ViewGroup) activity.findViewById(R.id.tv_tab).getParent().getParent()).getChildCount());
     }
 
     private static boolean noMoreData(SmartRefreshLayout refresh) {

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Job 5, the picture set, and job 26: the picture preview and the article detail opened by their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,12 +127,26 @@ public class PicDetailTest {
     }
 
     @Test
-    public void articleDetailShowsCommentsAndCollects() {
-        TestSupport.login("13600000402");
+    public void articleDetailShowsCommentsDeletesOwnAndCollects() {
+        BackendStub.Comment mine = new BackendStub.Comment();
+        mine.commentId = "own-a02";
+        mine.userId = TestSupport.login("13600000402").user.userId;
+        mine.articleId = "a02";
+        mine.content = "我的评论";
+        List<BackendStub.Comment> comments = TestSupport.SERVER.articles.get("a02").comments;
+        comments.add(0, mine);
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class,
                 new Intent().putExtra("articleId", "a02")).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_video_comment);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.getAdapter().getItemViewType(1) == 0, 10000));
+        HomeFeedTest.row(list, 1).performClick();
+        View delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_delete);
+        assertEquals("删除", ((TextView) delete).getText().toString());
+        delete.performClick();
+        assertTrue(TestSupport.waitUntil(() -> !comments.contains(mine)
+                && ((RecyclerView) activity.findViewById(R.id.rv_video_comment)).getAdapter().getItemViewType(1) == 4, 10000));
+
         activity.findViewById(R.id.icon_sc).performClick();
         assertTrue(TestSupport.waitUntil(() ->
                 TestSupport.SERVER.user("13600000402").collections.contains("a02"), 10000));

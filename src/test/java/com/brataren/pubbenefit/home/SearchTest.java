@@ -1,6 +1,7 @@
 package com.brataren.pubbenefit.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,10 @@ import com.brataren.pubbenefit.TestSupport;
 import com.brataren.pubbenefit.home.vc.HomeActivity;
 import com.brataren.pubbenefit.home.vc.PicDetailActivity;
 import com.brataren.pubbenefit.home.vc.SearchResultActivity;
+import com.brataren.pubbenefit.stub.BackendStub;
 import com.brataren.pubbenefit.util.PreferenceUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 3: search from the home tab, the result list, its paging, no result and the empty keyword. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,35 @@ public class SearchTest {
         search.findViewById(R.id.iv_search).performClick();
         assertTrue(TestSupport.waitUntil(() ->
                 search.findViewById(R.id.iv_no_search_data).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void resultsPageByPullsToTheirEnd() {
+        List<String> added = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            BackendStub.Article a = new BackendStub.Article();
+            a.articleId = "search" + i;
+            a.title = "分页搜索" + i;
+            TestSupport.SERVER.articles.put(a.articleId, a);
+            added.add(a.articleId);
+        }
+        try {
+            SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class,
+                    SearchResultActivity.createIntent(RuntimeEnvironment.getApplication(), "分页搜索")).setup().get();
+            RecyclerView list = search.findViewById(R.id.recyclerView);
+            SmartRefreshLayout refresh = search.findViewById(R.id.refresh_layout);
+            assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20, 10000));
+            assertTrue(refresh.autoLoadMore());
+            assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 21 && refresh.getState() == RefreshState.None, 10000));
+            assertTrue(refresh.autoLoadMore());
+            assertTrue(TestSupport.waitUntil(() -> refresh.getState() == RefreshState.None, 10000));
+            assertFalse(refresh.autoLoadMore());
+            assertTrue(refresh.autoRefresh());
+            assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None, 10000));
+        } finally {
+            for (String id : added) TestSupport.SERVER.articles.remove(id);
+        }
     }
 
     @Test

@@ -69,6 +69,11 @@ public class CollectTest {
         RecyclerView list = collect.findViewById(R.id.rv_collect);
         ((SmartRefreshLayout) collect.findViewById(R.id.refresh_layout)).autoLoadMore();
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12, 10000));
+        list.scrollToPosition(11);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(11) != null, 2000);
+        View volunteer = list.findViewHolderForAdapterPosition(11).itemView;
+        assertEquals(SERVER.articles.get("a24").title, ((TextView) volunteer.findViewById(R.id.tv_title_project)).getText().toString());
+        assertEquals(View.VISIBLE, volunteer.findViewById(R.id.ll_project).getVisibility());
 
         tap(collect, 0);
         assertEquals(PicDetailActivity.class.getName(), started(collect));

@@ -82,8 +82,11 @@ public class SettingsTest {
 
         TestSupport.clickPastGuard(settings.findViewById(R.id.fl_about));
         assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(app.getString(R.string.userAgreement), startedUrl(settings, R.id.fl_user_agreement));
-        assertEquals(app.getString(R.string.privacyUrl), startedUrl(settings, R.id.fl_privacy_policy));
+        // the pages come from the server the app talks to, and it serves them
+        String agreement = startedUrl(settings, R.id.fl_user_agreement);
+        assertEquals(SERVER.baseUrl() + "/static/h5/agreement.html", agreement);
+        assertTrue(TestSupport.post(agreement.substring(SERVER.baseUrl().length()), null, "GET").contains("</html>"));
+        assertEquals(SERVER.baseUrl() + "/static/h5/privacy.html", startedUrl(settings, R.id.fl_privacy_policy));
     }
 
     @Test

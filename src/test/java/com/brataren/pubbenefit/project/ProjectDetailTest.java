@@ -3,6 +3,7 @@ package com.brataren.pubbenefit.project;
 import static com.brataren.pubbenefit.TestSupport.SERVER;
 import static com.brataren.pubbenefit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.brataren.pubbenefit.project.vc.ProjectDetailActivity;
 import com.brataren.pubbenefit.register.vc.RegisterActivity;
 import com.brataren.pubbenefit.stub.BackendStub;
 import com.brataren.pubbenefit.volunteer.vc.VolunteerApplyActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -98,6 +101,38 @@ public class ProjectDetailTest {
         shadowOf(detail).receiveResult(apply, VolunteerApplyActivity.ResultCode, null);
         TestSupport.clickPastGuard(detail.findViewById(R.id.bt_apply));
         assertEquals("您已经报过名了\n无需重复提交", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void existingCommentsListAndLoadMoreByPulls() {
+        BackendStub.Article a = SERVER.articles.get("a22");
+        List<BackendStub.Comment> added = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            BackendStub.Comment c = new BackendStub.Comment();
+            c.commentId = "p" + i;
+            c.userId = SERVER.user("13800000002").userId;
+            c.articleId = a.articleId;
+            c.content = "项目评论" + i;
+            added.add(c);
+        }
+        a.comments.addAll(0, added);
+        try {
+            ProjectDetailActivity detail = open("a22");
+            RecyclerView rows = detail.findViewById(R.id.rv_video_comment);
+            assertTrue(waitUntil(() -> comments(rows) == 10, 5000));
+            SmartRefreshLayout refresh = detail.findViewById(R.id.refresh_layout);
+            assertTrue(refresh.autoLoadMore());
+            assertTrue(waitUntil(() -> comments(rows) == 12 && refresh.getState() == RefreshState.None, 5000));
+            assertFalse(refresh.autoLoadMore());
+        } finally {
+            a.comments.removeAll(added);
+        }
+    }
+
+    private static int comments(RecyclerView rows) {
+        int n = 0;
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) n += rows.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
+        return n;
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -17,10 +15,10 @@ import android.widget.TextView;
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.home.vc.HomeActivity;
 import com.brataren.pubbenefit.project.vc.ProjectDetailActivity;
-import com.brataren.pubbenefit.project.vc.ProjectFragment;
 import com.brataren.pubbenefit.stub.BackendStub;
 import com.brataren.pubbenefit.util.PreferenceUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7 (list): the projects tab pages 20 at a time, stops at a short page, and opens a project's detail. */
+/** Job 7 (list): the projects tab pages 20 at a time by pulls, stops at a short page, comes back after a tab switch, and opens a project's detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectListTest {
@@ -63,22 +60,26 @@ public class ProjectListTest {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             ((TabHost) home.findViewById(R.id.tab_host)).setCurrentTab(3);
             assertTrue(waitUntil(() -> rows(home) == 20, 8000));
-            RecyclerView list = home.findViewById(R.id.recyclerView);
+            RecyclerView first = home.findViewById(R.id.recyclerView);
 
             SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
             Field noMore = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
             noMore.setAccessible(true);
             assertFalse(noMore.getBoolean(refresh));
-            ProjectFragment fragment = null;
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ProjectFragment) fragment = (ProjectFragment) f;
-            }
-            fragment.onLoadMore(refresh);
+            assertTrue(refresh.autoLoadMore());
             int expected = total;
-            assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == expected, 8000));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(waitUntil(() -> first.getAdapter().getItemCount() == expected && refresh.getState() == RefreshState.None, 8000));
             assertTrue(noMore.getBoolean(refresh));
+            assertTrue(refresh.autoRefresh());
+            assertTrue(waitUntil(() -> first.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None, 8000));
 
+            // 我的 and back: a new view, loaded again from its first page
+            ((TabHost) home.findViewById(R.id.tab_host)).setCurrentTab(4);
+            waitUntil(() -> false, 200);
+            ((TabHost) home.findViewById(R.id.tab_host)).setCurrentTab(3);
+            assertTrue(waitUntil(() -> rows(home) == 20, 8000));
+
+            RecyclerView list = home.findViewById(R.id.recyclerView);
             list.measure(0, 0);
             list.layout(0, 0, 720, 1280);
             list.findViewHolderForAdapterPosition(0).itemView.performClick();

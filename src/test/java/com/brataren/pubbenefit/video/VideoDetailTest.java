@@ -30,6 +30,7 @@ import com.brataren.pubbenefit.stub.BackendStub;
 import com.brataren.pubbenefit.util.UmengShareUtil;
 import com.brataren.pubbenefit.video.vc.VideoDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,8 +108,8 @@ public class VideoDetailTest {
         assertEquals(SERVER.baseUrl() + "/h5/article/a01", shadowOf(page).getLastLoadedUrl());
         assertEquals(11, rows(detail));
         SmartRefreshLayout refresh = detail.findViewById(R.id.refresh_layout);
-        detail.onLoadMore(refresh);
-        assertTrue(waitUntil(() -> rows(detail) == 1 + seeded, 8000));
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(waitUntil(() -> rows(detail) == 1 + seeded && refresh.getState() == RefreshState.None, 8000));
 
         sendComment(detail, "周末我也去");
         assertTrue(waitUntil(() -> rows(detail) == 2 + seeded, 8000));

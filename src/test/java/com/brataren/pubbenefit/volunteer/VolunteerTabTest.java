@@ -23,8 +23,9 @@ import com.brataren.pubbenefit.project.vc.PublishProjectActivity;
 import com.brataren.pubbenefit.register.vc.RegisterActivity;
 import com.brataren.pubbenefit.stub.BackendStub;
 import com.brataren.pubbenefit.util.PreferenceUtil;
-import com.brataren.pubbenefit.util.UserInfo;
 import com.brataren.pubbenefit.volunteer.vc.VolunteerFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 8: the volunteer tab lists the activities, opens one, and routes "招募志愿者" by the user's state. */
+/** Job 8: the volunteer tab lists the activities (after pulls and tab switches), opens one, and routes "招募志愿者" by the user's state. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VolunteerTabTest {
@@ -58,6 +59,16 @@ public class VolunteerTabTest {
         for (BackendStub.Article a : SERVER.articles.values()) volunteers += a.articleType == 6 ? 1 : 0;
         int expected = volunteers;
         HomeActivity home = home();
+        RecyclerView first = openTab(home).getView().findViewById(R.id.recyclerView);
+        assertTrue(waitUntil(() -> first.getAdapter().getItemCount() == expected, 8000));
+        // a pull down on a list shorter than a page ends, and the list stays
+        SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
+        TestSupport.pull(refresh, 400);
+        assertTrue(waitUntil(() -> refresh.getState() == RefreshState.None, 8000));
+        assertEquals(expected, first.getAdapter().getItemCount());
+
+        // 我的 and back: the new view shows its rows again
+        ((TabHost) home.findViewById(R.id.tab_host)).setCurrentTab(4);
         RecyclerView list = openTab(home).getView().findViewById(R.id.recyclerView);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == expected, 8000));
 
@@ -86,9 +97,16 @@ public class VolunteerTabTest {
 
         TestSupport.login("13900000801");
         nav.rightText.performClick();
-        assertEquals(BindPhoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
 
-        UserInfo.setBindPhone(app, true);
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((TextView) bind.findViewById(R.id.edit_phone)).setText("13900000802");
+        bind.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(waitUntil(() -> SERVER.smsCode("13900000802") != null, 5000));
+        ((TextView) bind.findViewById(R.id.edit_code)).setText(SERVER.smsCode("13900000802"));
+        bind.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(waitUntil(bind::isFinishing, 5000));
+        assertEquals(PublishProjectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         nav.rightText.performClick();
         Intent form = shadowOf(app).getNextStartedActivity();
         assertEquals(PublishProjectActivity.class.getName(), form.getComponent().getClassName());

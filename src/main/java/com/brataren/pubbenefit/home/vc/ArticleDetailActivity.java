@@ -31,6 +31,7 @@ import com.brataren.pubbenefit.util.UmengShareUtil;
 import com.brataren.pubbenefit.util.UserInfo;
 import com.brataren.pubbenefit.util.Util;
 import com.brataren.pubbenefit.video.adapter.CommentAdater;
+import com.brataren.pubbenefit.video.service.CommentService;
 import com.brataren.pubbenefit.video.service.VideoListFService;
 import com.brataren.pubbenefit.video.view.CommentDialog;
 import com.brataren.pubbenefit.video.vo.ArticleDetailBean;
@@ -376,9 +377,49 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         submitComment();
     }
 
+    /**
+     * 删除评论: deletes the selected comment at the server, then reloads the whole detail, as after
+     * a new comment.
+     */
     @Override
     public void onDelete() {
+        if (!UserInfo.isLogin(mContext)) {
+            RegisterActivity.start(mContext);
+            return;
+        }
+        CommentService service = new CommentService();
+        CommentService.DeleteCommentParam param = new CommentService.DeleteCommentParam();
+        service.param = param;
+        param.articleId = articleId;
+        param.token = UserInfo.getToken(mContext);
+        param.commentId = selectedComment.getCommentId();
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            showToast(getResources().getString(R.string.warning_network_none));
+            return;
+        }
+        service.loadDeleteComment(new BaseService.ServiceListener() {
+            @Override
+            public void onServiceSuccess(BaseService service, ResponseResult result) {
+                if (serviceSuccess(service, result)) {
+                    if (result.respCode == 0) {
+                        showToast(getString(R.string.success_delete));
+                        loadArticleDetail();
+                    } else {
+                        showToast(result.respDesc);
+                    }
+                }
+            }
 
+            @Override
+            public void onServiceFailed(BaseService service, NetworkResponse failure) {
+                serviceFailed(service, failure);
+            }
+
+            @Override
+            public void onRefresh() {
+                onDelete();
+            }
+        }, mContext);
     }
 
     /**

@@ -106,6 +106,7 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
         // Arguments are present only when the fragment was created through newInstance.
         categoryId = getArguments().getString("data");
         items = new ArrayList<>();
+        page = 0;
         adapter = new HomeAdapter(items, getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

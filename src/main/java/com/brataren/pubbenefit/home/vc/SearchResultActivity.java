@@ -228,9 +228,11 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
                                 }
                             }
                         } else {
-                            // An empty first page shows the no-data image. An empty later page
-                            // keeps the results already loaded.
+                            // An empty first page empties the list and shows the no-data image.
+                            // An empty later page keeps the results already loaded.
                             if (page == 0) {
+                                items.clear();
+                                adapter.notifyDataSetChanged();
                                 noDataImage.setVisibility(View.VISIBLE);
                             } else {
                                 refreshLayout.finishLoadMoreWithNoMoreData();

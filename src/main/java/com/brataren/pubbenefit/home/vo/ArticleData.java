@@ -16,6 +16,7 @@ public class ArticleData implements Serializable {
     public List<String> focusImg;
     public int pictureCount;
     public int articleType;
+    public int status;
     private int pv;
     private long videoDuration;
     private boolean isH5;

@@ -47,7 +47,7 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
 
     /**
      * Rows are recycled across article types. Each branch therefore sets the visibility of every
-     * layout block, leaving exactly one visible. A type outside 0 to 5 leaves the blocks as the
+     * layout block, leaving exactly one visible. A type outside 0 to 6 leaves the blocks as the
      * recycled view had them.
      */
     private void bindArticleItem(BaseViewHolder holder, final ArticleData articleData){
@@ -217,6 +217,7 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
                 }
                 break;
             case 5:
+            case 6:
                 if (null != articleData.getFocusImg()) {
                     holder.setGone(R.id.rl_video,false)
                             .setGone(R.id.layout_cover, false)

@@ -9,13 +9,15 @@ import android.webkit.WebViewClient;
 
 import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.approot.AppBaseActivity;
+import com.brataren.pubbenefit.approot.AppDef;
 import com.brataren.pubbenefit.approot.InjectView;
+import com.brataren.pubbenefit.cmmon.util.InputValidator;
 
 public class WebSimpleActivity extends AppBaseActivity {
 
     /**
      * The url and title travel as the "htmlUrl" and "title" extras; setupViews reads back these
-     * exact keys.
+     * exact keys. A url that is only a path is a page of the server the app talks to.
      */
     public static void start(Context context, String url, String title) {
         Intent intent = new Intent();
@@ -53,7 +55,7 @@ public class WebSimpleActivity extends AppBaseActivity {
         settings.setLoadWithOverviewMode(true);
         // The client must be set before loadUrl so the first page and later links go through it.
         webView.setWebViewClient(new SimpleWebViewClient());
-        webView.loadUrl(url);
+        webView.loadUrl(InputValidator.buildUrl(AppDef.getAPIServerAddress(), url));
     }
 
     //内部类

@@ -185,9 +185,10 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
                 if (serviceSuccess(service, result)) {
                     showToast(result.respDesc);
 
-                    // Only code 16 moves on to PublishProjectActivity and closes this page. Any
-                    // other code, 0 included, only shows respDesc.
+                    // Only code 16 stores the bound phone, moves on to PublishProjectActivity and
+                    // closes this page. Any other code, 0 included, only shows respDesc.
                     if (result.respCode == 16) {
+                        UserInfo.setBindPhone(mContext, true);
                         PublishProjectActivity.start(BindPhoneActivity.this);
                         onBackAction();
                     }

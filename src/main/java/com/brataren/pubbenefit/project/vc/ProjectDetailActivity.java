@@ -222,7 +222,6 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         // CommentDialog instead.
         commentInput.setInputType(InputType.TYPE_NULL);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setEnableLoadMore(false);
 
         customNavBar.moreButton.setVisibility(View.VISIBLE);
         customNavBar.moreButton.setOnClickListener(new View.OnClickListener() {
@@ -849,7 +848,56 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
     }
 
 
+    /**
+     * Loads the next page of PAGE_SIZE comments, as VideoDetailActivity does. An empty first page
+     * adds the type-4 "no comments" row; a short or empty later page ends the list.
+     */
     private void loadMore() {
+        CommentService service = new CommentService();
+        CommentService.LoadDataParam param = new CommentService.LoadDataParam();
+        service.param = param;
+        param.articleId = articleId;
+        param.page = pageIndex;
+        param.size = PAGE_SIZE;
+        service.loadData(new BaseService.ServiceListener() {
+            @Override
+            public void onServiceSuccess(BaseService service, ResponseResult result) {
+                if (!serviceSuccess(service, result)) {
+                    return;
+                }
+                CommentService.LoadDataResult dataResult = (CommentService.LoadDataResult) result;
+                if (dataResult.respData == null) {
+                    if (pageIndex == 0) {
+                        CommentMultiItem item = new CommentMultiItem();
+                        item.setItemType(4);
+                        commentItems.add(item);
+                        commentAdapter.notifyDataSetChanged();
+                    } else {
+                        refreshLayout.finishLoadMoreWithNoMoreData();
+                    }
+                } else {
+                    commentBeans = dataResult.respData;
+                    if (commentBeans.size() < PAGE_SIZE) {
+                        refreshLayout.finishLoadMoreWithNoMoreData();
+                    } else {
+                        refreshLayout.finishLoadMore();
+                    }
+                    appendComments();
+                }
+                pageIndex++;
+            }
+
+            @Override
+            public void onServiceFailed(BaseService service, NetworkResponse error) {
+                serviceFailed(service, error);
+                refreshLayout.finishLoadMore();
+            }
+
+            @Override
+            public void onRefresh() {
+
+            }
+        }, mContext);
     }
 
     //refreshlayout

@@ -48,8 +48,8 @@ public class ProjectFragment extends AppBaseFragment implements OnLoadMoreListen
     private ProjectAdapter adapter;
     private List<ProjectListVO.ProjectArticle> articles;
     /**
-     * Next page to request, where 0 is the first page. Pull-to-refresh resets it, and it advances
-     * only after a response with respCode 0.
+     * Next page to request, where 0 is the first page. Pull-to-refresh and a new view reset it,
+     * and it advances only after a response with respCode 0.
      */
     private int page = 0;
 
@@ -79,6 +79,7 @@ public class ProjectFragment extends AppBaseFragment implements OnLoadMoreListen
         // The adapter keeps this same list, so the later clear and addAll calls followed by
         // notifyDataSetChanged update the view without a new adapter.
         articles = new ArrayList<>();
+        page = 0;
         adapter = new ProjectAdapter(R.layout.layout_project_list, articles);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

@@ -50,8 +50,8 @@ public class VolunteerFragment extends AppBaseFragment implements OnLoadMoreList
     private VolunteerAdapter adapter;
     private List<ProjectVO> data;
     /**
-     * Zero-based page index. It is reset to 0 on pull refresh and advanced after every response
-     * with respCode 0.
+     * Zero-based page index. It is reset to 0 on pull refresh and with a new view, and advanced
+     * after every response with respCode 0.
      */
     private int page = 0;
 
@@ -114,6 +114,7 @@ public class VolunteerFragment extends AppBaseFragment implements OnLoadMoreList
         // The adapter holds this same list, so clear/addAll on data followed by
         // notifyDataSetChanged updates the view.
         data = new ArrayList<>();
+        page = 0;
         adapter = new VolunteerAdapter(R.layout.layout_project_list, data);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
