@@ -2,6 +2,7 @@ package com.brataren.pubbenefit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +75,13 @@ public final class TestSupport {
             throw new IllegalStateException(e);
         }
         view.performClick();
+    }
+
+    /** Whether the screen's LoadingStateLayout (R.id.loading_layout) shows its loading state. */
+    public static boolean loading(Activity screen) {
+        ArrayList<View> shown = new ArrayList<>();
+        screen.findViewById(R.id.loading_layout).findViewsWithText(shown, "加载中...", View.FIND_VIEWS_WITH_TEXT);
+        return !shown.isEmpty();
     }
 
     /** Registers (or logs in) the phone on the stand-in by SMS code and stores the user as the app does. */

@@ -3,10 +3,14 @@ package com.brataren.pubbenefit.mine;
 import static com.brataren.pubbenefit.TestSupport.SERVER;
 import static com.brataren.pubbenefit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +21,7 @@ import com.brataren.pubbenefit.TestSupport;
 import com.brataren.pubbenefit.cmmon.control.CustomNavBar;
 import com.brataren.pubbenefit.home.vc.PicDetailActivity;
 import com.brataren.pubbenefit.mine.vc.MyCollectActivity;
+import com.brataren.pubbenefit.stub.BackendStub;
 import com.brataren.pubbenefit.project.vc.ProjectDetailActivity;
 import com.brataren.pubbenefit.video.vc.VideoDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -56,6 +63,13 @@ public class CollectTest {
 
     private static void toggleEdit(MyCollectActivity collect) throws InterruptedException {
         TestSupport.clickPastGuard(((CustomNavBar) collect.findViewById(R.id.custom_nav_bar)).actionText);
+    }
+
+    /** The delete button, then the dialog's delete. */
+    private static void confirmDelete(MyCollectActivity collect) {
+        collect.findViewById(R.id.tv_delete).performClick();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String started(MyCollectActivity collect) {
@@ -117,6 +131,48 @@ public class CollectTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(waitUntil(() -> SERVER.user(phone).collections.size() == 2, 10000));
+        assertEquals(Arrays.asList("a01", "a02"), SERVER.user(phone).collections);
+    }
+
+    @Test
+    public void aTitleOfThreeLinesBesideOnePictureTakesTheFooterBelow() throws Exception {
+        BackendStub.Article article = SERVER.articles.get("a05");
+        String title = article.title;
+        article.title = "山区小学的第一间图书室：三百名志愿者用三个月募集两千册图书，孩子们终于有了自己的阅读角";
+        try {
+            RecyclerView list = open("13800000223", "a05", "a06").findViewById(R.id.rv_collect);
+            View wide = list.findViewHolderForAdapterPosition(0).itemView, narrow = list.findViewHolderForAdapterPosition(1).itemView;
+            assertTrue(waitUntil(() -> wide.findViewById(R.id.layout_two).getVisibility() == View.VISIBLE, 2000));
+            assertEquals(View.GONE, wide.findViewById(R.id.layout_one).getVisibility());
+            assertEquals(View.VISIBLE, narrow.findViewById(R.id.layout_one).getVisibility());
+        } finally {
+            article.title = title;
+        }
+    }
+
+    @Test
+    public void aDeleteOfflineOrFailingEndsItsLoadingAndDeletesNothing() throws Exception {
+        String phone = "13800000224";
+        MyCollectActivity collect = open(phone, "a01", "a02");
+        toggleEdit(collect);
+        tap(collect, 0);
+        ConnectivityManager manager = (ConnectivityManager) collect.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(manager);
+        net.setActiveNetworkInfo(null);
+        confirmDelete(collect);
+        assertEquals(collect.getString(R.string.warning_network_none), ShadowToast.getTextOfLatestToast());
+        assertFalse(TestSupport.loading(collect));
+
+        net.setActiveNetworkInfo(online);
+        String api = System.getProperty("pubbenefit.api");
+        System.setProperty("pubbenefit.api", "http://127.0.0.1:9");
+        try {
+            confirmDelete(collect);
+            assertTrue(waitUntil(() -> !TestSupport.loading(collect), 10000));
+        } finally {
+            System.setProperty("pubbenefit.api", api);
+        }
         assertEquals(Arrays.asList("a01", "a02"), SERVER.user(phone).collections);
     }
 }

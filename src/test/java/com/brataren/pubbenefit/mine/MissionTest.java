@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 21 (and job 15 on this screen): coins, the seven-day sign-in strip, signing, claiming a finished task, going to do one, rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +107,15 @@ public class MissionTest {
 
         assertTrue(waitUntil(() -> String.valueOf(SERVER.user("13800000151").coins).equals(coins(mission)), 10000));
         assertNotEquals(stale, UserInfo.getToken(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void offlineTheScreenSaysSoAndDropsItsLoader() {
+        TestSupport.login("13800000213");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MissionActivity mission = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        assertEquals(app.getString(R.string.warning_network_none), ShadowToast.getTextOfLatestToast());
+        assertFalse(TestSupport.loading(mission));
     }
 }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -117,6 +118,25 @@ public class SettingsTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertEquals(new File("stubs/server/resources/stub/static/apk/pubbenefit-1.2.0.apk").length(), apk.length());
+    }
+
+    @Test
+    public void theForcedUpdateLineStartsTheUpdateToo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.ll_check_version).performClick();
+        assertTrue(waitUntil(() -> about.findViewById(R.id.rl_update).getVisibility() == View.VISIBLE, 10000));
+        about.findViewById(R.id.tv_forced_update).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateApkService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheCheckSaysSoAndDropsItsLoader() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(app.getString(R.string.warning_network_none), ShadowToast.getTextOfLatestToast());
+        assertFalse(TestSupport.loading(about));
     }
 
     @Test

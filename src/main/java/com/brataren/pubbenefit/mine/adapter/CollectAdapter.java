@@ -101,33 +101,29 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
                         final TextView tvTitle = holder.getView(R.id.tv_title);
                         tvTitle.setText(articleData.getTitle());
                         // Titles of 3 or more lines put source, tag and time in layout_two;
-                        // shorter titles use layout_one. The count comes from the TextView's
-                        // current layout.
-                        if(tvTitle.getLineCount() >= 3){
-                            holder.setGone(R.id.layout_one, false).setGone(R.id.layout_two, true)
-                                    .setGone(R.id.tv_newsfrom_two, StringUtil.isNotEmpty(articleData.getOrigin()))  //没有来源的不显示来源 ;
-                                    .setGone(R.id.tv_tag_two, articleData.getActivity() == 1)                 //存在活动显示活动标签 ;
-                                    .setText(R.id.tv_tag_two, articleData.getActivity() == 1 ? "原创" : "")   //原创标签
-                                    .setText(R.id.tv_newsfrom_two, articleData.getOrigin())
-                                    .setText(R.id.tv_newstime_two, timeStr)
-                            ;
-                        }else{
-                            holder.setGone(R.id.layout_one, true).setGone(R.id.layout_two, false)
-                                    .setGone(R.id.tv_newsfrom_one, StringUtil.isNotEmpty(articleData.getOrigin()))  //没有来源的不显示来源 ;
-                                    .setGone(R.id.tv_tag_one, articleData.getActivity() == 1) ;                 //存在活动显示活动标签 ;
-
-                            holder.setText(R.id.tv_tag_one, articleData.getActivity() == 1 ? "原创" : "")   //原创标签
-                                    .setText(R.id.tv_newsfrom_one, articleData.getOrigin())
-                                    .setText(R.id.tv_newstime_one, timeStr);
-                        }
-
-                        // The listener removes itself on the first layout pass and does nothing
-                        // else.
+                        // shorter titles use layout_one. The count is read on the first layout
+                        // pass after the new title is set; the listener then removes itself.
                         tvTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 tvTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                if(tvTitle.getLineCount() >= 3){
+                                    holder.setGone(R.id.layout_one, false).setGone(R.id.layout_two, true)
+                                            .setGone(R.id.tv_newsfrom_two, StringUtil.isNotEmpty(articleData.getOrigin()))  //没有来源的不显示来源 ;
+                                            .setGone(R.id.tv_tag_two, articleData.getActivity() == 1)                 //存在活动显示活动标签 ;
+                                            .setText(R.id.tv_tag_two, articleData.getActivity() == 1 ? "原创" : "")   //原创标签
+                                            .setText(R.id.tv_newsfrom_two, articleData.getOrigin())
+                                            .setText(R.id.tv_newstime_two, timeStr)
+                                    ;
+                                }else{
+                                    holder.setGone(R.id.layout_one, true).setGone(R.id.layout_two, false)
+                                            .setGone(R.id.tv_newsfrom_one, StringUtil.isNotEmpty(articleData.getOrigin()))  //没有来源的不显示来源 ;
+                                            .setGone(R.id.tv_tag_one, articleData.getActivity() == 1) ;                 //存在活动显示活动标签 ;
 
+                                    holder.setText(R.id.tv_tag_one, articleData.getActivity() == 1 ? "原创" : "")   //原创标签
+                                            .setText(R.id.tv_newsfrom_one, articleData.getOrigin())
+                                            .setText(R.id.tv_newstime_one, timeStr);
+                                }
                             }
                         });
 

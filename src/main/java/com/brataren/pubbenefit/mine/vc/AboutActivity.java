@@ -93,6 +93,7 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
             case R.id.tv_later:
                 hideUpdatePanel();
                 break;
+            case R.id.tv_forced_update:
             case R.id.tv_update:
 
                 startUpdate();
@@ -114,6 +115,7 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
         param.appVersion = "1.1.0";
         if (!NetworkUtil.isNetworkAvailable(this)) {
             showToast(getResources().getString(R.string.warning_network_none));
+            loadingLayout.hideLoading();
             return;
         }
         service.loadUpdate(new BaseService.ServiceListener() {

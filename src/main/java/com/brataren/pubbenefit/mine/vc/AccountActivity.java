@@ -35,8 +35,8 @@ public class AccountActivity extends AppBaseActivity implements View.OnClickList
     protected void setupViews() {
         super.setupViews();
         autoInjectAllFields();
-        if (StringUtil.isNotEmpty(UserInfo.getNickname(this))) {
-            if (UserInfo.getNickname(this).contains("@")) {
+        if (StringUtil.isNotEmpty(UserInfo.getAccount(this))) {
+            if (UserInfo.getAccount(this).contains("@")) {
                 accountText.setText(StringUtil.showEmail(UserInfo.getAccount(this)));
             } else {
                 accountText.setText(StringUtil.maskPhone(UserInfo.getAccount(this)));

@@ -200,6 +200,7 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
         verifyAccountService.param = param;
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             showToast(getResources().getString(R.string.warning_network_none));
+            loadingLayout.showContent();
             return;
         }
 
@@ -380,6 +381,8 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             signList.clear();
             dailyList.clear();
+            missionAdapter.notifyDataSetChanged();
+            if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
             loadTaskHome();
         } else {
             refreshLayout.finishRefresh();

@@ -249,6 +249,7 @@ public class MyCollectActivity
       param.articleIdList = selectedIds;
       if (!NetworkUtil.isNetworkAvailable(this)) {
         showToast(getResources().getString(R.string.warning_network_none));
+        loadingLayout.showContent();
         return;
       }
 
@@ -269,6 +270,7 @@ public class MyCollectActivity
         @Override
         public void onServiceFailed(BaseService service, NetworkResponse mError){
           serviceFailed(service, mError);
+          loadingLayout.showContent();
           finishRefresh();
         }
 
