@@ -116,6 +116,7 @@ public class SettingsTest {
         }, 10000));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
+        assertEquals(app.getFilesDir(), apk.getParentFile()); // app-private: no other app can swap it
         assertEquals(new File("stubs/server/resources/stub/static/apk/pubbenefit-1.2.0.apk").length(), apk.length());
     }
 
