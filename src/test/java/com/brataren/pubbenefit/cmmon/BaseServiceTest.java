@@ -3,6 +3,7 @@ package com.brataren.pubbenefit.cmmon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.volley.NetworkResponse;
@@ -95,6 +96,42 @@ public class BaseServiceTest {
         service.loadCategoryData(cancelled, MyApplication.getAppContext());
         service.cancel();
         assertEquals(999, cancelled.failed.statusCode);
+    }
+
+    @Test
+    public void unusableRepliesReachOnServiceFailed() throws Exception {
+        String[] reply = new String[1];
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", exchange -> {
+            // the token refresh gets an empty body
+            byte[] body = exchange.getRequestURI().getPath().endsWith("tokenRefresh") ? new byte[0] : reply[0].getBytes();
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        odd.start();
+        try {
+            // not JSON; JSON of another shape; an expired token whose refresh answers nothing
+            for (String r : new String[] {"busy", "{\"respCode\":0,\"respData\":[]}", "{\"respCode\":3}"}) {
+                reply[0] = r;
+                Listener listener = loadCategories("http://127.0.0.1:" + odd.getAddress().getPort());
+                assertNull(r, listener.result);
+                assertEquals(r, 200, listener.failed.statusCode);
+            }
+        } finally {
+            odd.stop(0);
+        }
+    }
+
+    @Test
+    public void extraHeadersStayWithTheirRequestWhenAnotherFollows() {
+        TestSupport.login("13900000013");
+        Listener user = new Listener();
+        loadUser(user);
+        Listener categories = loadCategories(TestSupport.SERVER.baseUrl());
+        assertTrue(TestSupport.waitUntil(() -> user.result != null || user.failed != null || user.refreshed > 0, 20000));
+        assertEquals(0, categories.result.respCode);
+        assertEquals(0, user.result.respCode);
     }
 
     @Test

@@ -96,16 +96,24 @@ public class BaseService implements RequestManager.Callback {
     @Override
     public void onResponse(JSONObject response) {
         // Parse before notifying so the listener sees the new result, and leave the list only
-        // afterwards.
+        // afterwards. A reply that gives no result is a failure.
         parseResponse(response);
-        serviceSuccess();
+        if (result != null) {
+            serviceSuccess();
+        } else {
+            serviceFailed(new NetworkResponse(200, null, null, false));
+        }
         removeService(this);
     }
 
     @Override
     public void onResponse(String response) {
         parseResponse(response);
-        serviceSuccess();
+        if (result != null) {
+            serviceSuccess();
+        } else {
+            serviceFailed(new NetworkResponse(200, null, null, false));
+        }
         removeService(this);
     }
 
@@ -149,11 +157,12 @@ public class BaseService implements RequestManager.Callback {
     private void parseResponse(JSONObject resStr) {
         Gson gson = new Gson();
         try {
-            // The preset result's runtime class picks the Gson target; if parsing throws, result
-            // keeps its previous value and success is still reported.
+            // The preset result's runtime class picks the Gson target; if parsing throws, or no
+            // result was preset, result is null and the reply is reported as a failure.
             result = gson.fromJson(resStr.toString(), result.getClass());
         } catch (Exception ex) {
             ex.printStackTrace();
+            result = null;
         }
     }
 
@@ -163,6 +172,7 @@ public class BaseService implements RequestManager.Callback {
             result = gson.fromJson(resStr, result.getClass());
         } catch (Exception ex) {
             ex.printStackTrace();
+            result = null;
         }
     }
 

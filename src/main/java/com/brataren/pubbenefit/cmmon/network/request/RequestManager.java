@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brataren.pubbenefit.approot.AppDef;
 import com.brataren.pubbenefit.approot.MyApplication;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
@@ -58,7 +59,7 @@ public class RequestManager {
     }
 
     /**
-     * These headers are used by the next request whose headers are built, and then cleared.
+     * These headers go with the next request sent, and are then cleared.
      */
     public void setExtraHeaders(Map<String, String> extraHeaders) {
         this.extraHeaders = extraHeaders;
@@ -105,6 +106,10 @@ public class RequestManager {
         // The query string is built from json before json is cleared for GET and DELETE just
         // below, so these two steps must stay in this order.
         final String url = appendParams(method, InputValidator.buildUrl(AppDef.getAPIServerAddress(), path), json);
+        // The extra headers belong to this request: they are taken now, not when a dispatcher
+        // thread builds the headers, so a request queued next cannot take or replace them.
+        final Map<String, String> requestHeaders = extraHeaders;
+        extraHeaders = null;
         // GET and DELETE carry their parameters only in the query string and send no body.
         if (method == Request.Method.GET || method == Request.Method.DELETE) {
             json = null;
@@ -114,9 +119,15 @@ public class RequestManager {
             @Override
             public void onResponse(String response) {
                 if (StringUtil.isNotEmpty(response)) {
-                    ResponseResult r = gson.fromJson(response, ResponseResult.class);
+                    ResponseResult r = null;
+                    try {
+                        r = gson.fromJson(response, ResponseResult.class);
+                    } catch (JsonSyntaxException e) {
+                        // not JSON: the callback gets it as it is and reports the failure
+                        e.printStackTrace();
+                    }
                     // respCode 3: the access token has expired, refresh it
-                    if (r.respCode == 3 && !url.contains("oauth2/logout")) {
+                    if (r != null && r.respCode == 3 && !url.contains("oauth2/logout")) {
                         // The caller's callback gets no onResponse here; it gets onRefresh only
                         // after new tokens are stored, and must then resend the request itself.
                         RequestManager.this.refreshAccessToken(callback);
@@ -152,7 +163,7 @@ public class RequestManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return buildHeaders();
+                return buildHeaders(requestHeaders);
             }
         };
 
@@ -194,7 +205,7 @@ public class RequestManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return buildHeaders();
+                return buildHeaders(null);
             }
         };
 
@@ -282,7 +293,7 @@ public class RequestManager {
      *
      * @return Http headers
      */
-    private Map<String, String> buildHeaders() {
+    private Map<String, String> buildHeaders(Map<String, String> extraHeaders) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("MobileApp", "YES");
@@ -306,9 +317,6 @@ public class RequestManager {
             for (Map.Entry<String, String> entry : extraHeaders.entrySet()) {
                 headers.put(entry.getKey(), entry.getValue());
             }
-            // Extra headers apply to one request only: they are cleared on the first header build
-            // that uses them.
-            extraHeaders = null;
         }
 
         return headers;
@@ -334,20 +342,26 @@ public class RequestManager {
         JsonBodyRequest request = new JsonBodyRequest(Request.Method.POST, url, json, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                RefreshTokenRespose refreshTokenRespose = new Gson().fromJson(response, RefreshTokenRespose.class);
+                RefreshTokenRespose refreshTokenRespose = null;
+                try {
+                    refreshTokenRespose = new Gson().fromJson(response, RefreshTokenRespose.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 // Both tokens are stored before onRefresh is called, so a request resent from
                 // onRefresh carries the new access token.
-                if (refreshTokenRespose.respCode == 0) {
-                    if (refreshTokenRespose.respData != null) {
-                        UserInfo.setRefreshToken(MyApplication.getAppContext(), refreshTokenRespose.respData.refreshToken);
-                        UserInfo.setToken(MyApplication.getAppContext(), refreshTokenRespose.respData.accessToken);
-                        if (callback != null) {
-                            callback.onRefresh();
-                        }
+                if (refreshTokenRespose != null && refreshTokenRespose.respCode == 0 && refreshTokenRespose.respData != null) {
+                    UserInfo.setRefreshToken(MyApplication.getAppContext(), refreshTokenRespose.respData.refreshToken);
+                    UserInfo.setToken(MyApplication.getAppContext(), refreshTokenRespose.respData.accessToken);
+                    if (callback != null) {
+                        callback.onRefresh();
                     }
-                } else if (refreshTokenRespose.respCode == 2) {
+                } else if (refreshTokenRespose != null && refreshTokenRespose.respCode == 2) {
                     UserInfo.deleteUserInfo(MyApplication.getAppContext());
                     RegisterActivity.start(MyApplication.getAppContext());
+                } else if (callback != null) {
+                    // an empty, unreadable or other reply: the held-back request fails
+                    callback.onErrorResponse(new NetworkResponse(200, null, null, false));
                 }
             }
         }, new Response.ErrorListener() {
@@ -369,7 +383,7 @@ public class RequestManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return buildHeaders();
+                return buildHeaders(null);
             }
         };
 
