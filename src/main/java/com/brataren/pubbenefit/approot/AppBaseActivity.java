@@ -148,15 +148,14 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
     }
 
     /**
-     * Returns the first visible fragment. It stops at the first null entry and returns null, even
-     * if a later fragment is visible.
+     * Returns the first visible fragment; null entries are skipped.
      */
     protected Fragment getVisibleFragment() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         for (Fragment fragment : fragments) {
             if (fragment == null) {
-                return null;
+                continue;
             } else if (fragment.isVisible()) {
                 return fragment;
             }
@@ -342,7 +341,7 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
             try {
                 InputMethodManager inputMethodManager = (InputMethodManager) keyBoardView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(keyBoardView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                inputMethodManager.showSoftInput(keyBoardView, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.showSoftInput(keyBoardView, InputMethodManager.SHOW_IMPLICIT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -350,14 +349,16 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
 
     /**
      * Runs after 200 ms on a Timer thread, not the UI thread. It toggles the keyboard, so a
-     * keyboard that is already open gets closed. Each call creates a new Timer.
+     * keyboard that is already open gets closed. Each call creates a new Timer, cancelled once it
+     * has run.
      */
     protected void showKeyBoarDelayed(final View keyBoardView) {
         if (keyBoardView != null) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         InputMethodManager inputMethodManager = (InputMethodManager) keyBoardView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

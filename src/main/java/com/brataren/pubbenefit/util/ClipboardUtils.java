@@ -34,10 +34,11 @@ public class ClipboardUtils {
     /**
      * 从剪切板中获取文本内容
      *
-     * @return 剪切板中的内容
+     * @return 剪切板中的内容，剪切板里没有文本时为空串
      */
     public String paste() {
         // Whitespace around the pasted text is removed.
-        return clipboardManager.getText().toString().trim();
+        CharSequence text = clipboardManager.getText();
+        return text == null ? "" : text.toString().trim();
     }
 }

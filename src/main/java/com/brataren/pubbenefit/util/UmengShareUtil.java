@@ -240,8 +240,8 @@ public class UmengShareUtil {
 
     public static void gotoShare(String shareUrl, String shareTitle, String shareContent, String shareImage) {
         UMWeb web = new UMWeb(shareUrl);
-        if(StringUtil.isEmpty(shareTitle) && StringUtil.isNotEmpty(shareContent) && shareContent.length() > 10){
-            shareTitle = shareContent.substring(0,10);
+        if(StringUtil.isEmpty(shareTitle) && StringUtil.isNotEmpty(shareContent)){
+            shareTitle = shareContent.length() > 10 ? shareContent.substring(0,10) : shareContent;
         }
         web.setTitle(shareTitle);
         if(StringUtil.isNotEmpty(shareImage)){

@@ -56,11 +56,13 @@ public class KeyboardUtils {
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
             // The show runs 300 ms later on the Timer's own thread, not the calling thread. Any
-            // exception there is printed.
-            Timer timer = new Timer();
+            // exception there is printed. The Timer is cancelled once it has run, which ends its
+            // thread.
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);

@@ -63,8 +63,7 @@ public class PermissionRequester {
     public static final int REQUEST_CODE_9 = 109;
     
     /**
-     * The same request code may be added more than once. Lookups and removals act only on the
-     * earliest entry with that code.
+     * At most one entry per request code: a new request replaces a queued one with the same code.
      */
     private ArrayList<PendingRequest> pendingRequests = new ArrayList<PendingRequest>();
     private PermissionChecker permissionChecker = new StandardChecker();
@@ -72,14 +71,15 @@ public class PermissionRequester {
     /** Forwarded from {@link android.app.Activity#onRequestPermissionsResult(int, String[], int[])} */
     public void onRequestPermissionsResult(int requestCode,
             String[] permissions, int[] grantResults) {
-        // This is true only if every result is granted, so an empty grantResults counts as
-        // granted.
-        boolean granted = true;
+        // This is true only if every result is granted; an empty grantResults (an interrupted
+        // request) counts as not granted.
+        boolean granted = grantResults.length > 0;
         for (int i=0;i<grantResults.length;i++) {
             granted &= grantResults[i] == PackageManager.PERMISSION_GRANTED;
         }
-        // With nothing pending there is no callback to look up, so the result is dropped.
-        if (pendingRequests==null || pendingRequests.size() == 0) {
+        // With nothing pending under this code there is no callback to look up, so the result is
+        // dropped.
+        if (findPendingRequest(requestCode) == null) {
             return;
         }
         if (granted) {
@@ -132,15 +132,15 @@ public class PermissionRequester {
     private void dispatchResult(Context context, List<String> permissions, int requestCode, PermissionCallback callback){
         try {
             if (permissionChecker.hasPermission(context, permissions)) {
-                getCallback(requestCode).onGranted(requestCode);
+                callback.onGranted(requestCode);
                 removePendingRequest(requestCode);
                 System.out.println("grant permissions: " + permissions.toString());
             } else if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
-                getCallback(requestCode).onAlwaysDenied(requestCode, permissions);
+                callback.onAlwaysDenied(requestCode, permissions);
                 removePendingRequest(requestCode);
                 System.out.println("alwaysDenied permissions: " + permissions.toString());
             } else {
-                getCallback(requestCode).onDenied(requestCode);
+                callback.onDenied(requestCode);
                 removePendingRequest(requestCode);
                 System.out.println("deny permissions: " + permissions.toString());
             }
@@ -255,9 +255,10 @@ public class PermissionRequester {
     }
 
     /**
-     * Appends without checking for an existing entry with the same code.
+     * An earlier entry with the same code is dropped first: its caller has asked again.
      */
     private void addPendingRequest(int requestCode, PermissionCallback callback){
+        removePendingRequest(requestCode);
         PendingRequest pendingRequest = new PendingRequest();
         pendingRequest.requestCode = requestCode;
         pendingRequest.callback = callback;

@@ -75,13 +75,17 @@ public class CommentPopup extends PopupWindow {
     /**
      * The popup's right edge sits at the screen's right edge and its bottom 15px above the
      * anchor's top. Example: screen 1080, width 540, anchor top 800, height 120 gives x 540, y
-     * 665. Call setContent before this, since the second button's label comes from it.
+     * 665. Call setContent before this, since the second button's label comes from it. A
+     * wrap-content width or height is the menu's measured size.
      */
     public void showAnchoredTo(View view) {
         view.getLocationOnScreen(location);
         anchorRect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
         deleteButton.setText(content);
-        showAtLocation(view, Gravity.NO_GRAVITY, DeviceUtil.getScreenWidth(context) - getWidth(), location[1] - getHeight() - 15);
+        getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int width = getWidth() < 0 ? getContentView().getMeasuredWidth() : getWidth();
+        int height = getHeight() < 0 ? getContentView().getMeasuredHeight() : getHeight();
+        showAtLocation(view, Gravity.NO_GRAVITY, DeviceUtil.getScreenWidth(context) - width, location[1] - height - 15);
     }
 
     View.OnClickListener menuClickListener = new View.OnClickListener() {
