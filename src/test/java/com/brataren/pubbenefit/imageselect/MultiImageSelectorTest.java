@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.brataren.pubbenefit.R;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,5 +181,29 @@ public class MultiImageSelectorTest {
         grid(single).performItemClick(grid(single).getChildAt(2), 2, 2);
         assertEquals(Arrays.asList(Images.PATHS.get(2)), result(single));
         MultiImageSelector.create(caller).multi();
+    }
+
+    @Test
+    public void aRecreatedPickerShowsOneGrid() {
+        publish.findViewById(R.id.iv_photos).performClick();
+        ActivityController<MultiImageSelectorActivity> picker = Robolectric.buildActivity(MultiImageSelectorActivity.class,
+                shadowOf(publish).getNextStartedActivityForResult().intent).setup();
+        picker.recreate();
+        assertTrue(waitUntil(() -> grid(picker.get()).getChildCount() == Images.PATHS.size(), 5000));
+        assertEquals(1, ((ViewGroup) picker.get().findViewById(R.id.image_grid)).getChildCount());
+    }
+
+    /** Started with images alone (no selected list), the gallery selects, and commits a video whose length can't be read. */
+    @Test
+    public void galleryWithoutASelectedListSelectsAndCommitsAVideoOfUnknownLength() {
+        ArrayList<String> images = new ArrayList<>(Arrays.asList(Images.PATHS.get(0), "/sdcard/DCIM/clip.mp4"));
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoGalleryActivity.class).putStringArrayListExtra("images", images)).setup().get();
+        gallery.findViewById(R.id.gallery_checkbox_bg).performClick();
+        assertTrue(((CheckBox) gallery.findViewById(R.id.gallery_check_state)).isChecked());
+        ((ViewPager) gallery.findViewById(R.id.gallery_pager)).setCurrentItem(1);
+        gallery.findViewById(R.id.gallery_commit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertEquals(Arrays.asList(Images.PATHS.get(0)), shadowOf(gallery).getResultIntent().getStringArrayListExtra("mselectimages"));
     }
 }

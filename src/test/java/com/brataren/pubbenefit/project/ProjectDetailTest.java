@@ -4,6 +4,7 @@ import static com.brataren.pubbenefit.TestSupport.SERVER;
 import static com.brataren.pubbenefit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brataren.pubbenefit.R;
@@ -101,6 +103,35 @@ public class ProjectDetailTest {
         shadowOf(detail).receiveResult(apply, VolunteerApplyActivity.ResultCode, null);
         TestSupport.clickPastGuard(detail.findViewById(R.id.bt_apply));
         assertEquals("您已经报过名了\n无需重复提交", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void collectLikeAndApplyDoNothingWhenTheDetailFailedToLoad() {
+        BackendStub.User user = SERVER.user(TestSupport.login("13800000073").user.account);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectDetailActivity.start(host, "late", "about:blank", null, "晚到的项目", 6, 0);
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup loading = detail.findViewById(R.id.loading_layout);
+        View state = loading.getChildAt(loading.getChildCount() - 1);
+        assertTrue(waitUntil(() -> state.getVisibility() == View.GONE, 5000));
+        // the article comes only after its detail was refused
+        BackendStub.Article a = new BackendStub.Article();
+        a.articleId = "late";
+        a.articleType = 6;
+        SERVER.articles.put(a.articleId, a);
+        try {
+            RecyclerView rows = detail.findViewById(R.id.rv_video_comment);
+            rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_support).performClick();
+            TestSupport.clickPastGuard(detail.findViewById(R.id.icon_sc));
+            TestSupport.clickPastGuard(detail.findViewById(R.id.bt_apply));
+            waitUntil(() -> false, 1000);
+            assertNull(shadowOf(detail).getNextStartedActivity());
+            assertTrue(a.likes.isEmpty());
+            assertFalse(user.collections.contains("late"));
+        } finally {
+            SERVER.articles.remove("late");
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -41,9 +43,19 @@ public class ProjectListTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
+    /** The resource the first row's picture was made from (0 for a loaded one), with a phone's few rows shown. */
+    private static int cover(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+        ImageView image = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_focusImg);
+        return image.getDrawable() == null ? -1 : Math.max(0, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void projectsTabPagesTwentyAtATimeAndOpensTheDetail() throws Exception {
         List<String> added = new ArrayList<>();
+        BackendStub.Article top = SERVER.articles.get("a21");
+        List<String> pictures = new ArrayList<>(top.focusImg);
         for (int i = 0; i < 20; i++) {
             BackendStub.Article a = new BackendStub.Article();
             a.articleId = "paging" + i;
@@ -70,8 +82,12 @@ public class ProjectListTest {
             int expected = total;
             assertTrue(waitUntil(() -> first.getAdapter().getItemCount() == expected && refresh.getState() == RefreshState.None, 8000));
             assertTrue(noMore.getBoolean(refresh));
+            // the first project loses its pictures: after a refresh its row shows the default one
+            assertTrue(waitUntil(() -> cover(first) == 0, 8000));
+            top.focusImg.clear();
             assertTrue(refresh.autoRefresh());
             assertTrue(waitUntil(() -> first.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None, 8000));
+            assertTrue(waitUntil(() -> cover(first) == R.mipmap.icon_default_project, 3000));
 
             // 我的 and back: a new view, loaded again from its first page
             ((TabHost) home.findViewById(R.id.tab_host)).setCurrentTab(4);
@@ -90,6 +106,7 @@ public class ProjectListTest {
             assertEquals(5, detail.getIntExtra("articleType", 0));
         } finally {
             for (String id : added) SERVER.articles.remove(id);
+            top.focusImg.addAll(pictures);
         }
     }
 }

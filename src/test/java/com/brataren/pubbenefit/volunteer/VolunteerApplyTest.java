@@ -18,6 +18,7 @@ import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.TestSupport;
 import com.brataren.pubbenefit.imageselect.MultiImageSelector;
 import com.brataren.pubbenefit.volunteer.vc.VolunteerApplyActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 
 /** Job 9: the volunteer sign-up form checks its fields and photos, signs up on the server and answers 200. */
@@ -85,6 +87,11 @@ public class VolunteerApplyTest {
         assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null, 8000));
         assertTrue(SERVER.articles.get("a24").volunteers.contains(me));
+        JsonObject sent = SERVER.articles.get("a24").signUps.get(me);
+        assertEquals("李雷 25 教师 13900000901 男", sent.get("name").getAsString() + " " + sent.get("age").getAsString() + " "
+                + sent.get("profession").getAsString() + " " + sent.get("phone").getAsString() + " " + sent.get("gender").getAsString());
+        assertEquals(3, sent.getAsJsonArray("photos").size());
+        assertEquals((byte) 0xFF, Base64.getDecoder().decode(sent.getAsJsonArray("photos").get(2).getAsString())[0]);
         Dialog success = ShadowDialog.getLatestDialog();
         success.findViewById(R.id.tv_sure).performClick();
         assertTrue(form.isFinishing());

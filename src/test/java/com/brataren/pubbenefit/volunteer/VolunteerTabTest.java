@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Job 8: the volunteer tab lists the activities (after pulls and tab switches), opens one, and routes "招募志愿者" by the user's state. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +70,10 @@ public class VolunteerTabTest {
         assertTrue(waitUntil(() -> refresh.getState() == RefreshState.None, 8000));
         assertEquals(expected, first.getAdapter().getItemCount());
 
-        // 我的 and back: the new view shows its rows again
+        // 我的 and back: the new view shows its rows again; the first one, now without pictures, opens
+        BackendStub.Article top = SERVER.articles.get("a24");
+        List<String> pictures = new ArrayList<>(top.focusImg);
+        top.focusImg.clear();
         ((TabHost) home.findViewById(R.id.tab_host)).setCurrentTab(4);
         RecyclerView list = openTab(home).getView().findViewById(R.id.recyclerView);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == expected, 8000));
@@ -76,7 +82,11 @@ public class VolunteerTabTest {
         list.layout(0, 0, 720, 1280);
         String title = ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_title_project)).getText().toString();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        try {
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        } finally {
+            top.focusImg.addAll(pictures);
+        }
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         BackendStub.Article opened = SERVER.articles.get(detail.getStringExtra("articleId"));

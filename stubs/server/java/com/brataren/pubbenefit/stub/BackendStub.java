@@ -75,6 +75,8 @@ public final class BackendStub {
         public final List<Comment> comments = new ArrayList<>();
         /** User ids signed up as volunteers. */
         public final Set<String> volunteers = new LinkedHashSet<>();
+        /** Each volunteer's sign-up form as sent (name, age, profession, phone, gender, photos), by user id. */
+        public final Map<String, JsonObject> signUps = new LinkedHashMap<>();
     }
 
     static final class Task {
@@ -422,6 +424,7 @@ public final class BackendStub {
             Article a = article(r);
             if (a.articleType != 5 && a.articleType != 6) throw new Fail(11, "该内容不招募志愿者");
             if (!a.volunteers.add(u.userId)) throw new Fail(10, "您已经报名了");
+            a.signUps.put(u.userId, r.q);
             return new Reply(0, "报名成功", null);
         });
 

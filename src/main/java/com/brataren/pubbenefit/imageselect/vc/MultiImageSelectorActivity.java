@@ -126,9 +126,10 @@ public class MultiImageSelectorActivity extends AppBaseActivity
         bundle.putBoolean(MultiImageSelectorActivity.BOOLEAN_SHOW_VIDEO,mShowVideo);
         multiImageSelectorFragment = new MultiImageSelectorFragment();
         multiImageSelectorFragment.setArguments(bundle);
+        // replace: after a recreation the restored grid gives way to this one instead of lying under it
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.image_grid, multiImageSelectorFragment)
+                .replace(R.id.image_grid, multiImageSelectorFragment)
                 .commit();
     }
 

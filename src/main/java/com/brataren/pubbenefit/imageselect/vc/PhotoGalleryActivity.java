@@ -20,6 +20,7 @@ import com.brataren.pubbenefit.imageselect.view.PhotoGalleryPagerAdapter;
 import com.brataren.pubbenefit.project.vo.PictureMimeType;
 import com.brataren.pubbenefit.util.ToastUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +82,9 @@ public class PhotoGalleryActivity extends AppBaseActivity {
         position = getIntent().getIntExtra("position",0);
         images = getIntent().getStringArrayListExtra("images");
         mSelectImages = getIntent().getStringArrayListExtra("mselectimages");
+        if (mSelectImages == null) {
+            mSelectImages = new ArrayList<String>();
+        }
         isFromCamera = getIntent().getBooleanExtra("fromcamera",false);
     }
 
@@ -226,8 +230,8 @@ public class PhotoGalleryActivity extends AppBaseActivity {
                     mmr.setDataSource(tempImage);
                     duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // Duration is in milliseconds. The limit is 65000, so a 64 s clip passes and a
-                    // 66 s clip is rejected.
-                    if(Integer.valueOf(duration)>(60+5)*1000){
+                    // 66 s clip is rejected. A clip whose duration cannot be read is let through.
+                    if(duration!=null && Integer.valueOf(duration)>(60+5)*1000){
                         ToastUtil.showToast("仅支持60s以内视频上传");
                         return;
                     }
@@ -338,5 +342,15 @@ public class PhotoGalleryActivity extends AppBaseActivity {
     @Override
     public void onBackPressed() {
         onBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

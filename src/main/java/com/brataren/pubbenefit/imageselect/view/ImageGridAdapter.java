@@ -184,9 +184,9 @@ public class ImageGridAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                // mImages now refers to the caller's list, so a later refreshData clears that list
-                // too.
-                mImages = images;
+                // A copy, so a later refreshData clears neither the caller's list nor the one it
+                // passes.
+                mImages = new ArrayList<>(images);
             }
 
         } else {

@@ -34,9 +34,10 @@ public class NumberPagerIndicator extends RelativeLayout implements ViewPager.On
         super(context);
         //init the view
         initLayout(context);
-        // The layout is inflated first, then attributes are read; the text views are found only
-        // later, in onFinishInflate.
+        // The layout is inflated first, then attributes are read. No inflater calls
+        // onFinishInflate on a view built in code, so it runs here to find the text views.
         init(null, 0);
+        onFinishInflate();
     }
 
     public NumberPagerIndicator(Context context, AttributeSet attrs) {

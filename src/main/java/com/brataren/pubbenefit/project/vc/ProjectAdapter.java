@@ -35,11 +35,13 @@ public class ProjectAdapter extends BaseQuickAdapter {
 
         helper.setText(R.id.tv_title_project, child.title);
 
-        // An image is loaded only when focusImg has at least one entry, and only the first is
-        // used.
+        // Only the first focus image is used. Without one the row, which may be recycled, shows
+        // the default picture.
         if (child.focusImg != null && child.focusImg.size() > 0) {
 
             GlideLoadUtils.getInstance().glideLoad(mContext, child.focusImg.get(0), (ImageView) helper.getView(R.id.iv_focusImg), R.mipmap.icon_default_project);
+        } else {
+            GlideLoadUtils.getInstance().glideLoad(mContext, (String) null, (ImageView) helper.getView(R.id.iv_focusImg), R.mipmap.icon_default_project);
         }
 
 

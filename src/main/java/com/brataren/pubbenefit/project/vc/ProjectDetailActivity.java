@@ -292,12 +292,17 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         } else {
             collectIcon.setImageResource(R.mipmap.icon_save_unpress);
         }
+        // A reload replaces the volunteer row it added before.
+        for (int i = commentItems.size() - 1; i > 1; i--) {
+            if (commentItems.get(i).getItemType() == 7) commentItems.remove(i);
+        }
         if(videoDetailResult.respData.getVolunteerSize()>0){
             CommentMultiItem item4 = new CommentMultiItem();
             item4.setItemType(7);
             item4.setVolunteerHeads(videoDetailResult.respData.getVolunteerHeads());
             commentItems.add(item4);
         }
+        commentAdapter.notifyDataSetChanged();
 
     }
 
@@ -540,15 +545,15 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
                 share();
                 break;
             // For type 5 (donation) the dialog opens only while status is 0. For other types,
-            // status 0 needs the loaded detail to check sign-up, and status 101 only shows a
-            // toast. Any other status does nothing.
+            // status 0 needs the loaded detail to check sign-up (before it has loaded, a tap does
+            // nothing), and status 101 only shows a toast. Any other status does nothing.
             case R.id.bt_apply://报名
                 if (UserInfo.isLogin(mContext)) {
                     if(articleType==5){//表示是捐赠
                         if(articleStatus==0){
                             showDonateDialog();
                         }
-                    }else if (articleStatus == 0) {//志愿者项目  表示是报名中
+                    }else if (articleStatus == 0 && videoDetailResult != null && videoDetailResult.respData != null) {//志愿者项目  表示是报名中
                         if (!videoDetailResult.respData.isSignUp()) {
                             startVolunteerApply();
                         } else {
@@ -626,6 +631,10 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
     }
 
     private void toggleCollect() {
+        // The current state comes with the detail, so nothing is sent before it has loaded.
+        if (videoDetailResult == null || videoDetailResult.respData == null) {
+            return;
+        }
         VideoListFService service = new VideoListFService();
         VideoListFService.CollectParam param = new VideoListFService.CollectParam();
         service.param = param;
@@ -795,11 +804,14 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         }, mContext);
     }
     /**
-     * Needs videoDetailResult to be loaded first. The new count is the server count plus or minus
+     * Does nothing until videoDetailResult has loaded. The new count is the server count plus or minus
      * one, for example 12 becomes 13 when the article was not yet supported. isSupport() is read
      * before the flag is flipped, so keep the count update above the toggle.
      */
     public void toggleSupport() {//点赞
+        if (videoDetailResult == null || videoDetailResult.respData == null) {
+            return;
+        }
         final VideoListFService service = new VideoListFService();
         VideoListFService.FavoriteParam param = new VideoListFService.FavoriteParam();
         service.param = param;

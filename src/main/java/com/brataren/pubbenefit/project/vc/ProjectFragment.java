@@ -107,7 +107,7 @@ public class ProjectFragment extends AppBaseFragment implements OnLoadMoreListen
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ProjectVO projectArticle = articles.get(position).projectArticle;
                 if (projectArticle != null) {
-                    if (projectArticle.focusImg != null) {
+                    if (projectArticle.focusImg != null && projectArticle.focusImg.size() > 0) {
                         // Only the first focus image is passed on. Without focus images an empty
                         // string goes in its place.
                         ProjectDetailActivity.start(getActivity(), projectArticle.articleId, projectArticle.htmlUrl, projectArticle.focusImg.get(0), projectArticle.title, projectArticle.articleType, projectArticle.status);

@@ -39,5 +39,8 @@ public class VolunteerService extends BaseService {
 
     public static class LoadCommitParam extends RequestParams {
         public String articleId;
+        public String name, age, profession, phone, gender;
+        /** The three photos, each a Base64 JPEG */
+        public List<String> photos;
     }
 }

@@ -3,10 +3,12 @@ package com.brataren.pubbenefit.volunteer.vc;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +28,14 @@ import com.brataren.pubbenefit.imageselect.MultiImageSelector;
 import com.brataren.pubbenefit.util.DateUtils;
 import com.brataren.pubbenefit.util.DeviceUtil;
 import com.brataren.pubbenefit.util.GlideLoadUtils;
+import com.brataren.pubbenefit.util.ImgUtil;
 import com.brataren.pubbenefit.util.NetworkUtil;
 import com.brataren.pubbenefit.util.StringUtil;
 import com.brataren.pubbenefit.util.ToastUtil;
 import com.brataren.pubbenefit.util.UserInfo;
 import com.brataren.pubbenefit.volunteer.service.VolunteerService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -87,6 +91,8 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
      * 代表是第几个图片
      */
     private int ivRank;
+    /** 三张照片的路径, by slot */
+    private String[] photoPaths = new String[3];
 
 
     /**
@@ -202,6 +208,7 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
             ArrayList<String> list = data.getStringArrayListExtra("select_result");
             // Only the first path is used, since the picker was limited to one image.
             if (StringUtil.isNotEmpty(list.get(0))){
+                photoPaths[ivRank-1]=list.get(0);
                 if (ivRank==1){
                     ivFirst=true;
                     GlideLoadUtils.getInstance().glideLoad(mContext,new File(list.get(0)),ivUpload,R.mipmap.bg_publish);
@@ -265,6 +272,18 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
         commitService.param=param;
         param.articleId=mArticleId;
         param.token= UserInfo.getToken(mContext);
+        param.name=mName;
+        param.age=mAge;
+        param.profession=mProfession;
+        param.phone=mNumber;
+        param.gender=rbFemale.isChecked()?"女":"男";
+        // The three photos go as Base64 JPEGs, scaled down as the publish form scales its images.
+        param.photos=new ArrayList<>();
+        for (String path : photoPaths) {
+            ByteArrayOutputStream out=new ByteArrayOutputStream();
+            ImgUtil.comp(path).compress(Bitmap.CompressFormat.JPEG,80,out);
+            param.photos.add(Base64.encodeToString(out.toByteArray(),Base64.NO_WRAP));
+        }
         // This check is repeated here because onRefresh calls loadCommit directly and skips
         // toCommit.
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -293,7 +312,7 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
                                      @Override
                                      public void onRefresh() {
                                          // The retry sends the whole request again with the same
-                                         // article id and the current token.
+                                         // form and the current token.
                                          loadCommit();
                                      }
                                  }

@@ -142,8 +142,8 @@ public class VolunteerFragment extends AppBaseFragment implements OnLoadMoreList
                 ProjectVO item = data.get(position);
                 if (item!=null){
                     // The first focus image is used as the cover. An empty string is passed when
-                    // the list is null.
-                    if (item.focusImg!=null){
+                    // the list is null or empty.
+                    if (item.focusImg!=null && item.focusImg.size()>0){
                         ProjectDetailActivity.start(getActivity(),item.articleId,item.htmlUrl,item.focusImg.get(0),item.title,item.articleType,item.status);
                     }else{
                         ProjectDetailActivity.start(getActivity(),item.articleId,item.htmlUrl,"",item.title,item.articleType,item.status);
