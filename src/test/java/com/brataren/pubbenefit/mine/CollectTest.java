@@ -79,7 +79,15 @@ public class CollectTest {
     @Test
     public void pagesOpensByTypeAndDeletesTheSelected() throws Exception {
         String phone = "13800000221";
-        MyCollectActivity collect = open(phone, "a12", "a21", "a01", "a16", "a02", "a03", "a04", "a05", "a06", "a07", "a09", "a24");
+        // the project a21 comes without pictures: it still opens
+        List<String> pictures = SERVER.articles.get("a21").focusImg;
+        SERVER.articles.get("a21").focusImg = new java.util.ArrayList<>();
+        MyCollectActivity collect;
+        try {
+            collect = open(phone, "a12", "a21", "a01", "a16", "a02", "a03", "a04", "a05", "a06", "a07", "a09", "a24");
+        } finally {
+            SERVER.articles.get("a21").focusImg = pictures;
+        }
         RecyclerView list = collect.findViewById(R.id.rv_collect);
         ((SmartRefreshLayout) collect.findViewById(R.id.refresh_layout)).autoLoadMore();
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12, 10000));

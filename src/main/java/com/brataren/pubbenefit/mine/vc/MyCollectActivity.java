@@ -185,8 +185,8 @@ public class MyCollectActivity
             if (articleData.getArticleType() == 3) {
               PicDetailActivity.start(mContext, articleData.articleId);
             } else if (articleData.getArticleType() == 5) {
-              // Type 5 articles need at least one focusImg entry, or get(0) throws.
-              ProjectDetailActivity.start(mContext, articleData.articleId, articleData.htmlUrl, articleData.focusImg.get(0), articleData.title, articleData.articleType, 0);
+              // Only the first focusImg entry is passed on; without one an empty string goes in its place.
+              ProjectDetailActivity.start(mContext, articleData.articleId, articleData.htmlUrl, articleData.focusImg != null && articleData.focusImg.size() > 0 ? articleData.focusImg.get(0) : "", articleData.title, articleData.articleType, 0);
             } else {
               VideoDetailActivity.startH5(mContext, articleData.getArticleId(), articleData.getHtmlUrl(), articleData.getArticleType(), articleData.isH5());
             }
