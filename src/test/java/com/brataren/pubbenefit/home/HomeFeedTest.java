@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Job 1 (HomeActivity's part) and job 2: the tabs, the channels, the feed, its paging and its caches. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +127,19 @@ public class HomeFeedTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("我的") instanceof MineFragment);
     }
 
+    @Test
+    public void pictureSetRowWithOneImageBinds() {
+        List<String> images = TestSupport.SERVER.articles.get("a09").focusImg;
+        TestSupport.SERVER.articles.get("a09").focusImg = images.subList(0, 1);
+        try {
+            RecyclerView list = list(waitForPage(startHome(), 0, 21));
+            TextView title = row(list, 9).findViewById(R.id.tv_title);
+            assertEquals(TestSupport.SERVER.articles.get("a09").title, title.getText().toString());
+        } finally {
+            TestSupport.SERVER.articles.get("a09").focusImg = images;
+        }
+    }
+
     private static ViewPager findPager(View view) {
         if (view instanceof ViewPager) return (ViewPager) view;
         if (view instanceof android.view.ViewGroup) {
@@ -174,10 +188,8 @@ public class HomeFeedTest {
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.refresh_layout);
         assertTrue(refresh.autoLoadMore());
         assertTrue(TestSupport.waitUntil(() -> rows(page) == 26 && refresh.getState() == RefreshState.None, 10000));
-        assertFalse(noMoreData(refresh));
-        assertTrue(refresh.autoLoadMore());
-        assertTrue(TestSupport.waitUntil(() -> noMoreData(refresh) && refresh.getState() == RefreshState.None, 10000));
-        assertEquals(26, rows(page));
+        assertTrue(noMoreData(refresh));
+        assertFalse(refresh.autoLoadMore());
         assertTrue(refresh.autoRefresh());
         assertTrue(TestSupport.waitUntil(() -> rows(page) == 21 && refresh.getState() == RefreshState.None, 10000));
 

@@ -1,16 +1,22 @@
 package com.brataren.pubbenefit.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -104,6 +110,39 @@ public class PicDetailTest {
         assertEquals(CommentHomeActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("a13", comments.getStringExtra("articleId"));
         assertTrue(comments.getBooleanExtra("isCollect", false));
+    }
+
+    @Test
+    public void offlineRetryLoadsOnceOnlineAndBackClosedSavePopupLetsThePictureDragOut() {
+        TestSupport.SERVER.baseUrl();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PicDetailActivity activity = Robolectric.buildActivity(PicDetailActivity.class,
+                new Intent().putExtra("articleId", "a13")).setup().get();
+        TextView state = (TextView) ((ViewGroup) activity.findViewById(R.id.loading_layout)).getChildAt(0);
+        assertTrue(state.isShown());
+        assertEquals("加载失败，点击重试", state.getText().toString());
+        state.performClick();
+        assertEquals("加载失败，点击重试", state.getText().toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        state.performClick();
+        FloatViewPager pager = activity.findViewById(R.id.pager);
+        assertTrue(TestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4, 10000));
+        assertFalse(state.isShown());
+
+        // the save popup closed with the back key: the picture can be dragged out again
+        page(activity).imageView.performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popupRoot = popup.getContentView().getRootView();
+        assertTrue(TestSupport.waitUntil(popupRoot::isAttachedToWindow, 2000));
+        popupRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popupRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
+        TestSupport.pull(pager, pager.getHeight() / 2f);
+        assertTrue(TestSupport.waitUntil(activity::isFinishing, 3000));
     }
 
     @Test

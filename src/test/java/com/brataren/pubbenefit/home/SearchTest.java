@@ -85,8 +85,6 @@ public class SearchTest {
             assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20, 10000));
             assertTrue(refresh.autoLoadMore());
             assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 21 && refresh.getState() == RefreshState.None, 10000));
-            assertTrue(refresh.autoLoadMore());
-            assertTrue(TestSupport.waitUntil(() -> refresh.getState() == RefreshState.None, 10000));
             assertFalse(refresh.autoLoadMore());
             assertTrue(refresh.autoRefresh());
             assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None, 10000));

@@ -123,6 +123,9 @@ public class VideoDetailTest {
         assertTrue(waitUntil(() -> article.likes.contains("u:" + me), 8000));
         ImageView supportIcon = (ImageView) rowView(detail, 0, R.id.iv_support);
         assertTrue(waitUntil(() -> shadowOf(supportIcon.getDrawable()).getCreatedFromResId() == R.mipmap.supported, 2000));
+        rowView(detail, 0, R.id.tv_support).performClick();
+        assertTrue(waitUntil(() -> !article.likes.contains("u:" + me), 8000));
+        assertTrue(waitUntil(() -> shadowOf(supportIcon.getDrawable()).getCreatedFromResId() == R.mipmap.support_gray, 2000));
 
         pause();
         ImageView collect = detail.findViewById(R.id.icon_sc);
@@ -170,6 +173,27 @@ public class VideoDetailTest {
         assertEquals("a16", shadowOf(detail).getNextStartedActivity().getStringExtra("articleId"));
         detail.findViewById(R.id.iv_back_video).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void shareAndLikeWaitForTheDetail() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoDetailActivity.startH5(app, "late", SERVER.baseUrl() + "/h5/article/late", 0, false);
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(waitUntil(() -> rows(detail) == 2, 8000));
+        detail.customNavBar.rightButton.performClick();
+
+        BackendStub.Article late = new BackendStub.Article();
+        late.articleId = "late";
+        SERVER.articles.put("late", late);
+        try {
+            rowView(detail, 0, R.id.tv_support).performClick();
+            waitUntil(() -> false, 1000);
+            assertTrue(late.likes.isEmpty());
+        } finally {
+            SERVER.articles.remove("late");
+        }
     }
 
     @Test

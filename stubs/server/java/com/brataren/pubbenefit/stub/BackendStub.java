@@ -34,7 +34,7 @@ import java.util.function.Predicate;
 /**
  * The backend stand-in. Replies are HTTP 200 with {respCode, respDesc, respData}; GET/DELETE fields come in the
  * query string, POST/PUT fields in a JSON body; the user's token is the "token" field or the header
- * "Authorization: bearer&lt;token&gt;". Tests read the public state below.
+ * "Authorization: bearer &lt;token&gt;". Tests read the public state below.
  */
 public final class BackendStub {
 

@@ -306,8 +306,9 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         service.param = param;
         param.articleId = articleId;
         param.token = UserInfo.getToken(mContext);
-        // Needs a loaded detail because videoDetailResult.respData is read here. The request asks
-        // for the opposite of the current state.
+        // Does nothing until a detail has loaded, as videoDetailResult.respData is read here. The
+        // request asks for the opposite of the current state.
+        if (videoDetailResult == null || videoDetailResult.respData == null) return;
         param.collect = !videoDetailResult.respData.isCollect();
 
         if (!NetworkUtil.isNetworkAvailable(this)) {

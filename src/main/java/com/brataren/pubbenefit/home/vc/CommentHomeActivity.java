@@ -192,6 +192,8 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                                         temp.setItemType(4);
                                         items.add(temp);
                                         adapter.notifyDataSetChanged();
+                                    } else {
+                                        refreshLayout.finishLoadMoreWithNoMoreData(); // 上拉加载无数据
                                     }
 
                                 }
@@ -218,6 +220,8 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                     @Override
                     public void onServiceFailed(BaseService service, NetworkResponse errorResponse) {
                         serviceFailed(service, errorResponse);
+                        if (page != 0)
+                            refreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -416,6 +420,8 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
      * 评论添加到页面
      */
     private void insertComment(CommentListBean newComment) {
+        // A reply without the new comment leaves the list as it is.
+        if (newComment == null) return;
         CommentMultiItem temp = new CommentMultiItem();
         temp.setItemType(0);
         temp.setCommentListBean(newComment);

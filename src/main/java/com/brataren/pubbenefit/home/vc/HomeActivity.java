@@ -271,7 +271,7 @@ public class HomeActivity extends AppBaseActivity {
 
         //设置请求头
         service.header = new HashMap<>();
-        service.header.put("Authorization", "bearer" + UserInfo.getToken(mContext));
+        service.header.put("Authorization", "bearer " + UserInfo.getToken(mContext));
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             return;
         }

@@ -189,7 +189,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
             @Override
             public void onServiceSuccess(BaseService service, ResponseResult result) {
                 // Content is shown before the result is checked. A response with a non-zero
-                // respCode or no data leaves the current pages as they are.
+                // respCode or no data falls back to the cached channels, or the error view.
                 loadingLayout.showContent();
                 if (serviceSuccess(service, result)) {
                     HomeListService.LoadCategoryDataResult loadCategoryDataResult = (HomeListService.LoadCategoryDataResult) result;
@@ -202,6 +202,8 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                             channels.add(pair);
                         }
                         setupChannels();
+                    } else {
+                        loadChannelsFromCache();
                     }
                 }
             }

@@ -153,7 +153,7 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
         HomeListService service = new HomeListService();
         HomeListService.LoadDataParam param = new HomeListService.LoadDataParam();
         service.param = param;
-        // This size of 20 must match the items.size() < 20 check in onServiceSuccess.
+        // This size of 20 must match the homeList.size() < 20 check in onServiceSuccess.
         param.size = 20;
         param.page = page;
         param.categoryId = categoryId;
@@ -167,12 +167,13 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
                     String homeCache = PreferenceUtil.getString(getContext(), "homeCache", "");
                     Gson gson = new Gson();
                     try {
-                        // Failures while parsing or binding the cache are caught, so a bad cache
-                        // entry does not crash the page.
+                        // Failures while parsing or binding the cache, or no cache yet, are
+                        // caught and show the error view instead of crashing the page.
                         HomeListService.LoadDataResult homeListData = gson.fromJson(homeCache, HomeListService.LoadDataResult.class);
                         bindData(homeListData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingLayout.showError();
                     }
                 } else {
                     loadingLayout.showError();
@@ -203,10 +204,9 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
                                 }
                             }
                             bindData(dataResult);
-                            // items.size() counts the banner row and every page bound so far, not
-                            // only this response. For example, a banner plus 19 articles gives 20,
-                            // so the "fewer than 20" branch is not taken.
-                            if (items.size() < 20) {
+                            // Only this response's articles count, not the banner row or the
+                            // pages bound before.
+                            if (dataResult.respData.homeList == null || dataResult.respData.homeList.size() < 20) {
                                 //如果数量小于size表示不够一页，则设置底部为无更多数据
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {

@@ -316,6 +316,13 @@ public class PicDetailActivity extends AppBaseActivity
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
 					popupWindow.setFocusable(true);
 					popupWindow.setAnimationStyle(R.style.bottomToTop_pop_style);
+					// The back key closes the popup too.
+					popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+						@Override
+						public void onDismiss() {
+							pager.setFling(false);
+						}
+					});
 
 
 				}
@@ -357,9 +364,10 @@ public class PicDetailActivity extends AppBaseActivity
 		service.param = param;
 		param.articleId = articleId;
 		param.token = UserInfo.getToken(mContext);
-		// Offline, only a toast is shown and the loading state is left unchanged.
+		// Offline, a toast is shown and the error state offers a retry.
 		if (!NetworkUtil.isNetworkAvailable(PicDetailActivity.this)) {
 			showToast(getResources().getString(R.string.warning_network_none));
+			loadingLayout.showError();
 			return;
 		}
 		loadingLayout.showLoading();

@@ -159,8 +159,15 @@ public class PicPreviewActivity extends AppBaseActivity {
                 savePopup.setBackgroundDrawable(drawable);
                 savePopup.setFocusable(true);
                 savePopup.setAnimationStyle(R.style.bottomToTop_pop_style);
+                // The back key closes the popup too.
+                savePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        viewPager.setFling(false);
+                    }
+                });
             }
-            // Set before every show. Both dismiss paths in the popup set it back to false.
+            // Set before every show. Every dismiss, the back key's too, sets it back to false.
             viewPager.setFling(true);
             savePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
         }

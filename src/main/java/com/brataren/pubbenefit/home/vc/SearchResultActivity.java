@@ -217,10 +217,9 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
                             if (page == 0)
                                 items.clear();
                             appendResults(loadDataResult);
-                            // The test is on the whole list, not on this page. A first page of 12
-                            // items gives 12 < 20. A second page of 5 after 20 gives 25, which is
-                            // not below 20. A banner item counts toward the total.
-                            if (items.size() < 20) {
+                            // The test is on this page's results only, e.g. a second page of 5
+                            // after 20 is the last one.
+                            if (loadDataResult.respData.homeList == null || loadDataResult.respData.homeList.size() < 20) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 if (page != 0) {

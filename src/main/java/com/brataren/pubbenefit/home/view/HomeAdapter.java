@@ -210,7 +210,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
     }
 
     /**
-     * Picture-set row: title, date, and focus images 0, 1 and 2 in that order.
+     * Picture-set row: title, date, and focus images 0, 1 and 2 in that order; a missing second or
+     * third image shows the default picture.
      */
     private void bindPicConvert(BaseViewHolder helper, HomeMultiItem item) {
         ArticleData data1 = item.getArticleData();
@@ -219,8 +220,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
                     .setText(R.id.tv_time, DateUtils.getHomePageDate(data1.createTime, 1));
             if (data1.focusImg != null && data1.focusImg.size() > 0) {
                 GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.get(0), (ImageView) helper.getView(R.id.pic_first), R.mipmap.icon_default_pic);
-                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.get(1), (ImageView) helper.getView(R.id.pic_second), R.mipmap.icon_default_pic);
-                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.get(2), (ImageView) helper.getView(R.id.pic_third), R.mipmap.icon_default_pic);
+                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.size() > 1 ? data1.focusImg.get(1) : null, (ImageView) helper.getView(R.id.pic_second), R.mipmap.icon_default_pic);
+                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.size() > 2 ? data1.focusImg.get(2) : null, (ImageView) helper.getView(R.id.pic_third), R.mipmap.icon_default_pic);
             }
         }
     }

@@ -3,10 +3,12 @@ package com.brataren.pubbenefit.home.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable picture entry with its size kept as strings.
  */
-public class PictureDetail implements Parcelable {
+public class PictureDetail implements Parcelable, Serializable {
     public String url;
     public String pWidth;
     public String pHeight;

@@ -115,7 +115,7 @@ public class EditInfoActivity extends AppBaseActivity implements View.OnClickLis
         service.param = param;
         param.nickName = newNickname;
         service.header = new HashMap<>();
-        service.header.put("Authorization", "bearer" + UserInfo.getToken(mContext));
+        service.header.put("Authorization", "bearer " + UserInfo.getToken(mContext));
         if (!NetworkUtil.isNetworkAvailable(this)) {
             showToast(getResources().getString(R.string.warning_network_none));
             return;

@@ -241,9 +241,9 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         RequestParams param = new RequestParams();
         param.token = UserInfo.getToken(getActivity());
         HashMap<String, String> map = new HashMap<>();
-        // The header value is "bearer" followed directly by the token, e.g. token abc gives
-        // "bearerabc".
-        map.put("Authorization", "bearer" + UserInfo.getToken(getActivity()));
+        // The header value is "bearer", a space and the token, e.g. token abc gives
+        // "bearer abc".
+        map.put("Authorization", "bearer " + UserInfo.getToken(getActivity()));
         updateDebride.header = map;
         updateDebride.param = param;
         // With no network, only a toast is shown and the coin view keeps its value.

@@ -197,7 +197,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
     service.param = param;
     param.token = UserInfo.getToken(mContext);
     service.header = new HashMap<>();
-    service.header.put("Authorization", "bearer" + UserInfo.getToken(mContext));
+    service.header.put("Authorization", "bearer " + UserInfo.getToken(mContext));
     if(!NetworkUtil.isNetworkAvailable(this)){
       showToast(getResources().getString(R.string.warning_network_none));
       return;

@@ -153,6 +153,12 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
             }
         }
 
+        // The click listeners are registered before the null return, so tv_support clicks still
+        // reach the host without detail.
+        holder.addOnClickListener(R.id.tv_support);
+        holder.addOnClickListener(R.id.tv_donate);
+        if(comment.getVideoDetail() == null)return;
+
         // displayType 4 hides tv_statement, and every other value shows it. Only 0 and 1 fill
         // title, origin and time, and only 1 also loads the top image.
         if (displayType == 4) {
@@ -205,11 +211,6 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
             holder.setText(R.id.tv_title_desc, R.string.activityIntroduce);
         }
 
-        // The click listener is registered before the null return, so tv_support clicks still
-        // reach the host without detail.
-        holder.addOnClickListener(R.id.tv_support);
-        holder.addOnClickListener(R.id.tv_donate);
-        if(comment.getVideoDetail() == null)return;
         holder.setGone(R.id.tv_donate, comment.getVideoDetail().getArticleType() == 5);
         // These views are kept so the host can update the like state without rebinding.
         supportIcon = holder.getView(R.id.iv_support);
@@ -240,6 +241,8 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
 
         holder.addOnClickListener(R.id.tv_content);
 
+        // Back to the layout's five lines, in case this view was expanded for another comment.
+        contentText.setMaxLines(5);
         contentText.setText(comment.getCommentListBean().getContent());
         holder.setText(R.id.tv_name_t, comment.getCommentListBean().getNickName());
 
@@ -300,8 +303,6 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        webView.loadUrl(url);
-
         webSettings.setSupportZoom(true);          //支持缩放
 
         webSettings.setUseWideViewPort(true);  //支持viewport
@@ -319,6 +320,8 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
         // Page scripts reach JsBridge as window.android. Only its @JavascriptInterface methods are
         // exposed.
         webView.addJavascriptInterface(new JsBridge(mContext), "android");
+        // Loaded last, so the first page already has the client and window.android.
+        webView.loadUrl(url);
     }
 
     class CommentWebViewClient extends WebViewClient {

@@ -249,6 +249,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void shareReport()
     {
+        // Nothing to share until loadDetail has bound a detail.
+        if (detailResult == null || detailResult.respData == null) return;
         shareContent = new UserProfile();
         shareContent.setTitle(detailResult.respData.getTitle());
         // The title doubles as the description. The first picture, if any, becomes the share
@@ -557,6 +559,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void insertComment(CommentListBean comment)
     {
+        // A reply without the new comment leaves the list as it is.
+        if (comment == null) return;
         CommentMultiItem item = new CommentMultiItem();
         item.setItemType(0);
         item.setCommentListBean(comment);
@@ -670,6 +674,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         service.param = param;
         param.articleId = articleId;
         param.token = UserInfo.getToken(mContext);
+        // The like state comes with the detail, so the header's like waits for it.
+        if (detailResult == null || detailResult.respData == null) return;
         if (!NetworkUtil.isNetworkAvailable(this)) {
             showToast(getResources().getString(R.string.warning_network_none));
             return;
@@ -689,8 +695,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                         DialogUtils.showCoinDialog(VideoDetailActivity.this.mContext,dataResult.respData);
                     }
 
+                    // The request toggles: on a liked article it takes the like back.
                     if (detailResult.respData.isSupport()) {
-                        showToast("已点赞");
+                        showToast("取消点赞");
+                        items.get(0).getVideoDetail().setSupportNumber(detailResult.respData.getSupportNumber() - 1);
                     } else {
                         showToast("点赞成功");
                         // After bindDetail, the header's detail bean is the same object as
@@ -705,8 +713,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     // supportIcon stays null until the adapter has bound the header, so the direct
                     // view update is skipped before then.
                     if (commentAdapter.supportIcon != null) {
-                        commentAdapter.supportIcon.setImageResource(R.mipmap.supported);
-                        commentAdapter.supportCountText.setText(detailResult.respData.getSupportNumber()+"");
+                        commentAdapter.supportIcon.setImageResource(detailResult.respData.isSupport() ? R.mipmap.supported : R.mipmap.support_gray);
+                        commentAdapter.supportCountText.setText(detailResult.respData.getSupportNumber() == 0 ? "赞" : detailResult.respData.getSupportNumber()+"");
                     }
                 } else {
                     showToast(dataResult.respDesc);
@@ -809,7 +817,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                    case 1108:
                        // shareContent must have been built by shareReport or shareArticle before
                        // this request.
-                       UmengShareUtil.gotoShare(shareContent.getPhone(),shareContent.getNickname(),shareContent.getUserId(),shareContent.getAvatarUrl());
+                       UmengShareUtil.gotoShare(shareContent.getShareUrl(),shareContent.getShareTitle(),shareContent.getShareContent(),shareContent.getShareImage());
                        break;
                }
 

@@ -2,6 +2,7 @@ package com.brataren.pubbenefit.video.vo;
 
 import com.brataren.pubbenefit.home.vo.PictureDetail;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Detail fields for one article. Setters store values as given, and list fields stay null until
  * set.
  */
-public class ArticleDetailBean {
+public class ArticleDetailBean implements Serializable {
     private String articleId;
     private String title;
     private long createTime;
