@@ -243,13 +243,15 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
 
     /**
      * Project and volunteer rows bind layout_project_list as ProjectAdapter does: title, first
-     * focus image, state (status 0 is 进行中), origin and time.
+     * focus image (else the default one), state (status 0 is 进行中), origin and time.
      */
     private void bindProjectConvert(BaseViewHolder helper, HomeMultiItem item) {
         ArticleData data = item.getArticleData();
         helper.setText(R.id.tv_title_project, data.title);
         if (data.focusImg != null && data.focusImg.size() > 0) {
             GlideLoadUtils.getInstance().glideLoad(mContext, data.focusImg.get(0), (ImageView) helper.getView(R.id.iv_focusImg), R.mipmap.icon_default_project);
+        } else {
+            GlideLoadUtils.getInstance().glideLoad(mContext, (String) null, (ImageView) helper.getView(R.id.iv_focusImg), R.mipmap.icon_default_project);
         }
         if (data.status == 0) {
             helper.setText(R.id.tv_state, "进行中");
