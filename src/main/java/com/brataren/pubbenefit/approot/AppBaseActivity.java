@@ -476,8 +476,8 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
         int sdk = Build.VERSION.SDK_INT;
     }
 
-    public void setDirectionMode(int mScreenOrientation) {
-        mSwipeBackLayout.setDirectionMode(mScreenOrientation);
+    public void setDirectionMode(int mode) {
+        mSwipeBackLayout.setDirectionMode(mode);
     }
 
     /*

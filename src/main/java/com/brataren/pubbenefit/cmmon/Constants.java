@@ -4,5 +4,5 @@ public class Constants {
     /**
      * Set by the update check to the new version's APK uri, which UpdateApkService downloads.
      */
-    public static String imageBaseUrl;
+    public static String updateApkUrl;
 }

@@ -35,9 +35,9 @@ public class DateUtils {
      */
     public static String ms2HMS(int time, boolean isMS) {
         // Whole hours are dropped, so 3725 s gives "02:05".
-        int ms = isMS ? time / 1000 : time;
-        int s = ms % 3600 % 60;
-        int m = ms % 3600 / 60;
+        int seconds = isMS ? time / 1000 : time;
+        int s = seconds % 3600 % 60;
+        int m = seconds % 3600 / 60;
         String minuted, seconded;
         if (m < 10) {
             minuted = String.valueOf(m);
@@ -95,8 +95,8 @@ public class DateUtils {
      * type 1 gives a relative label, and any other type gives "yyyy-MM-dd HH:mm".
      */
     public static String getHomePageDate(long milSecond, int type) {
-        long currentSeconds = System.currentTimeMillis();
-        long timeGap = (currentSeconds - milSecond) / 1000;// 与现在时间相差秒数
+        long currentMillis = System.currentTimeMillis();
+        long timeGap = (currentMillis - milSecond) / 1000;// 与现在时间相差秒数
         String timeStr;
         if (type == 1) {
             // Starts from 刚刚 and later checks override it, so gaps up to 60 s and future times

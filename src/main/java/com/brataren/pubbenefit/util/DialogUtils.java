@@ -122,16 +122,16 @@ public class DialogUtils {
         if (window != null) {
             // A transparent background leaves only the inflated layout visible.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            View publicPainter = LayoutInflater.from(context).inflate(R.layout.dialog_permission_tip, null);
-            TextView mSureView = publicPainter.findViewById(R.id.btn_sure);
-            TextView mCancelView = publicPainter.findViewById(R.id.btn_cancel);
-            TextView mText3View = publicPainter.findViewById(R.id.text3);
-            TextView mText4View = publicPainter.findViewById(R.id.text4);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_permission_tip, null);
+            TextView mSureView = dialogView.findViewById(R.id.btn_sure);
+            TextView mCancelView = dialogView.findViewById(R.id.btn_cancel);
+            TextView mText3View = dialogView.findViewById(R.id.text3);
+            TextView mText4View = dialogView.findViewById(R.id.text4);
             mText4View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The page opens only when isFastClick() returns true.
-                    if (NoFastClickUtils.isFastClick()) {
+                    // The page opens only when isClickAllowed() returns true.
+                    if (NoFastClickUtils.isClickAllowed()) {
                         WebSimpleActivity.start(context, context.getString(R.string.userAgreement), context.getString(R.string.user_agreement));
                     }
                 }
@@ -139,7 +139,7 @@ public class DialogUtils {
             mText3View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NoFastClickUtils.isFastClick()) {
+                    if (NoFastClickUtils.isClickAllowed()) {
                         WebSimpleActivity.start(context, context.getString(R.string.privacyUrl), context.getString(R.string.privacyPolicy));
                     }
                 }
@@ -159,7 +159,7 @@ public class DialogUtils {
                     ((HomeActivity) context).finish();
                 }
             });
-            dialog.setView(publicPainter);
+            dialog.setView(dialogView);
             //点击屏幕外，dialog不消失
             dialog.setCanceledOnTouchOutside(false);
             //点击返回键，dialog不消失

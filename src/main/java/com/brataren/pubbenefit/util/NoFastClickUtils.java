@@ -11,7 +11,7 @@ public class NoFastClickUtils {
     /**
      * @return true when the click is allowed, false for a click within 500 ms of the last allowed one
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime < MIN_CLICK_DELAY_TIME) {
             return false;

@@ -14,8 +14,8 @@ public class ToastUtil {
     /**
      * Shared by both methods, so a tip toast can suppress an identical plain one.
      */
-    private static long back_pressed;
-    private static String show_msg = "";
+    private static long lastToastTime;
+    private static String lastToastMsg = "";
 
     public static void showToastLong(String msg) {
         showToast(msg, Toast.LENGTH_LONG);
@@ -35,26 +35,26 @@ public class ToastUtil {
         }
         // Skips only identical text within 2000 ms of the previous call; e.g. calls at 0 and 1500
         // ms hide the second.
-        if (back_pressed + 2000 >= System.currentTimeMillis() && show_msg.equals(msg)) {
+        if (lastToastTime + 2000 >= System.currentTimeMillis() && lastToastMsg.equals(msg)) {
 
         } else {
-            show_msg = msg;
+            lastToastMsg = msg;
             Toast.makeText(MyApplication.getAppContext(), msg,
                     showTime).show();
         }
         // Refreshed even when the toast was skipped, so text repeated every second stays hidden
         // until a 2-second gap.
-        back_pressed = System.currentTimeMillis();
+        lastToastTime = System.currentTimeMillis();
     }
 
     public static void showTipToast(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        if (back_pressed + 2000 >= System.currentTimeMillis() && show_msg.equals(msg)) {
+        if (lastToastTime + 2000 >= System.currentTimeMillis() && lastToastMsg.equals(msg)) {
 
         } else {
-            show_msg = msg;
+            lastToastMsg = msg;
             //提示框
             Toast toast = new Toast(MyApplication.getAppContext());
 
@@ -67,6 +67,6 @@ public class ToastUtil {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
-        back_pressed = System.currentTimeMillis();
+        lastToastTime = System.currentTimeMillis();
     }
 }

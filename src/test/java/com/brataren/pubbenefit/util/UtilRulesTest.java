@@ -22,10 +22,10 @@ public class UtilRulesTest {
     @Test
     public void fastClickAllowsOnceThenBlocksUntilTheWindowPasses() throws Exception {
         Thread.sleep(600);
-        assertTrue(NoFastClickUtils.isFastClick());
-        assertFalse(NoFastClickUtils.isFastClick());
+        assertTrue(NoFastClickUtils.isClickAllowed());
+        assertFalse(NoFastClickUtils.isClickAllowed());
         Thread.sleep(600);
-        assertTrue(NoFastClickUtils.isFastClick());
+        assertTrue(NoFastClickUtils.isClickAllowed());
     }
 
     @Test

@@ -114,15 +114,15 @@ public class KeyboardUtils {
      * clear the InputMethodManager's references to views belonging to the given context.
      * Stops at the first referenced view that belongs to another context.
      */
-    public static void clearInputMethodViews(Context paramContext)
+    public static void clearInputMethodViews(Context context)
     {
-        if (paramContext == null)
+        if (context == null)
         {
             return;
         }
         
         InputMethodManager inputMethodManager =
-            (InputMethodManager)paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager == null)
         {
             return;
@@ -131,26 +131,26 @@ public class KeyboardUtils {
         // These are non-public InputMethodManager fields read by reflection. If a field is absent,
         // the exception is printed and the loop moves to the next name.
         final String[] fields = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
-        final int paramLength = fields.length;
-        for (int i = 0; i < paramLength; ++i)
+        final int fieldCount = fields.length;
+        for (int i = 0; i < fieldCount; ++i)
         {
-            String paramName = fields[i];
+            String fieldName = fields[i];
             try
             {
-                Field inputField = inputMethodManager.getClass().getDeclaredField(paramName);
+                Field inputField = inputMethodManager.getClass().getDeclaredField(fieldName);
                 // setAccessible is needed to read and write a private field.
                 if (!inputField.isAccessible())
                 {
                     inputField.setAccessible(true);
                 }
                 
-                Object obj_get = inputField.get(inputMethodManager);
-                if (obj_get != null && obj_get instanceof View)
+                Object fieldValue = inputField.get(inputMethodManager);
+                if (fieldValue != null && fieldValue instanceof View)
                 {
-                    View view_get = (View)obj_get;
+                    View servedView = (View)fieldValue;
                     // This is an identity comparison: only views whose context is this exact
                     // object are cleared. The first view from another context ends the loop.
-                    if (view_get.getContext() == paramContext)
+                    if (servedView.getContext() == context)
                     {
                         inputField.set(inputMethodManager, null);
                     }

@@ -44,7 +44,7 @@ public class CommentMenu {
         commentPopup.setAnimationStyle(R.style.circleBottomAnimation);
         commentPopup.setItemOnClickListener(new CommentPopup.MenuItemClickListener() {
             @Override
-            public void onMenuItemClick(View v, int copy) {
+            public void onMenuItemClick(View v, int itemCode) {
                 // Branches on the view id, not on the int code.
                 switch (v.getId()) {
                     case R.id.pop_copy:

@@ -30,11 +30,11 @@ public class CommentPopup extends PopupWindow {
 
     public interface MenuItemClickListener {
         /**
-         * @param copy
+         * @param itemCode
          *         0-复制
          *         1-删除
          */
-        void onMenuItemClick(View v, int copy);
+        void onMenuItemClick(View v, int itemCode);
     }
 
     public void setItemOnClickListener(MenuItemClickListener itemOnClickListener) {

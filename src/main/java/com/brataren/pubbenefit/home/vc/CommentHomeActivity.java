@@ -469,7 +469,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.et_pl:
                 //没有登录就跳转到登录页面
-                if (NoFastClickUtils.isFastClick()) {
+                if (NoFastClickUtils.isClickAllowed()) {
                     if (NetworkUtil.isNetworkAvailable(mContext)) {
                         if (UserInfo.isLogin(mContext)) {
                             dialog = new CommentDialog(mContext);

@@ -242,9 +242,9 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Proceeds only when isFastClick returns true. Clicks on searchLayout reach the switch but
+        // Proceeds only when isClickAllowed returns true. Clicks on searchLayout reach the switch but
         // match no case.
-        if (!NoFastClickUtils.isFastClick()) {
+        if (!NoFastClickUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

@@ -8,7 +8,7 @@ import com.brataren.pubbenefit.cmmon.Constants;
 import com.brataren.pubbenefit.util.UpdateApkUtils;
 
 /**
- * Downloads the new APK from the uri the update check stored in Constants.imageBaseUrl and hands
+ * Downloads the new APK from the uri the update check stored in Constants.updateApkUrl and hands
  * it to the installer, both through UpdateApkUtils.
  */
 public class UpdateApkService extends Service {
@@ -16,7 +16,7 @@ public class UpdateApkService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!UpdateApkUtils.isDownLoadApk()) {
-            new UpdateApkUtils(getApplicationContext()).downFile(Constants.imageBaseUrl);
+            new UpdateApkUtils(getApplicationContext()).downFile(Constants.updateApkUrl);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -134,11 +134,11 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
                             hasUpdate = false;
                             refreshUpdateView();
                         } else if (result.respCode == 18) {
-                            Constants.imageBaseUrl = updateResult.respData.getUri();
+                            Constants.updateApkUrl = updateResult.respData.getUri();
                             hasUpdate = true;
                             refreshUpdateView();
                         } else if (result.respCode == 19) {
-                            Constants.imageBaseUrl = updateResult.respData.getUri();
+                            Constants.updateApkUrl = updateResult.respData.getUri();
                             hasUpdate = true;
                             refreshUpdateView();
                         } else {

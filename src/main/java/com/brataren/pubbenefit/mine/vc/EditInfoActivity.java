@@ -69,7 +69,7 @@ public class EditInfoActivity extends AppBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_nickname:
-                if (NoFastClickUtils.isFastClick()) {
+                if (NoFastClickUtils.isClickAllowed()) {
                     showEditNicknameDialog();
                 }
                 break;

@@ -137,8 +137,8 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
         missionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // Continues only when NoFastClickUtils.isFastClick() returns true.
-                if(!NoFastClickUtils.isFastClick()) {
+                // Continues only when NoFastClickUtils.isClickAllowed() returns true.
+                if(!NoFastClickUtils.isClickAllowed()) {
                     return;
                 }
                 // Guards an empty list before indexing by the adapter position.
@@ -420,7 +420,7 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Same click-rate guard as the task list.
-        if(!NoFastClickUtils.isFastClick()) {
+        if(!NoFastClickUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

@@ -122,9 +122,9 @@ public class MyCollectActivity
     customNavBar.actionText.setOnClickListener(new View.OnClickListener(){
       @Override
       public void onClick(View view){
-        // The toggle proceeds only when NoFastClickUtils.isFastClick() returns true and the
+        // The toggle proceeds only when NoFastClickUtils.isClickAllowed() returns true and the
         // adapter already exists.
-        if (NoFastClickUtils.isFastClick() && collectAdapter != null) {
+        if (NoFastClickUtils.isClickAllowed() && collectAdapter != null) {
           if (editMode) {
             // 取消编辑，清空已选的数据
             customNavBar.actionText.setText(R.string.collection_edit);
@@ -156,7 +156,7 @@ public class MyCollectActivity
       public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // In edit mode a tap toggles the article in selectedIds; otherwise it opens a detail
         // screen chosen by article type.
-        if (NoFastClickUtils.isFastClick()) {
+        if (NoFastClickUtils.isClickAllowed()) {
           if (editMode) {
             String articleId = articles.get(position).getArticleId();
             // The first selection is added directly. Later taps add or remove, so tapping the same

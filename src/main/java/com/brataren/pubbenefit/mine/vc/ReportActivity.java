@@ -120,7 +120,7 @@ public class ReportActivity extends AppBaseActivity implements View.OnClickListe
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                if (NoFastClickUtils.isFastClick()) {
+                if (NoFastClickUtils.isClickAllowed()) {
                     // After the loop selectedBean is always the tapped option.
                     selectedBean = reportBeans.get(position);
                     for (int i = 0; i < reportBeans.size(); i++) {

@@ -97,7 +97,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
 
   @Override
   public void onClick(View v){
-    if(!NoFastClickUtils.isFastClick()){
+    if(!NoFastClickUtils.isClickAllowed()){
       return;
     }
     switch(v.getId()){

@@ -515,8 +515,8 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // A click is handled only when isFastClick() returns true. Otherwise it is dropped.
-        if (!NoFastClickUtils.isFastClick()){
+        // A click is handled only when isClickAllowed() returns true. Otherwise it is dropped.
+        if (!NoFastClickUtils.isClickAllowed()){
             return;
         }
         switch (v.getId()) {

@@ -303,8 +303,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // Proceeds only when isFastClick returns true. Otherwise the click is dropped.
-        if (!NoFastClickUtils.isFastClick()){return;}
+        // Proceeds only when isClickAllowed returns true. Otherwise the click is dropped.
+        if (!NoFastClickUtils.isClickAllowed()){return;}
         switch (view.getId()) {
             case R.id.icon_sc:
                 toggleCollect();

@@ -190,8 +190,8 @@ public class VideoListFragment extends AppBaseFragment implements OnLoadMoreList
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The click opens the detail only when isFastClick returns true.
-                if (!NoFastClickUtils.isFastClick()) {
+                // The click opens the detail only when isClickAllowed returns true.
+                if (!NoFastClickUtils.isClickAllowed()) {
                     return;
                 }
                 ArticleData articleDetail = videoItems.get(position).getArticleData();

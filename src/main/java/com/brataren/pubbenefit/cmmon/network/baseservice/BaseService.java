@@ -62,23 +62,23 @@ public class BaseService implements RequestManager.Callback {
         }
     }
 
-    protected void postWithApi(String api, ServiceListener l, Context context) {
-        mListener = l;
+    protected void postWithApi(String api, ServiceListener listener, Context context) {
+        mListener = listener;
         this.context = context;
         // Kept so cancel() can stop this request by its tag.
         requestTag = RequestManager.getInstance().postRequest(api, param,
                 this);
     }
 
-    protected void getWithApi(String api, ServiceListener l, Context context) {
-        mListener = l;
+    protected void getWithApi(String api, ServiceListener listener, Context context) {
+        mListener = listener;
         this.context = context;
         requestTag = RequestManager.getInstance().getRequest(api, header,
                 param, this);
     }
 
-    protected void putWithApi(String api, ServiceListener l, Context context) {
-        mListener = l;
+    protected void putWithApi(String api, ServiceListener listener, Context context) {
+        mListener = listener;
         this.context = context;
         // Headers go to the shared RequestManager before the put, not as a per-request argument.
         RequestManager.getInstance().setExtraHeaders(header);
@@ -86,8 +86,8 @@ public class BaseService implements RequestManager.Callback {
                 this);
     }
 
-    protected void deleteWithApi(String api, ServiceListener l, Context context) {
-        mListener = l;
+    protected void deleteWithApi(String api, ServiceListener listener, Context context) {
+        mListener = listener;
         this.context = context;
         requestTag = RequestManager.getInstance().deleteRequest(api, param, header,
                 this);
@@ -154,12 +154,12 @@ public class BaseService implements RequestManager.Callback {
         }
     }
 
-    private void parseResponse(JSONObject resStr) {
+    private void parseResponse(JSONObject response) {
         Gson gson = new Gson();
         try {
             // The preset result's runtime class picks the Gson target; if parsing throws, or no
             // result was preset, result is null and the reply is reported as a failure.
-            result = gson.fromJson(resStr.toString(), result.getClass());
+            result = gson.fromJson(response.toString(), result.getClass());
         } catch (Exception ex) {
             ex.printStackTrace();
             result = null;
@@ -195,13 +195,13 @@ public class BaseService implements RequestManager.Callback {
      * Only services with a listener and a matching groupTag are cancelled; removals are gathered
      * and applied after the loop so the list is not changed while iterated.
      */
-    public static void cancelAll(int type) {
+    public static void cancelAll(int groupTag) {
         serviceListLock.lock();
         List<BaseService> tmpList = new ArrayList<BaseService>();
         try {
             for (BaseService service : mServiceList) {
                 if (service.mListener != null) {
-                    if (service.groupTag == type) {
+                    if (service.groupTag == groupTag) {
                         service.mListener
                                 .onServiceFailed(service, new NetworkResponse(
                                                 999,

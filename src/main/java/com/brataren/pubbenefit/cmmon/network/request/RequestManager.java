@@ -65,23 +65,23 @@ public class RequestManager {
         this.extraHeaders = extraHeaders;
     }
 
-    public Object postRequest(String uri, RequestParams jsonObject, final Callback callback) {
-        return sendRequest(Request.Method.POST, uri, jsonObject, callback, Request.Priority.NORMAL);
+    public Object postRequest(String uri, RequestParams params, final Callback callback) {
+        return sendRequest(Request.Method.POST, uri, params, callback, Request.Priority.NORMAL);
     }
 
-    public Object putRequest(String uri, RequestParams jsonObject, final Callback callback) {
-        return sendRequest(Request.Method.PUT, uri, jsonObject, callback, Request.Priority.NORMAL);
+    public Object putRequest(String uri, RequestParams params, final Callback callback) {
+        return sendRequest(Request.Method.PUT, uri, params, callback, Request.Priority.NORMAL);
     }
 
-    public Object getRequest(String uri, Map<String, String> map,RequestParams jsonObject, final Callback callback) {
-        // This replaces any headers set through setExtraHeaders, even when map is null.
-        extraHeaders = map;
-        return sendRequest(Request.Method.GET, uri, jsonObject, callback, Request.Priority.NORMAL);
+    public Object getRequest(String uri, Map<String, String> headers,RequestParams params, final Callback callback) {
+        // This replaces any headers set through setExtraHeaders, even when headers is null.
+        extraHeaders = headers;
+        return sendRequest(Request.Method.GET, uri, params, callback, Request.Priority.NORMAL);
     }
 
-    public Object deleteRequest(String uri, RequestParams jsonObject,Map<String, String> map, final Callback callback) {
-        extraHeaders = map;
-        return sendRequest(Request.Method.DELETE, uri, jsonObject, callback, Request.Priority.NORMAL);
+    public Object deleteRequest(String uri, RequestParams params,Map<String, String> headers, final Callback callback) {
+        extraHeaders = headers;
+        return sendRequest(Request.Method.DELETE, uri, params, callback, Request.Priority.NORMAL);
     }
 
     /**

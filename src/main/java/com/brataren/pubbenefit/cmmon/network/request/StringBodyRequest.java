@@ -90,18 +90,18 @@ public class StringBodyRequest extends Request
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response)
 	{
-		String charset;
+		String parsed;
 		try
 		{
-			charset = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 		}
 		catch (UnsupportedEncodingException e)
 		{
 			// An unsupported charset from the headers falls back to the platform default.
-			charset = new String(response.data);
+			parsed = new String(response.data);
 		}
 
-		return Response.success(charset, HttpHeaderParser.parseCacheHeaders(response));
+		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	protected void notifyListener(String response)

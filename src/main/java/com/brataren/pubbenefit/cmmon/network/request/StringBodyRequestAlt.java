@@ -89,19 +89,19 @@ public class StringBodyRequestAlt extends Request
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response)
 	{
-		String charset;
+		String parsed;
 		try
 		{
 			// Decodes with the charset named in the response headers; if that name is unsupported,
 			// the platform default is used.
-			charset = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			charset = new String(response.data);
+			parsed = new String(response.data);
 		}
 
-		return Response.success(charset, HttpHeaderParser.parseCacheHeaders(response));
+		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	protected void notifyListener(String response)
