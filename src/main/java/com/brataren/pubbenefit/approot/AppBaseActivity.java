@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import com.brataren.pubbenefit.R;
 import com.brataren.pubbenefit.cmmon.control.CustomNavBar;
 import com.brataren.pubbenefit.cmmon.network.baseservice.BaseService;
 import com.brataren.pubbenefit.cmmon.network.baseservice.NetWorkChangeReceiver;
+import com.brataren.pubbenefit.cmmon.network.request.StatusCode;
 import com.brataren.pubbenefit.cmmon.network.response.ResponseResult;
 import com.brataren.pubbenefit.cmmon.swipeback.BaseSwipeBackActivity;
 import com.brataren.pubbenefit.cmmon.swipeback.SwipeBackLayout;
@@ -88,7 +90,7 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
 
         // Must stay before setDirectionMode, which uses mSwipeBackLayout directly.
         mSwipeBackLayout = getSwipeBackLayout();
-        setDirectionMode(1);
+        setDirectionMode(ViewDragHelper.EDGE_LEFT);
 
         // 注册网络状态变化监听（wifi和移动网络）
         netWorkChangeReceiver = new NetWorkChangeReceiver();
@@ -293,7 +295,7 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
     public void serviceFailed(BaseService service, NetworkResponse response) {
         hideCommitLoading();
 
-        if (response.statusCode == 401) {
+        if (response.statusCode == StatusCode.UNAUTHORIZED) {
             UserAccountVO.sharedInstance().logout();
         } else if (response.statusCode == 1000) {
             showToast("请求网络失败");
@@ -495,26 +497,26 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
         // 504 give "timeout". Any other code keeps the generic message.
         String msg = "请求数据失败";
         switch (statusCode) {
-            case 400:
+            case StatusCode.BAD_REQUEST:
             case -1:
                 msg = "连接服务器失败";
                 if (statusCode == -1) {
                     msg = "没有网络连接";
                 }
                 break;
-            case 408:
+            case StatusCode.REQUEST_TIMEOUT:
                 msg = "请求超时";
                 break;
-            case 504:
+            case StatusCode.GATEWAY_TIMEOUT:
                 msg = "请求超时";
                 break;
-            case 413:
+            case StatusCode.REQUEST_TOO_LONG:
                 msg = "连接服务器失败";
                 break;
-            case 414:
+            case StatusCode.REQUEST_URI_TOO_LONG:
                 msg = "连接服务器失败";
                 break;
-            case 502:
+            case StatusCode.BAD_GATEWAY:
                 msg = "连接服务器失败";
                 break;
             default:

@@ -98,7 +98,7 @@ public class UmengShareUtil {
                 }
                 shareMenu.dismiss();
             }
-        },1);
+        }, SharePopup.TYPE_SHARE);
         shareMenu.showAtLocation(v, Gravity.BOTTOM, 0, 0);
     }
 
@@ -133,7 +133,7 @@ public class UmengShareUtil {
                 }
                 shareMenu.dismiss();
             }
-        },4);
+        }, SharePopup.TYPE_REPORT);
         shareMenu.showAtLocation(v, Gravity.BOTTOM, 0, 0);
     }
 
@@ -179,7 +179,7 @@ public class UmengShareUtil {
                 }
                 shareMenu.dismiss();
             }
-        },2);
+        }, SharePopup.TYPE_SUPPORT);
         shareMenu.showAtLocation(v, Gravity.BOTTOM, 0, 0);
     }
 
@@ -225,7 +225,7 @@ public class UmengShareUtil {
                 }
                 shareMenu.dismiss();
             }
-        },3);
+        }, SharePopup.TYPE_SUPPORTED);
         shareMenu.showAtLocation(v, Gravity.BOTTOM, 0, 0);
     }
 

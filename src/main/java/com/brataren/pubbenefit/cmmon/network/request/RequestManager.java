@@ -410,7 +410,7 @@ public class RequestManager {
         /**
          * The maximum number of retries.
          */
-        private int maxRetries = 0;
+        private int maxRetries = MAX_RETRIES;
 
         @Override
         public int getCurrentTimeout() {
