@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.ViewDragHelper;
@@ -170,10 +169,10 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
      * helpers check for null.
      */
     protected void setupViews() {
-        mMainView = findViewById(com.brataren.pubbenefit.R.id.main_view);
-        customNavBar = (CustomNavBar) findViewById(com.brataren.pubbenefit.R.id.custom_nav_bar);
-        scrollView = (ScrollView) findViewById(com.brataren.pubbenefit.R.id.scrollView);
-        refreshLayout = findViewById(com.brataren.pubbenefit.R.id.refresh_layout);
+        mMainView = findViewById(R.id.main_view);
+        customNavBar = findViewById(R.id.custom_nav_bar);
+        scrollView = findViewById(R.id.scrollView);
+        refreshLayout = findViewById(R.id.refresh_layout);
     }
 
     /**
@@ -374,7 +373,7 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
 
     protected SmartRefreshLayout setupRefreshLayout(AppBaseActivity activity) {
         // Load-more is on, and the list_no_more_tip string is the no-more text.
-        return setupRefreshLayout(true, getString(com.brataren.pubbenefit.R.string.list_no_more_tip), activity);
+        return setupRefreshLayout(true, getString(R.string.list_no_more_tip), activity);
     }
 
     /**
@@ -475,7 +474,6 @@ public abstract class AppBaseActivity extends BaseSwipeBackActivity {
     }
 
     protected void setStatusBarColor() {
-        int sdk = Build.VERSION.SDK_INT;
     }
 
     public void setDirectionMode(int mode) {

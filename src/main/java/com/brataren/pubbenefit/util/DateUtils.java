@@ -51,8 +51,7 @@ public class DateUtils {
         } else {
             seconded = String.valueOf(s);
         }
-        String HMS = minuted + ":" + seconded;
-        return HMS;
+        return minuted + ":" + seconded;
     }
 
     public static String timeToStamp(long time) {

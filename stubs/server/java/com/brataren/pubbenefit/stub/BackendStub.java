@@ -266,7 +266,7 @@ public final class BackendStub {
             Comment c = new Comment();
             c.commentId = "c" + (++ids);
             c.articleId = (String) m.get("articleId");
-            c.userId = users.get((String) m.get("account")).userId;
+            c.userId = users.get(m.get("account")).userId;
             c.content = (String) m.get("content");
             c.createTime = now - ((Number) m.get("minutesAgo")).longValue() * 60_000L;
             articles.get(c.articleId).comments.add(c);

@@ -248,8 +248,8 @@ public class PermissionRequester {
         }
         String[] group = new String[permissionGroups.size()];
         int idx = 0;
-        for (Object grp : permissionGroups) {
-            group[idx++] = grp.toString();
+        for (String grp : permissionGroups) {
+            group[idx++] = grp;
         }
         return join(group, "、");
     }

@@ -196,8 +196,8 @@ public class SharePopup extends PopupWindow implements Animation.AnimationListen
     private void initViews() {
         // 动态的生成布局 视图
         contentView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.view_umeng_share, null);
-        shareGrid = (GridView) contentView.findViewById(R.id.share_grid);
-        cancelText = (TextView) contentView.findViewById(R.id.cancel_text);
+        shareGrid = contentView.findViewById(R.id.share_grid);
+        cancelText = contentView.findViewById(R.id.cancel_text);
     }
 
     /**
@@ -251,8 +251,8 @@ public class SharePopup extends PopupWindow implements Animation.AnimationListen
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.view_item_share, null);
-                holder.icon = (ImageView) convertView.findViewById(R.id.share_img);
-                holder.label = (TextView) convertView.findViewById(R.id.share_text);
+                holder.icon = convertView.findViewById(R.id.share_img);
+                holder.label = convertView.findViewById(R.id.share_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -192,12 +192,6 @@ public class SpecialNavigationBar extends HorizontalScrollView {
       setCurrentChannelItem(position);
       selectedIndex = position;
       selectedTitle = channels.get(position).getTitle();
-      if (position == 1 || position == channels.size() - 1 || position == 0) {
-
-      } else {
-        String firstTitle = "1-1-" + channels.get(position).getSubtitle();
-
-      }
     }
 
     @Override public void onPageScrollStateChanged(int state) {

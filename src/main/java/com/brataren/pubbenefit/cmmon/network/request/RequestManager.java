@@ -255,7 +255,7 @@ public class RequestManager {
                 Iterator<String> iter = params.keys();
                 while (iter.hasNext()) {
                     try {
-                        String key = iter.next().toString();
+                        String key = iter.next();
                         url = InputValidator.appendQueryParam(url, key, URLEncoder.encode(params.optString(key),"utf-8"));
                     } catch (Exception e) {
                         e.printStackTrace();
