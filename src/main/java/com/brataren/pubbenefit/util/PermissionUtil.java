@@ -46,11 +46,11 @@ public class PermissionUtil {
     /**
      * 是否可以下载安装包
      */
-    public static boolean hasUploadPromession(Activity activity) {
+    public static boolean hasUpdatePermission(Activity activity) {
         return hasPermission(activity);
     }
 
-    public static void checkUploadPermission(Activity activity) {
+    public static void checkUpdatePermission(Activity activity) {
         ActivityCompat.requestPermissions(activity, STORAGE, REQUEST_UPDATE);
     }
 }

@@ -202,12 +202,12 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
     }
 
     public void startUpdate() {
-        if (PermissionUtil.hasUploadPromession(this)) {
+        if (PermissionUtil.hasUpdatePermission(this)) {
             Intent intent = new Intent(mContext, UpdateApkService.class);
             mContext.startService(intent);
             hideUpdatePanel();
         } else {
-            PermissionUtil.checkUploadPermission(this);
+            PermissionUtil.checkUpdatePermission(this);
         }
     }
 
