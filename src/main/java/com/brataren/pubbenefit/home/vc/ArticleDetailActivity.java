@@ -76,10 +76,10 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     private static final String ARTICLE_ID_EXTRA = "articleId";
     private static final String ARTICLE_HTML_URL_EXTRA = "articleHtmlUrl";
 
-    public static void start(Context context, String articleId, String html) {
+    public static void start(Context context, String articleId, String articleHtmlUrl) {
         Intent intent = new Intent();
         intent.putExtra(ARTICLE_ID_EXTRA, articleId);
-        intent.putExtra(ARTICLE_HTML_URL_EXTRA, html);
+        intent.putExtra(ARTICLE_HTML_URL_EXTRA, articleHtmlUrl);
         intent.setClass(context, ArticleDetailActivity.class);
         context.startActivity(intent);
     }

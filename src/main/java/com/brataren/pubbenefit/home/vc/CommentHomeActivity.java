@@ -58,7 +58,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
      * 评论框
      */
     @InjectView(id = R.id.et_pl)
-    private EditText et_pl;
+    private EditText commentInput;
 
     @InjectView(id = R.id.refresh_layout)
     private SmartRefreshLayout refreshLayout;
@@ -114,7 +114,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
         refreshLayout.setEnableRefresh(false);
         // With TYPE_NULL the soft keyboard does not open on this box. A click on it opens
         // CommentDialog instead, which is where the text is typed.
-        et_pl.setInputType(InputType.TYPE_NULL);
+        commentInput.setInputType(InputType.TYPE_NULL);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The extras are read before loadComments, which sends articleId.
         articleId=getIntent().getStringExtra("articleId");
@@ -133,7 +133,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        et_pl.setOnClickListener(this); // 评论框
+        commentInput.setOnClickListener(this); // 评论框
         refreshLayout.setOnLoadMoreListener(this);
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);// 屏蔽item刷新闪烁
     }
@@ -150,10 +150,10 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
      * 加载列表
      */
     private void loadComments() {
-        CommentService homeService = new CommentService();
+        CommentService commentService = new CommentService();
         //1、创建请求参数
         CommentService.LoadDataParam param = new CommentService.LoadDataParam();
-        homeService.param = param;
+        commentService.param = param;
         param.articleId=articleId;
         param.page = page;
         param.size = 10;
@@ -162,7 +162,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
 
 
                 //请求后台数据
-                homeService.loadData(new BaseService.ServiceListener() {
+                commentService.loadData(new BaseService.ServiceListener() {
                     @Override
                     public void onServiceSuccess(BaseService service, ResponseResult result) {
                         loadingStateLayout.showContent();
@@ -188,9 +188,9 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                                     // the first page brings back nothing, and insertComment later
                                     // removes it.
                                     if (page == 0) {
-                                        CommentMultiItem temp = new CommentMultiItem();
-                                        temp.setItemType(4);
-                                        items.add(temp);
+                                        CommentMultiItem item = new CommentMultiItem();
+                                        item.setItemType(4);
+                                        items.add(item);
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         refreshLayout.finishLoadMoreWithNoMoreData(); // 上拉加载无数据
@@ -200,9 +200,9 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
 
                             } else {
                                 if (page == 0) {
-                                    CommentMultiItem temp = new CommentMultiItem();
-                                    temp.setItemType(4);
-                                    items.add(temp);
+                                    CommentMultiItem item = new CommentMultiItem();
+                                    item.setItemType(4);
+                                    items.add(item);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     refreshLayout.finishLoadMoreWithNoMoreData(); // 上拉加载无数据
@@ -381,15 +381,15 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                 public void onServiceSuccess(BaseService service, ResponseResult result) {
                     if (serviceSuccess(service, result)) {
                         if (result.respCode == 0) {
-                            CommentService.AddCommentResult signResult = (CommentService.AddCommentResult) result;
+                            CommentService.AddCommentResult addResult = (CommentService.AddCommentResult) result;
                             // The coin dialog appears only when respData is present and the coin
                             // amount is above zero.
-                            if (signResult.respData!=null&&signResult.respData.getGoldCoin()>0){
-                                DialogUtils.showCoinDialog(mContext,signResult.respData.getGoldCoin());
+                            if (addResult.respData!=null&&addResult.respData.getGoldCoin()>0){
+                                DialogUtils.showCoinDialog(mContext,addResult.respData.getGoldCoin());
                             }
                             dialog.dismiss();
                             showToast(getString(R.string.success_add));
-                            insertComment(signResult.respData);
+                            insertComment(addResult.respData);
                             commentCount=commentCount+1;
                             EventBus.getDefault().post(new CommentInfoEvent(commentCount,isCollect));
                         }else{
@@ -422,10 +422,10 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
     private void insertComment(CommentListBean newComment) {
         // A reply without the new comment leaves the list as it is.
         if (newComment == null) return;
-        CommentMultiItem temp = new CommentMultiItem();
-        temp.setItemType(0);
-        temp.setCommentListBean(newComment);
-        items.add(0, temp);
+        CommentMultiItem item = new CommentMultiItem();
+        item.setItemType(0);
+        item.setCommentListBean(newComment);
+        items.add(0, item);
         // The new row is added at index 0 before this check, so the list is never empty here. If
         // the last row is the type 4 "no comments" placeholder, it is removed. For example,
         // [placeholder] becomes [new, placeholder] and then [new].

@@ -231,9 +231,9 @@ public class HomeActivity extends AppBaseActivity {
         if ("goHomeTab".equals(event)) {
             tabHost.setCurrentTab(0);
             // The fragment may not exist yet, so a null result is skipped.
-            HomeFragment f = (HomeFragment) fragmentManager.findFragmentByTag(tabTitles.get(0));
-            if (null != f) {
-                f.selectChannel(0);
+            HomeFragment homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(tabTitles.get(0));
+            if (null != homeFragment) {
+                homeFragment.selectChannel(0);
             }
         }
 

@@ -180,11 +180,11 @@ public class PicDetailActivity extends AppBaseActivity
                         commentDialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
 
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                 // Back dismisses the dialog but returns false, so the key is not
                                 // consumed.
                                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                                    arg0.dismiss();
+                                    dialog.dismiss();
                                     return false;
                                 }
                                 return false;
@@ -204,7 +204,7 @@ public class PicDetailActivity extends AppBaseActivity
 
 		pager.setPositionListener(new FloatViewPager.OnPositionChangeListener() {
 			@Override
-			public void onPositionChange(int position, int pixelOffsetX, float percent) {
+			public void onPositionChange(int initTop, int nowTop, float percent) {
 				// Fades the overlays five times faster than the drag. At percent 0.1 the alpha is
 				// 0.5, and from 0.2 onward the overlays are fully transparent.
 				float ratio = Math.min(5.0f * percent, 1.0f);
@@ -383,19 +383,19 @@ public class PicDetailActivity extends AppBaseActivity
 				// response does not leave the spinner showing.
 				loadingLayout.showContent();
 				if (serviceSuccess(service, responseResult)) {
-					VideoListFService.VideoDetailReuslt reuslt = (VideoListFService.VideoDetailReuslt) responseResult;
+					VideoListFService.VideoDetailReuslt detailResult = (VideoListFService.VideoDetailReuslt) responseResult;
 					// Code 0 shows the content. Code 12 swaps the pager for the empty image. Any
 					// other code only shows the server's message and leaves the views as they
 					// were.
-					switch (reuslt.respCode) {
+					switch (detailResult.respCode) {
 						case 0:
 							pager.setVisibility(View.VISIBLE);
 							rlDes.setVisibility(View.VISIBLE);
 							layoutBottom.setVisibility(View.VISIBLE);
 							ivRight.setVisibility(View.VISIBLE);
 							ivEmpty.setVisibility(View.GONE);
-							if (reuslt.respData != null) {
-								articleDetail = reuslt.respData;
+							if (detailResult.respData != null) {
+								articleDetail = detailResult.respData;
 								if (articleDetail.getGoldCoin()  >  0) {
 									DialogUtils.showCoinDialog(mContext, articleDetail.getGoldCoin());
 								}
@@ -420,7 +420,7 @@ public class PicDetailActivity extends AppBaseActivity
 							ivRight.setVisibility(View.INVISIBLE);
 							break;
 						default:
-							showToast(reuslt.respDesc);
+							showToast(detailResult.respDesc);
 							break;
 					}
 				}
@@ -574,10 +574,10 @@ public class PicDetailActivity extends AppBaseActivity
 			@Override
 			public void onServiceSuccess(BaseService service, ResponseResult responseResult) {
 				if (serviceSuccess(service, responseResult)) {
-					VideoListFService.FavoriteResult reuslt = (VideoListFService.FavoriteResult) responseResult;
-					if (reuslt.respCode == 0) {
-						if (reuslt.respData > 0) {
-							DialogUtils.showCoinDialog(mContext, reuslt.respData);
+					VideoListFService.FavoriteResult favoriteResult = (VideoListFService.FavoriteResult) responseResult;
+					if (favoriteResult.respCode == 0) {
+						if (favoriteResult.respData > 0) {
+							DialogUtils.showCoinDialog(mContext, favoriteResult.respData);
 						}
 						if (articleDetail.isSupport()) {
 							showToast("取消点赞");
@@ -587,7 +587,7 @@ public class PicDetailActivity extends AppBaseActivity
 						articleDetail.setSupport(!articleDetail.isSupport());
 
 					} else {
-						showToast(reuslt.respDesc);
+						showToast(favoriteResult.respDesc);
 					}
 				}
 			}
@@ -671,10 +671,10 @@ public class PicDetailActivity extends AppBaseActivity
 				@Override
 				public void onServiceSuccess(BaseService service, ResponseResult responseResult) {
 					if (serviceSuccess(service, responseResult)) {
-						VideoListFService.CommentResult reuslt = (VideoListFService.CommentResult) responseResult;
-						if (reuslt.respCode == 0) {
-							if (reuslt.respData != null &&  reuslt.respData.getGoldCoin()  > 0) {
-								DialogUtils.showCoinDialog(mContext, reuslt.respData.getGoldCoin());
+						VideoListFService.CommentResult commentResult = (VideoListFService.CommentResult) responseResult;
+						if (commentResult.respCode == 0) {
+							if (commentResult.respData != null &&  commentResult.respData.getGoldCoin()  > 0) {
+								DialogUtils.showCoinDialog(mContext, commentResult.respData.getGoldCoin());
 							}
 							showToast("评论成功");
 							// The count is bumped locally instead of reloading the detail.
@@ -683,7 +683,7 @@ public class PicDetailActivity extends AppBaseActivity
 							tvCommentCount.setVisibility(View.VISIBLE);
 							tvCommentCount.setText(Util.numToStr(commentCount));
 						} else {
-							showToast(reuslt.respDesc);
+							showToast(commentResult.respDesc);
 						}
 
 					}

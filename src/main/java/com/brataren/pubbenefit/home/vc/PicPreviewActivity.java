@@ -96,10 +96,10 @@ public class PicPreviewActivity extends AppBaseActivity {
         });
         viewPager.setPositionListener(new FloatViewPager.OnPositionChangeListener() {
             @Override
-            public void onPositionChange(int startPosition, int currentPosition, float offset) {
-                // Any nonzero offset marks the pager as dragged away from rest. No save popup
+            public void onPositionChange(int initTop, int nowTop, float ratio) {
+                // Any nonzero ratio marks the pager as dragged away from rest. No save popup
                 // opens while this is true.
-                pageOffsetActive = offset > 0;
+                pageOffsetActive = ratio > 0;
             }
 
             @Override
@@ -129,8 +129,8 @@ public class PicPreviewActivity extends AppBaseActivity {
                 savePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.view_save_pic_pop, null);
                 savePopup.setContentView(view);
-                TextView btnCopy = (TextView) view.findViewById(R.id.btn_save);
-                btnCopy.setOnClickListener(new View.OnClickListener() {
+                TextView btnSave = (TextView) view.findViewById(R.id.btn_save);
+                btnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reverts the setFling(true) made when the popup was shown.

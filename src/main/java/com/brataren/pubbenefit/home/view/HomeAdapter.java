@@ -175,12 +175,12 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
      * Cover is the first focus image, loaded only when that list is non-empty.
      */
     private void bindVideoConvert(BaseViewHolder helper, HomeMultiItem item) {
-        ArticleData data1 = item.getArticleData();
-        helper.setText(R.id.tv_pic_title, data1.getTitle());
-        helper.setText(R.id.tv_pic_time, DateUtils.getHomePageDate(data1.getCreateTime(), 1));
-        helper.setText(R.id.tv_one_count, DateUtils.ms2HMS((int) data1.getVideoDuration(), false));
-        if (data1.getFocusImg() != null && data1.getFocusImg().size() > 0) {
-            GlideLoadUtils.getInstance().glideLoad(mContext, data1.getFocusImg().get(0), (ImageView) helper.getView(R.id.iv_cover), R.mipmap.icon_default_pic);
+        ArticleData data = item.getArticleData();
+        helper.setText(R.id.tv_pic_title, data.getTitle());
+        helper.setText(R.id.tv_pic_time, DateUtils.getHomePageDate(data.getCreateTime(), 1));
+        helper.setText(R.id.tv_one_count, DateUtils.ms2HMS((int) data.getVideoDuration(), false));
+        if (data.getFocusImg() != null && data.getFocusImg().size() > 0) {
+            GlideLoadUtils.getInstance().glideLoad(mContext, data.getFocusImg().get(0), (ImageView) helper.getView(R.id.iv_cover), R.mipmap.icon_default_pic);
         }
     }
 
@@ -196,14 +196,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
     }
 
     private void bindArticlePicConvert(BaseViewHolder helper, HomeMultiItem item) {
-        ArticleData data1 = item.getArticleData();
-        if (data1 != null) {
-            helper.setText(R.id.tv_title, data1.title)
-                    .setText(R.id.tv_news_time, DateUtils.getHomePageDate(data1.createTime, 1));
+        ArticleData data = item.getArticleData();
+        if (data != null) {
+            helper.setText(R.id.tv_title, data.title)
+                    .setText(R.id.tv_news_time, DateUtils.getHomePageDate(data.createTime, 1));
             // Only the first focus image is shown. A null or empty list leaves the ImageView as
             // the recycled row had it.
-            if (data1.focusImg != null && data1.focusImg.size() > 0) {
-                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.get(0), (ImageView) helper.getView(R.id.pic_article), R.mipmap.icon_default_pic);
+            if (data.focusImg != null && data.focusImg.size() > 0) {
+                GlideLoadUtils.getInstance().glideLoad(mContext, data.focusImg.get(0), (ImageView) helper.getView(R.id.pic_article), R.mipmap.icon_default_pic);
             }
 
         }
@@ -214,14 +214,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
      * third image shows the default picture.
      */
     private void bindPicConvert(BaseViewHolder helper, HomeMultiItem item) {
-        ArticleData data1 = item.getArticleData();
-        if (data1 != null) {
-            helper.setText(R.id.tv_title, data1.title)
-                    .setText(R.id.tv_time, DateUtils.getHomePageDate(data1.createTime, 1));
-            if (data1.focusImg != null && data1.focusImg.size() > 0) {
-                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.get(0), (ImageView) helper.getView(R.id.pic_first), R.mipmap.icon_default_pic);
-                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.size() > 1 ? data1.focusImg.get(1) : null, (ImageView) helper.getView(R.id.pic_second), R.mipmap.icon_default_pic);
-                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.size() > 2 ? data1.focusImg.get(2) : null, (ImageView) helper.getView(R.id.pic_third), R.mipmap.icon_default_pic);
+        ArticleData data = item.getArticleData();
+        if (data != null) {
+            helper.setText(R.id.tv_title, data.title)
+                    .setText(R.id.tv_time, DateUtils.getHomePageDate(data.createTime, 1));
+            if (data.focusImg != null && data.focusImg.size() > 0) {
+                GlideLoadUtils.getInstance().glideLoad(mContext, data.focusImg.get(0), (ImageView) helper.getView(R.id.pic_first), R.mipmap.icon_default_pic);
+                GlideLoadUtils.getInstance().glideLoad(mContext, data.focusImg.size() > 1 ? data.focusImg.get(1) : null, (ImageView) helper.getView(R.id.pic_second), R.mipmap.icon_default_pic);
+                GlideLoadUtils.getInstance().glideLoad(mContext, data.focusImg.size() > 2 ? data.focusImg.get(2) : null, (ImageView) helper.getView(R.id.pic_third), R.mipmap.icon_default_pic);
             }
         }
     }
@@ -230,13 +230,13 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
      * The count label shows the picture total, e.g. 12 becomes "12图".
      */
     private void bindOnePicConvert(BaseViewHolder helper, HomeMultiItem item) {
-        ArticleData data1 = item.getArticleData();
-        if (data1 != null) {
-            helper.setText(R.id.tv_title, data1.title)
-                    .setText(R.id.tv_time, DateUtils.getHomePageDate(data1.createTime, 1))
-                    .setText(R.id.tv_one_count, data1.pictureCount + "图");
-            if (data1.focusImg != null && data1.focusImg.size() > 0) {
-                GlideLoadUtils.getInstance().glideLoad(mContext, data1.focusImg.get(0), (ImageView) helper.getView(R.id.iv_pic_one), R.mipmap.icon_default_pic);
+        ArticleData data = item.getArticleData();
+        if (data != null) {
+            helper.setText(R.id.tv_title, data.title)
+                    .setText(R.id.tv_time, DateUtils.getHomePageDate(data.createTime, 1))
+                    .setText(R.id.tv_one_count, data.pictureCount + "图");
+            if (data.focusImg != null && data.focusImg.size() > 0) {
+                GlideLoadUtils.getInstance().glideLoad(mContext, data.focusImg.get(0), (ImageView) helper.getView(R.id.iv_pic_one), R.mipmap.icon_default_pic);
             }
         }
     }

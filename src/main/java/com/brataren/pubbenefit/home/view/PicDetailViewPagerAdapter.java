@@ -26,9 +26,9 @@ public class PicDetailViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Each page receives only the picture's url.
-        return PicItemFragment.newInstance(mDatas.get(i).url);
+        return PicItemFragment.newInstance(mDatas.get(position).url);
     }
 
 

@@ -326,8 +326,8 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
 
     class CommentWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(final WebView webView, String s) {
-            webView.loadUrl(s);
+        public boolean shouldOverrideUrlLoading(final WebView webView, String url) {
+            webView.loadUrl(url);
             return true;
         }
 

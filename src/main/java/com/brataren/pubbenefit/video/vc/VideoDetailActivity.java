@@ -181,8 +181,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
         commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                baseQuickAdapter.getItemViewType(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                baseQuickAdapter.getItemViewType(position);
 
             }
         });
@@ -274,17 +274,17 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         refreshLayout.setOnLoadMoreListener(this);//加载更多
         commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_content:
                         // clickedIndex and selectedComment are kept for deleteComment, which runs
                         // later from the menu callback.
-                        clickedIndex = i;
-                        selectedComment = items.get(i).getCommentListBean();
+                        clickedIndex = position;
+                        selectedComment = items.get(position).getCommentListBean();
                         // True when the current user wrote this comment. It is passed to
                         // CommentMenu with the comment's text and id.
-                        boolean equals = UserInfo.getUserid(mContext).equals(selectedComment.getUserId());
-                        CommentMenu.showCommentMenu(VideoDetailActivity.this, view, equals, selectedComment.getContent(), selectedComment.getCommentId(), VideoDetailActivity.this);
+                        boolean isMine = UserInfo.getUserid(mContext).equals(selectedComment.getUserId());
+                        CommentMenu.showCommentMenu(VideoDetailActivity.this, view, isMine, selectedComment.getContent(), selectedComment.getCommentId(), VideoDetailActivity.this);
                         break;
                     case R.id.tv_support:
                         toggleSupport();
@@ -316,8 +316,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 commentDialog = new CommentDialog(mContext);
                 commentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                        if (i == KeyEvent.KEYCODE_BACK) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             // Dismisses on the first key event and ignores auto-repeats. Returning
                             // false leaves the event to the dialog's default handling.
                             if (keyEvent.getRepeatCount() == 0) {
@@ -804,15 +804,15 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // An empty result array, as after a cancelled request, does nothing.
         if (grantResults.length>0){
             // 收集被拒绝的权限
-            List<String> aa = new ArrayList<>();
+            List<String> deniedPermissions = new ArrayList<>();
             for (int i=0; i<grantResults.length;i++){
                 if (grantResults[i] !=PackageManager.PERMISSION_GRANTED){
-                    aa.add(permissions[i]);
+                    deniedPermissions.add(permissions[i]);
                 }
             }
             // Sharing continues only when every requested permission was granted. Any denial shows
             // the toast instead.
-            if (aa.isEmpty()){
+            if (deniedPermissions.isEmpty()){
                switch (requestCode){
                    case 1108:
                        // shareContent must have been built by shareReport or shareArticle before

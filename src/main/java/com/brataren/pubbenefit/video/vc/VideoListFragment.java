@@ -95,9 +95,9 @@ public class VideoListFragment extends AppBaseFragment implements OnLoadMoreList
                 // The list changes only for a successful call with respCode 0 and non-null data;
                 // any other result leaves the items as they were.
                 if (serviceSuccess(service, result)) {
-                    VideoListFService.LoadDataResult result1 = (VideoListFService.LoadDataResult) result;
-                    if (result1.respCode == 0 && result1.respData != null) {
-                        videoListData = result1.respData;
+                    VideoListFService.LoadDataResult dataResult = (VideoListFService.LoadDataResult) result;
+                    if (dataResult.respCode == 0 && dataResult.respData != null) {
+                        videoListData = dataResult.respData;
                         refreshList();
                     }
                 }
@@ -140,10 +140,10 @@ public class VideoListFragment extends AppBaseFragment implements OnLoadMoreList
                 videoItems.clear();
             }
             for (int i = 0; i < videoListData.getHomeList().size(); i++) {
-                VideoMultiItem homeAdapterMultiItem = new VideoMultiItem();
-                homeAdapterMultiItem.setItemType(VideoMultiItem.TYPE_Video);
-                homeAdapterMultiItem.setArticleData(videoListData.getHomeList().get(i).getHomeArticle());
-                videoItems.add(homeAdapterMultiItem);
+                VideoMultiItem item = new VideoMultiItem();
+                item.setItemType(VideoMultiItem.TYPE_Video);
+                item.setArticleData(videoListData.getHomeList().get(i).getHomeArticle());
+                videoItems.add(item);
             }
             // For example, after pages 0 and 1 arrive, pageIndex is 2 and the next load asks for
             // page 2.

@@ -74,13 +74,12 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     private void setLayout() {
         // Anchored to the bottom, full screen width, height set by content.
         getWindow().setGravity(Gravity.BOTTOM); //此处可以设置dialog显示的位置
-        WindowManager m = getWindow().getWindowManager();
-        WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
+        WindowManager.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
         //宽度：与屏幕宽度一致
-        p.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         //高度：包裹内容
-        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        getWindow().setAttributes(p);
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        getWindow().setAttributes(params);
     }
 
     @Override
@@ -121,8 +120,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         // Hides the keyboard first, while the edit text still has its window token.
-        InputMethodManager m = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(mEdittext.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(mEdittext.getWindowToken(), 0);
         super.dismiss();
     }
 
