@@ -126,20 +126,20 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         // 赋值头部数据
         CommentMultiItem articleItem = new CommentMultiItem();
         articleItem.setHtmlUrl(articleHtmlUrl);
-        articleItem.setItemType(2);
+        articleItem.setItemType(CommentMultiItem.TYPE_Web);
         articleItem.setVideoDetail(articleDetail);
         commentItems.add(articleItem);
 
         if (articleDetail.getCommentList() != null && articleDetail.getCommentList().size() > 0) {
             for (int i = 0; i < articleDetail.getCommentList().size(); i++) {
                 CommentMultiItem contentItem = new CommentMultiItem();
-                contentItem.setItemType(0);
+                contentItem.setItemType(CommentMultiItem.TYPE_NORMAL);
                 contentItem.setCommentListBean(articleDetail.getCommentList().get(i));
                 commentItems.add(contentItem);
             }
         } else {
             CommentMultiItem footerItem = new CommentMultiItem();
-            footerItem.setItemType(4);
+            footerItem.setItemType(CommentMultiItem.TYPE_Sofa);
             commentItems.add(footerItem);
         }
 
@@ -153,7 +153,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
                 // Only comment rows (type 0) open the menu, so header and empty-footer taps are
                 // ignored. Positions index commentItems directly because the adapter was built
                 // from that list.
-                if (adapter.getItemViewType(position) == 0) {
+                if (adapter.getItemViewType(position) == CommentMultiItem.TYPE_NORMAL) {
                     selectedComment = commentItems.get(position).getCommentListBean();
                     // Compared with the stored user id to tell the menu whether this comment
                     // belongs to the viewer.

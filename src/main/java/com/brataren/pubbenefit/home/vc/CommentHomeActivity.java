@@ -189,7 +189,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                                     // removes it.
                                     if (page == 0) {
                                         CommentMultiItem item = new CommentMultiItem();
-                                        item.setItemType(4);
+                                        item.setItemType(CommentMultiItem.TYPE_Sofa);
                                         items.add(item);
                                         adapter.notifyDataSetChanged();
                                     } else {
@@ -201,7 +201,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                             } else {
                                 if (page == 0) {
                                     CommentMultiItem item = new CommentMultiItem();
-                                    item.setItemType(4);
+                                    item.setItemType(CommentMultiItem.TYPE_Sofa);
                                     items.add(item);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -235,7 +235,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
     private void appendItems() {
         for (int i = 0; i < newComments.size(); i++) {
             CommentMultiItem item = new CommentMultiItem();
-            item.setItemType(0);
+            item.setItemType(CommentMultiItem.TYPE_NORMAL);
             item.setCommentListBean(newComments.get(i));
             items.add(item);
         }
@@ -423,13 +423,13 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
         // A reply without the new comment leaves the list as it is.
         if (newComment == null) return;
         CommentMultiItem item = new CommentMultiItem();
-        item.setItemType(0);
+        item.setItemType(CommentMultiItem.TYPE_NORMAL);
         item.setCommentListBean(newComment);
         items.add(0, item);
         // The new row is added at index 0 before this check, so the list is never empty here. If
         // the last row is the type 4 "no comments" placeholder, it is removed. For example,
         // [placeholder] becomes [new, placeholder] and then [new].
-        if (items.get(items.size() - 1).getItemType() == 4) {
+        if (items.get(items.size() - 1).getItemType() == CommentMultiItem.TYPE_Sofa) {
             items.remove(items.size() - 1);
         }
         adapter.notifyDataSetChanged();

@@ -135,9 +135,9 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
                 // 105 is the type bindData gives the banner row, and a banner row opens nothing
                 // here. Type 3 opens PicDetailActivity; every other type goes to
                 // VideoDetailActivity.
-                if (itemType == 105) {
+                if (itemType == HomeMultiItem.TYPE_BANNER) {
                     // banner items open no detail page
-                } else if (itemType == 3) {
+                } else if (itemType == HomeMultiItem.TYPE_ONE_PIC) {
                     PicDetailActivity.start(getActivity(), data.articleId);
                 } else {
                     VideoDetailActivity.startH5(getActivity(), data.articleId, data.htmlUrl, data.getArticleType(), data.isH5());
@@ -263,7 +263,7 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
             HomeListData listData = result.respData;
             if (listData.slidePictures != null && listData.slidePictures.size() > 0) {
                 HomeMultiItem item = new HomeMultiItem();
-                item.setItemType(105);
+                item.setItemType(HomeMultiItem.TYPE_BANNER);
                 item.setBannerData(listData.slidePictures);
                 items.add(item);
             }

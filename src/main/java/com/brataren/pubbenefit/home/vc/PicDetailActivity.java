@@ -748,7 +748,7 @@ public class PicDetailActivity extends AppBaseActivity
 			}
 
 			if (perms.isEmpty()) {
-				if (requestCode == 1100) {
+				if (requestCode == PermissionUtil.REQUEST_SAVE_PICTURE) {
 					new SaveImageTask(mContext, picUrl).execute();
 				}else if( requestCode ==  1108){
 					// shareParam must have been filled by shareArticle or by the iv_right click
@@ -756,7 +756,7 @@ public class PicDetailActivity extends AppBaseActivity
 					UmengShareUtil.gotoShare(shareParam.getPhone(), shareParam.getNickname(),shareParam.getUserId(), shareParam.getAvatarUrl());
 				}
 			} else {
-				if (requestCode == 1100) {
+				if (requestCode == PermissionUtil.REQUEST_SAVE_PICTURE) {
 					showToast(getString(R.string.txt_save_failed));
 				}else if( requestCode ==  1108){
 					showToast(getString(R.string.toast_not_share_qq));

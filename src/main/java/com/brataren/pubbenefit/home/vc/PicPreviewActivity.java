@@ -224,7 +224,7 @@ public class PicPreviewActivity extends AppBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1100) {
+        if (requestCode == PermissionUtil.REQUEST_SAVE_PICTURE) {
             // An empty result array means the request was interrupted; nothing is saved and no
             // toast appears.
             if (grantResults.length > 0) {

@@ -147,10 +147,10 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
                 ArticleData articleData = items.get(position).getArticleData();
                 int type = items.get(position).getItemType();
                 // banner items (105) are not clickable
-                if (type != 105) {
+                if (type != HomeMultiItem.TYPE_BANNER) {
                     // Type 3 opens the picture detail. Every other non-banner type opens
                     // VideoDetailActivity.startH5.
-                    if (type == 3) {
+                    if (type == HomeMultiItem.TYPE_ONE_PIC) {
                         PicDetailActivity.start(mContext, articleData.articleId);
                     } else {
                         VideoDetailActivity.startH5(mContext, articleData.articleId,
@@ -271,7 +271,7 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
             HomeListData data = loadDataResult.respData;
             if (data.slidePictures != null && data.slidePictures.size() > 0) {
                 HomeMultiItem item = new HomeMultiItem();
-                item.setItemType(105);
+                item.setItemType(HomeMultiItem.TYPE_BANNER);
                 item.setBannerData(data.slidePictures);
                 items.add(item);
             }

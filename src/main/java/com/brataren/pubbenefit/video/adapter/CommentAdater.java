@@ -66,12 +66,12 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
         super(data);
 
         mContext = context;
-        addItemType(0, R.layout.item_comment);
-        addItemType(2, R.layout.item_video_web);
-        addItemType(4, R.layout.item_sofa);
-        addItemType(5, R.layout.item_cover);
-        addItemType(6, R.layout.item_project_web);
-        addItemType(7, R.layout.item_applied_head);
+        addItemType(CommentMultiItem.TYPE_NORMAL, R.layout.item_comment);
+        addItemType(CommentMultiItem.TYPE_Web, R.layout.item_video_web);
+        addItemType(CommentMultiItem.TYPE_Sofa, R.layout.item_sofa);
+        addItemType(CommentMultiItem.TYPE_Cover, R.layout.item_cover);
+        addItemType(CommentMultiItem.TYPE_Web_Project, R.layout.item_project_web);
+        addItemType(CommentMultiItem.TYPE_Applied, R.layout.item_applied_head);
     }
 
 
@@ -81,21 +81,21 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
         int itemType = holder.getItemViewType();
 
         switch (itemType) {
-            case 0:
+            case CommentMultiItem.TYPE_NORMAL:
                 bindComment(holder, comment);
                 break;
             // Types 6 and 2 share one binder, so both layouts need R.id.wv_video. The webView
             // field is set first because bindVideoDetail passes it on.
-            case 6:
-            case 2:
+            case CommentMultiItem.TYPE_Web_Project:
+            case CommentMultiItem.TYPE_Web:
                 webView = holder.getView(R.id.wv_video);
                 bindVideoDetail(holder, comment);
                 break;
-            case 5:
+            case CommentMultiItem.TYPE_Cover:
                 bindProjectInfo(holder, comment);
                 break;
             // There is no break here. This relies on default doing nothing.
-            case 7:
+            case CommentMultiItem.TYPE_Applied:
                 bindAppliedHeads(holder, comment);
             default:
                 break;
@@ -229,7 +229,7 @@ public class CommentAdater extends BaseMultiItemQuickAdapter {
 
         // The enrolled count appears only on type 6 items with a non-null heads list. It uses
         // getVolunteerSize, not the list length.
-        if (comment.getVolunteerHeads() != null && comment.getItemType() == 6) {
+        if (comment.getVolunteerHeads() != null && comment.getItemType() == CommentMultiItem.TYPE_Web_Project) {
             holder.setText(R.id.tv_title_comment, "已报名(" + comment.getVideoDetail().getVolunteerSize() + "人)");
         }
     }

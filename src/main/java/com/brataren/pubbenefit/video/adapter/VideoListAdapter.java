@@ -20,7 +20,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter {
 
     public VideoListAdapter(List data) {
         super(data);
-        addItemType(0, R.layout.item_video);
+        addItemType(VideoMultiItem.TYPE_Video, R.layout.item_video);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter {
         int itemType = holder.getItemViewType();
         // Items of any other type bind nothing.
         switch (itemType) {
-            case 0:
+            case VideoMultiItem.TYPE_Video:
                 bindVideoItem(holder, itemData);
                 break;
         }

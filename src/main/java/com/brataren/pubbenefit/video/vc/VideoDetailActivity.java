@@ -166,7 +166,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // The header starts with a bean carrying only the H5 flag. bindDetail later replaces it
         // with the loaded detail.
         detailBean.setH5(isH5);
-        item.setItemType(2);
+        item.setItemType(CommentMultiItem.TYPE_Web);
         item.setVideoDetail(detailBean);
         items.add(item);
         commentAdapter = new CommentAdater(items, mContext);
@@ -403,7 +403,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                         // Page 0 with no data means the article has no comments, so a type-4
                         // placeholder follows the header.
                         CommentMultiItem item = new CommentMultiItem();
-                        item.setItemType(4);
+                        item.setItemType(CommentMultiItem.TYPE_Sofa);
                         items.add(item);
                         commentAdapter.notifyDataSetChanged();
                     } else {
@@ -450,7 +450,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void appendComments() {
         for (int i = 0; i < comments.size(); i++) {
             CommentMultiItem item = new CommentMultiItem();
-            item.setItemType(0);
+            item.setItemType(CommentMultiItem.TYPE_NORMAL);
             item.setCommentListBean(comments.get(i));
             items.add(item);
         }
@@ -562,7 +562,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // A reply without the new comment leaves the list as it is.
         if (comment == null) return;
         CommentMultiItem item = new CommentMultiItem();
-        item.setItemType(0);
+        item.setItemType(CommentMultiItem.TYPE_NORMAL);
         item.setCommentListBean(comment);
         // Index 0 is always the detail header, so a new comment goes to index 1, directly below it
         // and above older comments.
@@ -570,7 +570,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
         // A type-4 item is the "no comments" placeholder and only ever sits last, so it is dropped
         // once a real comment exists.
-        if (items.get(items.size() - 1).getItemType() == 4) {
+        if (items.get(items.size() - 1).getItemType() == CommentMultiItem.TYPE_Sofa) {
             items.remove(items.size() - 1);
         }
 
@@ -647,7 +647,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 // put back.
                 if (items.size() == 1) {
                     CommentMultiItem item = new CommentMultiItem();
-                    item.setItemType(4);
+                    item.setItemType(CommentMultiItem.TYPE_Sofa);
                     items.add(item);
                 }
                 commentAdapter.notifyDataSetChanged();
