@@ -36,8 +36,7 @@ public class HomeListService extends BaseService {
      */
     public void loadData(ServiceListener listener, Context context) {
         result = new LoadDataResult();
-        String uri = "/api-mobile/home/getHomeList";
-        super.getWithApi(uri, listener, context);
+        super.getWithApi("/api-mobile/home/getHomeList", listener, context);
     }
 
     /**
@@ -45,8 +44,7 @@ public class HomeListService extends BaseService {
      */
     public void loadCategoryData(ServiceListener listener, Context context) {
         result = new LoadCategoryDataResult();
-        String uri = "/api-mobile/category/getCategoryList";
-        super.getWithApi(uri, listener, context);
+        super.getWithApi("/api-mobile/category/getCategoryList", listener, context);
     }
 
     public static class LoadSearchDataParam extends RequestParams {
@@ -61,8 +59,7 @@ public class HomeListService extends BaseService {
      */
     public void loadSearchData(ServiceListener listener, Context context) {
         result = new LoadDataResult();
-        String uri = "/api-mobile/home/getArticleBySearch";
-        super.getWithApi(uri, listener, context);
+        super.getWithApi("/api-mobile/home/getArticleBySearch", listener, context);
     }
 
 }

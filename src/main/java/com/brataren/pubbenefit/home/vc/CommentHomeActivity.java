@@ -257,7 +257,7 @@ public class CommentHomeActivity extends AppBaseActivity implements View.OnClick
                     clickedPosition = position;
                     // The adapter position is used directly as an index into items, so items must
                     // stay in the same order as the rows on screen.
-                    selectedComment = (CommentListBean) items.get(position)
+                    selectedComment = items.get(position)
                             .getCommentListBean();
                     // This calls equals on the stored user id, so that id must not be null when a
                     // comment is tapped.

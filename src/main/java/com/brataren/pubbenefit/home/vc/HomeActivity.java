@@ -182,19 +182,19 @@ public class HomeActivity extends AppBaseActivity {
     private View createTabView(final int position) {
         View view = layoutInflater.inflate(R.layout.view_hometab_item, null);
         if (position == 0) {
-            homeIcon = (ImageView) view.findViewById(R.id.imageview);
+            homeIcon = view.findViewById(R.id.imageview);
             homeIcon.setImageResource(tabIcons.get(position));
-            homeLabel = (TextView) view.findViewById(R.id.textview);
+            homeLabel = view.findViewById(R.id.textview);
             homeLabel.setText(tabTitles.get(position));
         } else if (position == tabTitles.size() - 1) {
-            mineIcon = (ImageView) view.findViewById(R.id.imageview);
+            mineIcon = view.findViewById(R.id.imageview);
             mineIcon.setImageResource(tabIcons.get(position));
-            mineLabel = (TextView) view.findViewById(R.id.textview);
+            mineLabel = view.findViewById(R.id.textview);
             mineLabel.setText(tabTitles.get(position));
         } else {
-            ImageView icon = (ImageView) view.findViewById(R.id.imageview);
+            ImageView icon = view.findViewById(R.id.imageview);
             icon.setImageResource(tabIcons.get(position));
-            TextView label = (TextView) view.findViewById(R.id.textview);
+            TextView label = view.findViewById(R.id.textview);
             label.setText(tabTitles.get(position));
         }
         return view;

@@ -60,7 +60,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
     @InjectView(id = R.id.iv_search)
     ImageView searchIcon;
 
-    private ArrayList<com.brataren.pubbenefit.cmmon.Pair> channels;
+    private ArrayList<Pair> channels;
     private ChannelPagerAdapter pagerAdapter;
 
     @InjectView(id = R.id.loading_layout)
@@ -168,7 +168,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
         buildPagerFragments(channels);
     }
 
-    private void buildPagerFragments(List<com.brataren.pubbenefit.cmmon.Pair> channels) {
+    private void buildPagerFragments(List<Pair> channels) {
         // Cleared first, so a reload replaces the pages instead of appending. Page i belongs to
         // channels[i], and its subtitle is passed on as the category id.
         pagerFragments.clear();
@@ -198,7 +198,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                         channels = new ArrayList<>();
                         for (int i = 0; i < loadCategoryDataResult.respData.getCategories().size(); i++) {
                             CategoryData.CategoriesBean categoriesBean = loadCategoryDataResult.respData.getCategories().get(i);
-                            com.brataren.pubbenefit.cmmon.Pair pair = new com.brataren.pubbenefit.cmmon.Pair(categoriesBean.getCategoryName(), categoriesBean.getCategoryId());
+                            Pair pair = new Pair(categoriesBean.getCategoryName(), categoriesBean.getCategoryId());
                             channels.add(pair);
                         }
                         setupChannels();
@@ -230,10 +230,10 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
         String channelsListJson = PreferenceUtil.getString(getActivity(), "explore_title_selected", "");
         if (!TextUtils.isEmpty(channelsListJson)) {
             Gson gson = new Gson();
-            Type type = new TypeToken<List<com.brataren.pubbenefit.cmmon.Pair>>() {
+            Type type = new TypeToken<List<Pair>>() {
             }.getType();
-            // The cast holds because Gson builds an ArrayList for a List type.
-            channels = (ArrayList<com.brataren.pubbenefit.cmmon.Pair>) gson.fromJson(channelsListJson, type);
+            // Gson builds an ArrayList for a List type, which is what channels holds.
+            channels = gson.fromJson(channelsListJson, type);
             setupChannels();
         } else {
             loadingLayout.showError();

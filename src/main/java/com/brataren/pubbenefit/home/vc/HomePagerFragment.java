@@ -86,7 +86,7 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
         if (mContentView == null) {
             mContentView = inflater.inflate(R.layout.fragment_home_pager, container, false);
         }
-        Logger.d((Object) "FgOnCreateView");
+        Logger.d("FgOnCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         setupViews();
         onPlaceholder();
@@ -122,8 +122,8 @@ public class HomePagerFragment extends AppBaseFragment implements OnLoadMoreList
                 lazyLoad();
             }
         });
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -287,7 +287,7 @@ public class PicDetailActivity extends AppBaseActivity
 					popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					View contentView = LayoutInflater.from(mContext).inflate(R.layout.view_save_pic_pop, null);
 					popupWindow.setContentView(contentView);
-					TextView btnSave = (TextView) contentView.findViewById(R.id.btn_save);
+					TextView btnSave = contentView.findViewById(R.id.btn_save);
 					btnSave.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -129,7 +129,7 @@ public class PicPreviewActivity extends AppBaseActivity {
                 savePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.view_save_pic_pop, null);
                 savePopup.setContentView(view);
-                TextView btnSave = (TextView) view.findViewById(R.id.btn_save);
+                TextView btnSave = view.findViewById(R.id.btn_save);
                 btnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -155,8 +155,7 @@ public class PicPreviewActivity extends AppBaseActivity {
                     }
                 });
                 savePopup.setOutsideTouchable(false);
-                BitmapDrawable drawable = new BitmapDrawable();
-                savePopup.setBackgroundDrawable(drawable);
+                savePopup.setBackgroundDrawable(new BitmapDrawable());
                 savePopup.setFocusable(true);
                 savePopup.setAnimationStyle(R.style.bottomToTop_pop_style);
                 // The back key closes the popup too.

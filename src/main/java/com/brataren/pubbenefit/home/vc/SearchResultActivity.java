@@ -106,9 +106,7 @@ public class SearchResultActivity extends AppBaseActivity implements View.OnClic
     }
 
     private void readKeyword() {
-        Intent intent = getIntent();
-        String text = intent.getStringExtra(KEYWORD_EXTRA);
-        this.keyword = text;
+        keyword = getIntent().getStringExtra(KEYWORD_EXTRA);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter {
         holder.setText(R.id.tv_one_count, DateUtils.ms2HMS((int) videoItem.getVideoDuration(), false));
         // The focus image list must be non-null and non-empty, because get(0) is called without a
         // check.
-        Glide.with(mContext).load((String) videoItem.getFocusImg().get(0)).
+        Glide.with(mContext).load(videoItem.getFocusImg().get(0)).
                 apply(new RequestOptions().placeholder(R.mipmap.icon_default_pic)).into((ImageView) holder.getView(R.id.iv_cover));
 
     }

@@ -358,7 +358,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 // 判断是否有金币
                 if(detailResult.respData.getGoldCoin()>0){
                     // The coin dialog appears only for a positive amount.
-                    DialogUtils.showCoinDialog(VideoDetailActivity.this.mContext,detailResult.respData.getGoldCoin());
+                    DialogUtils.showCoinDialog(mContext,detailResult.respData.getGoldCoin());
                 }
 
                 bindDetail();
@@ -415,10 +415,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     // A short page marks the end, e.g. 7 comments with pageSize 10. A full page of
                     // 10 means more may follow.
                     if (comments.size() < pageSize) {
-                        Logger.d((Object) (comments.size() + ""));
+                        Logger.d(comments.size() + "");
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        Logger.d((Object) (comments.size() + ""));
+                        Logger.d(comments.size() + "");
                         refreshLayout.finishLoadMore();
                     }
                     //加载评论列表
@@ -530,7 +530,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 if (result.respCode == 0) {
                     CommentService.AddCommentResult addResult = (CommentService.AddCommentResult) result;
                     if(addResult.respData!=null&&addResult.respData.getGoldCoin()>0){
-                        DialogUtils.showCoinDialog(VideoDetailActivity.this.mContext,addResult.respData.getGoldCoin());
+                        DialogUtils.showCoinDialog(mContext,addResult.respData.getGoldCoin());
                     }
                     // The dialog closes only on success, so after a failure the typed text stays
                     // for another attempt.
@@ -692,7 +692,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     if(dataResult.respData>0){
                         // respData here is a coin amount. 0 means no coins were awarded, so no
                         // dialog is shown.
-                        DialogUtils.showCoinDialog(VideoDetailActivity.this.mContext,dataResult.respData);
+                        DialogUtils.showCoinDialog(mContext,dataResult.respData);
                     }
 
                     // The request toggles: on a liked article it takes the like back.
@@ -756,9 +756,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Logger.d((Object) "mWebView=null");
+            Logger.d("mWebView=null");
             if (webView != null) {
-                Logger.d((Object) "mWebView!=null");
+                Logger.d("mWebView!=null");
                 // WebView.onPause is invoked reflectively on the view handed over by
                 // onWebViewReady. Any exception is printed so onDestroy still completes.
                 webView.getClass().getMethod("onPause").invoke(webView, (Object[]) null);

@@ -57,7 +57,7 @@ public class VideoListFragment extends AppBaseFragment implements OnLoadMoreList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be set before the super call, because createView below returns this field.
         mContentView = inflater.inflate(R.layout.fragment_video, container, false);
-        Logger.d((Object) "FgOnCreateView");
+        Logger.d("FgOnCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         // setupViews injects the views used after it, and setupListeners needs the adapter made in
         // initRecyclerView, so this order matters.
@@ -69,7 +69,7 @@ public class VideoListFragment extends AppBaseFragment implements OnLoadMoreList
 
     @Override
     protected void lazyLoad() {
-        Logger.d((Object) "lazyLoadVideo######Logger");
+        Logger.d("lazyLoadVideo######Logger");
         loadVideoList();
     }
 
@@ -163,7 +163,7 @@ public class VideoListFragment extends AppBaseFragment implements OnLoadMoreList
 
     @Override
     public View createView() {
-        Logger.d((Object) "baseFgCreateView");
+        Logger.d("baseFgCreateView");
         return mContentView;
     }
 

@@ -63,8 +63,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
      * 获取view
      */
     private void initView(View view) {
-        mEdittext = (EditText) view.findViewById(R.id.edit_comment);
-        mTvSend = (TextView) view.findViewById(R.id.tv_send_comment);
+        mEdittext = view.findViewById(R.id.edit_comment);
+        mTvSend = view.findViewById(R.id.tv_send_comment);
         mTvSend.setOnClickListener(this);
     }
 
