@@ -38,7 +38,7 @@ public class PhotoGalleryActivity extends AppBaseActivity {
     private TextView commit;//提交
     private CheckBox checkBox;//check
 
-    private FloatViewPager hackyViewPager;//滑动图片
+    private FloatViewPager viewPager;//滑动图片
 
     public boolean isShowTopAndBottom = true;//是否显示顶部与底部
     private RelativeLayout galleryTitle;
@@ -98,7 +98,7 @@ public class PhotoGalleryActivity extends AppBaseActivity {
         checkBox = (CheckBox) findViewById(R.id.gallery_check_state);
         checkBoxBg = findViewById(R.id.gallery_checkbox_bg);
 
-        hackyViewPager = (FloatViewPager) findViewById(R.id.gallery_pager);
+        viewPager = (FloatViewPager) findViewById(R.id.gallery_pager);
 
         galleryTitle = (RelativeLayout) findViewById(R.id.gallery_title);
         galleryBottom = (RelativeLayout) findViewById(R.id.gallery_bottom);
@@ -122,11 +122,11 @@ public class PhotoGalleryActivity extends AppBaseActivity {
 
         PhotoGalleryPagerAdapter adapter = new PhotoGalleryPagerAdapter(getSupportFragmentManager() , images);
 
-        hackyViewPager.setAdapter(adapter);
-        indicator.setViewPager(hackyViewPager);
+        viewPager.setAdapter(adapter);
+        indicator.setViewPager(viewPager);
         // The indicator counts from 1 and the pager from 0, so position 0 shows page 1.
         indicator.setCurrentPage(position + 1); //设置下标
-        hackyViewPager.setCurrentItem(position);
+        viewPager.setCurrentItem(position);
 
 
         updateDoneText(mSelectImages);
@@ -135,7 +135,7 @@ public class PhotoGalleryActivity extends AppBaseActivity {
 
 
         // Refreshes the bars and checkbox for each page as it is selected.
-        hackyViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -155,8 +155,7 @@ public class PhotoGalleryActivity extends AppBaseActivity {
         checkBoxBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int currentpostion = hackyViewPager.getCurrentItem();//返回当前项
-                String tempImage = images.get(currentpostion);
+                String tempImage = images.get(viewPager.getCurrentItem());
                 // The extension is the text after the last dot: "a.b.mp4" gives "mp4". A path with
                 // no dot yields the whole path.
                 String[] split = tempImage.split("\\.");
@@ -222,7 +221,7 @@ public class PhotoGalleryActivity extends AppBaseActivity {
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tempImage = images.get(hackyViewPager.getCurrentItem());
+                String tempImage = images.get(viewPager.getCurrentItem());
                 String[] split = tempImage.split("\\.");
                 isVideo = PictureMimeType.isVideo(split[split.length - 1]);//判断是否视频
                 if(isVideo ){
@@ -241,7 +240,7 @@ public class PhotoGalleryActivity extends AppBaseActivity {
                 intent.putExtra("fromcamera",isFromCamera);
                 // Committing with nothing checked sends the current page as the only pick.
                 if(mSelectImages.size()== 0){
-                    mSelectImages.add(images.get(hackyViewPager.getCurrentItem()));
+                    mSelectImages.add(images.get(viewPager.getCurrentItem()));
                 }
                 intent.putStringArrayListExtra("mselectimages",mSelectImages);
                 setResult(RESULT_OK,intent);

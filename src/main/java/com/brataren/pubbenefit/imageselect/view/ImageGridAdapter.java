@@ -67,15 +67,15 @@ public class ImageGridAdapter extends BaseAdapter {
     /**
      * 显示选择指示器
      */
-    public void showSelectIndicator(boolean b) {
-        showSelectIndicator = b;
+    public void showSelectIndicator(boolean show) {
+        showSelectIndicator = show;
     }
 
-    public void setShowCamera(boolean b) {
+    public void setShowCamera(boolean show) {
         // Skips the refresh when the value is unchanged.
-        if (showCamera == b) return;
+        if (showCamera == show) return;
 
-        showCamera = b;
+        showCamera = show;
         notifyDataSetChanged();
     }
 
@@ -105,8 +105,8 @@ public class ImageGridAdapter extends BaseAdapter {
                 // The text after the last dot is treated as the extension; a path with no dot is
                 // checked whole.
                 String[] strings = path.split("\\.");
-                String video = strings[strings.length - 1];
-                if (PictureMimeType.isVideo(video)) {
+                String extension = strings[strings.length - 1];
+                if (PictureMimeType.isVideo(extension)) {
                     image.setShow(isShow);
                 }
             }
@@ -125,7 +125,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 if (showVideo) {//选择视频的时候
                     // In video mode only entries whose type code equals TYPE_VIDEO are kept
                     // selected.
-                    if (PictureMimeType.isPictureType(image.getMmType()) == TYPE_VIDEO) {
+                    if (PictureMimeType.isPictureType(image.getMimeType()) == TYPE_VIDEO) {
                         mSelectedImages.add(image);
                     }
                 } else {//选择照片的时候
@@ -146,7 +146,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 Image image = getImageByPath(path);
                 if (image != null) {
                     if (showVideo) {//选择视频的时候
-                        if (PictureMimeType.isPictureType(image.getMmType()) == TYPE_VIDEO) {
+                        if (PictureMimeType.isPictureType(image.getMimeType()) == TYPE_VIDEO) {
                             mSelectedImages.add(image);
                         }
                     } else {//选择照片的时候
@@ -178,7 +178,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (images != null && images.size() > 0) {
             if (showVideo) {//选择视频的时候
                 for (Image image : images) {
-                    if (PictureMimeType.isPictureType(image.getMmType()) == TYPE_VIDEO) {
+                    if (PictureMimeType.isPictureType(image.getMimeType()) == TYPE_VIDEO) {
                         // This appends to mImages without clearing it; refreshData clears first.
                         mImages.add(image);
                     }
@@ -221,27 +221,27 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Image getItem(int i) {
+    public Image getItem(int position) {
         if (showCamera) {
-            if (i == 0) {
+            if (position == 0) {
                 // The camera cell has no image behind it.
                 return null;
             }
-            return mImages.get(i - 1);
+            return mImages.get(position - 1);
         } else {
-            return mImages.get(i);
+            return mImages.get(position);
         }
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (isShowCamera()) {
-            if (i == 0) {
+            if (position == 0) {
                 // The camera cell is inflated anew each time and never recycled.
                 view = mInflater.inflate(R.layout.view_list_item_camera, viewGroup, false);
                 return view;
@@ -259,10 +259,10 @@ public class ImageGridAdapter extends BaseAdapter {
 
         }
         if (holder != null) {
-            holder.bindData(getItem(i));
+            holder.bindData(getItem(position));
         }
         // Same one-position shift as getItem when the camera cell is shown.
-        final Image image = showCamera ? mImages.get(i - 1) : mImages.get(i);
+        final Image image = showCamera ? mImages.get(position - 1) : mImages.get(position);
         if (showSelectIndicator) {
             final ViewHolder finalHolder = holder;
             holder.checkSquare.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class ImageGridAdapter extends BaseAdapter {
             loadData(data);
             //确认该资源是视频还是图片
             if (showVideo) {//选择视频的时候
-                if (PictureMimeType.isPictureType(data.getMmType()) == TYPE_VIDEO) {
+                if (PictureMimeType.isPictureType(data.getMimeType()) == TYPE_VIDEO) {
                     setVideoState(data);
                 }
             } else {//选择图片的时候

@@ -8,7 +8,7 @@ public class Image {
     public long time;
     private boolean isShow;
     private String duration;
-    private String mmType;
+    private String mimeType;
 
     public boolean isShow() {
         return isShow;
@@ -18,12 +18,12 @@ public class Image {
         isShow = show;
     }
 
-    public Image(String path, String name, long time, String duration, String mmType) {
+    public Image(String path, String name, long time, String duration, String mimeType) {
         this.path = path;
         this.name = name;
         this.time = time;
         this.duration = duration;
-        this.mmType = mmType;
+        this.mimeType = mimeType;
     }
 
     public void setDuration(String duration) {
@@ -34,12 +34,12 @@ public class Image {
         return duration;
     }
 
-    public void setMmType(String mmType) {
-        this.mmType = mmType;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
-    public String getMmType() {
-        return mmType;
+    public String getMimeType() {
+        return mimeType;
     }
 
     public void setPath(String path) {

@@ -258,11 +258,11 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         articleDetail.setStatus(articleStatus);
         item.setVideoDetail(articleDetail);
         commentItems.add(item);
-        CommentMultiItem item1 = new CommentMultiItem();
-        item1.setHtmlUrl(articleHtmlUrl);
-        item1.setItemType(6);
-        item1.setVideoDetail(articleDetail);
-        commentItems.add(item1);
+        CommentMultiItem htmlItem = new CommentMultiItem();
+        htmlItem.setHtmlUrl(articleHtmlUrl);
+        htmlItem.setItemType(6);
+        htmlItem.setVideoDetail(articleDetail);
+        commentItems.add(htmlItem);
 
         commentAdapter = new CommentAdater(commentItems, mContext);
         commentAdapter.setDisplayType(articleType);
@@ -297,10 +297,10 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
             if (commentItems.get(i).getItemType() == 7) commentItems.remove(i);
         }
         if(videoDetailResult.respData.getVolunteerSize()>0){
-            CommentMultiItem item4 = new CommentMultiItem();
-            item4.setItemType(7);
-            item4.setVolunteerHeads(videoDetailResult.respData.getVolunteerHeads());
-            commentItems.add(item4);
+            CommentMultiItem volunteerItem = new CommentMultiItem();
+            volunteerItem.setItemType(7);
+            volunteerItem.setVolunteerHeads(videoDetailResult.respData.getVolunteerHeads());
+            commentItems.add(volunteerItem);
         }
         commentAdapter.notifyDataSetChanged();
 
@@ -416,15 +416,15 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_donate,null);
         builder.setView(view);
-        EditText text = view.findViewById(R.id.et_donate_count);
+        EditText donateCountInput = view.findViewById(R.id.et_donate_count);
         ImageView closeIcon = view.findViewById(R.id.iv_close_donate);
         TextView goldCoinText = view.findViewById(R.id.tv_gold_coin_dialog);
         TextView sureText = view.findViewById(R.id.tv_sure);
-        int doNumber = UserInfo.getDouNumber(mContext);
+        int douNumber = UserInfo.getDouNumber(mContext);
         // The size span starts at 1 to skip the leading character and ends after the digits. For
         // 350 the text is "共350爱豆" and characters 1 to 4, "350", are drawn at 80px.
-        String douNumberText = "" + doNumber;
-        SpannableString string = new SpannableString("共"+doNumber+"爱豆");
+        String douNumberText = "" + douNumber;
+        SpannableString string = new SpannableString("共"+douNumber+"爱豆");
         string.setSpan(new AbsoluteSizeSpan(80),1,douNumberText.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         goldCoinText.setText(string);
         AlertDialog dialog = builder.create();
@@ -442,7 +442,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 long goldCoin = 0;
-                String goldCoinString = text.getText().toString().trim();
+                String goldCoinString = donateCountInput.getText().toString().trim();
                 if(TextUtils.isEmpty(goldCoinString)){
                     ToastUtil.showToast("请输入捐赠数量");
                     return;

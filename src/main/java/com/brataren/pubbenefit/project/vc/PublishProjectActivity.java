@@ -333,15 +333,15 @@ public class PublishProjectActivity extends AppBaseActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0) {
-            List<String> indexList = new ArrayList();
+            List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 // Any result other than 0, which is PERMISSION_GRANTED, counts as denied. The
                 // picker reopens only when every requested permission was granted.
                 if (grantResults[i] != 0) {
-                    indexList.add(permissions[i]);
+                    deniedPermissions.add(permissions[i]);
                 }
             }
-            if (indexList.isEmpty()) {
+            if (deniedPermissions.isEmpty()) {
                 switch (requestCode) {
                     case 1102:
                         // Reopens the picker in the mode chosen by the last button tapped.

@@ -122,10 +122,10 @@ public class PublishPopupWindow extends PopupWindow {
     }
 
     private void initViews(){
-        LayoutInflater inflate = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         // The layout is inflated without a parent, so its root layout params are not applied; the
         // popup's own width and height set the size.
-        contentLayout = (RelativeLayout) inflate.inflate(R.layout.view_mine_publish, null);
+        contentLayout = (RelativeLayout) inflater.inflate(R.layout.view_mine_publish, null);
         gridView = (NoScrollGridView) contentLayout.findViewById(R.id.publish_grid);
         closeButton = (ImageView) contentLayout.findViewById(R.id.iv_close_publish);
         titleView = (TextView) contentLayout.findViewById(R.id.tv_subject);

@@ -86,7 +86,7 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
      * true:已选择
      * false：尚未选择
      */
-    private boolean ivFirst,ivSecond,ivThird;
+    private boolean firstPicked,secondPicked,thirdPicked;
     /***
      * 代表是第几个图片
      */
@@ -210,13 +210,13 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
             if (StringUtil.isNotEmpty(list.get(0))){
                 photoPaths[ivRank-1]=list.get(0);
                 if (ivRank==1){
-                    ivFirst=true;
+                    firstPicked=true;
                     GlideLoadUtils.getInstance().glideLoad(mContext,new File(list.get(0)),ivUpload,R.mipmap.bg_publish);
                 }else if (ivRank==2){
-                    ivSecond=true;
+                    secondPicked=true;
                     GlideLoadUtils.getInstance().glideLoad(mContext,new File(list.get(0)),ivUpload1,R.mipmap.bg_publish);
                 }else {
-                    ivThird=true;
+                    thirdPicked=true;
                     GlideLoadUtils.getInstance().glideLoad(mContext,new File(list.get(0)),ivUpload2,R.mipmap.bg_publish);
                 }
 
@@ -251,7 +251,7 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
             return;
         }
         // All three slots must hold a picked image before submitting.
-        if (!ivFirst||!ivSecond||!ivThird){
+        if (!firstPicked||!secondPicked||!thirdPicked){
             ToastUtil.showToast("请上传3张身份证照片");
             return;
         }
@@ -344,22 +344,22 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_apply_success, null);
         builder.setView(view);
         final TextView tvSure = (TextView) view.findViewById(R.id.tv_sure);
-        final AlertDialog donateDialog = builder.create();
-        donateDialog.setCanceledOnTouchOutside(true);
-        Window win = donateDialog.getWindow();
+        final AlertDialog successDialog = builder.create();
+        successDialog.setCanceledOnTouchOutside(true);
+        Window win = successDialog.getWindow();
         // A color value of 0 is fully transparent, so only the dialog layout's own background
         // shows.
         win.setBackgroundDrawable(new ColorDrawable(0));
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                donateDialog.dismiss();
+                successDialog.dismiss();
                 // The result is set only on this button. Closing by touching outside dismisses the
                 // dialog without setResult or finishing.
                 setReusltFinish();
             }
         });
-        donateDialog.show();
+        successDialog.show();
         // 270dp is converted to pixels for the current screen, for example 810px at density 3. The
         // size is applied after show() so it sets the shown window.
         int width = DeviceUtil.convertDipToPx(mContext, 270);

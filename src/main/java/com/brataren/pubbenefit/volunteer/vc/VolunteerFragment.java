@@ -93,7 +93,7 @@ public class VolunteerFragment extends AppBaseFragment implements OnLoadMoreList
         customNavBar.rightText.setText("招募志愿者");
         customNavBar.rightText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A user who is not logged in goes to registration. A logged-in user without a
                 // bound phone goes to identification. Only users with both reach the publish
                 // screen.
