@@ -32,10 +32,7 @@ public class MultiImageSelector {
 
     private boolean mShowCamera=true;
     private int mMaxCount = 9;
-    /**
-     * 1 is MultiImageSelectorActivity.MODE_MULTI and 0 is MODE_SINGLE.
-     */
-    private int mMode = 1;
+    private int mMode = MultiImageSelectorActivity.MODE_MULTI;
     private boolean mShowVideo;
     private boolean mSelectVideo;
     private ArrayList<String> mOriginData;
@@ -83,12 +80,12 @@ public class MultiImageSelector {
     }
 
     public MultiImageSelector single() {
-        sSelector.mMode = 0;
+        sSelector.mMode = MultiImageSelectorActivity.MODE_SINGLE;
         return sSelector;
     }
 
     public MultiImageSelector multi() {
-        sSelector.mMode = 1;
+        sSelector.mMode = MultiImageSelectorActivity.MODE_MULTI;
         return sSelector;
     }
 
@@ -122,7 +119,7 @@ public class MultiImageSelector {
     private boolean hasPermission() {
         // READ_EXTERNAL_STORAGE only exists from API 16. Older devices need no grant, so this
         // returns true.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }

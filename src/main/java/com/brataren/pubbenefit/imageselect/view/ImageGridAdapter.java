@@ -125,7 +125,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 if (showVideo) {//选择视频的时候
                     // In video mode only entries whose type code equals TYPE_VIDEO are kept
                     // selected.
-                    if (PictureMimeType.isPictureType(image.getMimeType()) == TYPE_VIDEO) {
+                    if (PictureMimeType.isPictureType(image.getMimeType()) == PictureMimeType.TYPE_VIDEO) {
                         mSelectedImages.add(image);
                     }
                 } else {//选择照片的时候
@@ -146,7 +146,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 Image image = getImageByPath(path);
                 if (image != null) {
                     if (showVideo) {//选择视频的时候
-                        if (PictureMimeType.isPictureType(image.getMimeType()) == TYPE_VIDEO) {
+                        if (PictureMimeType.isPictureType(image.getMimeType()) == PictureMimeType.TYPE_VIDEO) {
                             mSelectedImages.add(image);
                         }
                     } else {//选择照片的时候
@@ -178,7 +178,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (images != null && images.size() > 0) {
             if (showVideo) {//选择视频的时候
                 for (Image image : images) {
-                    if (PictureMimeType.isPictureType(image.getMimeType()) == TYPE_VIDEO) {
+                    if (PictureMimeType.isPictureType(image.getMimeType()) == PictureMimeType.TYPE_VIDEO) {
                         // This appends to mImages without clearing it; refreshData clears first.
                         mImages.add(image);
                     }
@@ -304,7 +304,7 @@ public class ImageGridAdapter extends BaseAdapter {
             loadData(data);
             //确认该资源是视频还是图片
             if (showVideo) {//选择视频的时候
-                if (PictureMimeType.isPictureType(data.getMimeType()) == TYPE_VIDEO) {
+                if (PictureMimeType.isPictureType(data.getMimeType()) == PictureMimeType.TYPE_VIDEO) {
                     setVideoState(data);
                 }
             } else {//选择图片的时候

@@ -61,16 +61,15 @@ public class NumberPagerIndicator extends RelativeLayout implements ViewPager.On
 
     private void init(AttributeSet attrs, int defStyle) {
 
-        // 0 and 1 are positions in the NumberPagerIndicator styleable array; the defaults are the
-        // fields' current values, 0 and 0f here.
+        // The defaults are the fields' current values, 0 and 0f here.
         TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.NumberPagerIndicator, defStyle, 0);
 
         textColor = a.getColor(
-                0,
+                R.styleable.NumberPagerIndicator_indicatorTextColor,
                 textColor);
         textSize = a.getDimension(
-                1,
+                R.styleable.NumberPagerIndicator_indicatorTextSize,
                 textSize);
         // The TypedArray must be recycled after the reads.
         a.recycle();

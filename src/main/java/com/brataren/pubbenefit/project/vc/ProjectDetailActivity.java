@@ -253,14 +253,14 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
     private void initCommentList() {
         commentItems = new ArrayList<>();
         CommentMultiItem item = new CommentMultiItem();
-        item.setItemType(5);
+        item.setItemType(CommentMultiItem.TYPE_Cover);
         articleDetail.setArticleType(articleType);
         articleDetail.setStatus(articleStatus);
         item.setVideoDetail(articleDetail);
         commentItems.add(item);
         CommentMultiItem htmlItem = new CommentMultiItem();
         htmlItem.setHtmlUrl(articleHtmlUrl);
-        htmlItem.setItemType(6);
+        htmlItem.setItemType(CommentMultiItem.TYPE_Web_Project);
         htmlItem.setVideoDetail(articleDetail);
         commentItems.add(htmlItem);
 
@@ -294,11 +294,11 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         }
         // A reload replaces the volunteer row it added before.
         for (int i = commentItems.size() - 1; i > 1; i--) {
-            if (commentItems.get(i).getItemType() == 7) commentItems.remove(i);
+            if (commentItems.get(i).getItemType() == CommentMultiItem.TYPE_Applied) commentItems.remove(i);
         }
         if(videoDetailResult.respData.getVolunteerSize()>0){
             CommentMultiItem volunteerItem = new CommentMultiItem();
-            volunteerItem.setItemType(7);
+            volunteerItem.setItemType(CommentMultiItem.TYPE_Applied);
             volunteerItem.setVolunteerHeads(videoDetailResult.respData.getVolunteerHeads());
             commentItems.add(volunteerItem);
         }
@@ -623,7 +623,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
     private void appendComments() {
         for (int i = 0; i < commentBeans.size(); i++) {
             CommentMultiItem item = new CommentMultiItem();
-            item.setItemType(0);
+            item.setItemType(CommentMultiItem.TYPE_NORMAL);
             item.setCommentListBean(commentBeans.get(i));
             commentItems.add(item);
         }
@@ -728,10 +728,10 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
      */
     private void insertComment(CommentListBean response) {
         CommentMultiItem item = new CommentMultiItem();
-        item.setItemType(0);
+        item.setItemType(CommentMultiItem.TYPE_NORMAL);
         item.setCommentListBean(response);
         commentItems.add(2, item);
-        if(commentItems.get(commentItems.size()-1).getItemType()==4){//末尾是类型4的条目时移除它
+        if(commentItems.get(commentItems.size()-1).getItemType()==CommentMultiItem.TYPE_Sofa){//末尾是类型4的条目时移除它
             commentItems.remove(commentItems.size()-1);
         }
         commentAdapter.notifyDataSetChanged();
@@ -881,7 +881,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
                 if (dataResult.respData == null) {
                     if (pageIndex == 0) {
                         CommentMultiItem item = new CommentMultiItem();
-                        item.setItemType(4);
+                        item.setItemType(CommentMultiItem.TYPE_Sofa);
                         commentItems.add(item);
                         commentAdapter.notifyDataSetChanged();
                     } else {
@@ -935,7 +935,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
         // Any result with code 200 is taken as a successful sign-up, whatever the request code.
         // Setting status to 101 makes later taps on the button show the already-applied toast.
-        if(resultCode==200){//志愿者项目报名成功
+        if(resultCode==VolunteerApplyActivity.ResultCode){//志愿者项目报名成功
             articleStatus = 101;
             applyButton.setBackgroundColor(getResources().getColor(R.color.divide_gray));
         }

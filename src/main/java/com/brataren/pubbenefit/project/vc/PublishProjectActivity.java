@@ -2,8 +2,10 @@ package com.brataren.pubbenefit.project.vc;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.widget.ViewDragHelper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.brataren.pubbenefit.project.vo.ImageInfoVO;
 import com.brataren.pubbenefit.util.GlideLoadUtils;
 import com.brataren.pubbenefit.util.ImgUtil;
 import com.brataren.pubbenefit.util.NetworkUtil;
+import com.brataren.pubbenefit.util.PermissionUtil;
 import com.brataren.pubbenefit.util.StringUtil;
 import com.brataren.pubbenefit.util.Util;
 
@@ -111,7 +114,7 @@ public class PublishProjectActivity extends AppBaseActivity implements View.OnCl
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        setDirectionMode(4);
+        setDirectionMode(ViewDragHelper.EDGE_TOP);
 
         titleEdit.addTextChangedListener(new TextWatcher() {
 
@@ -229,8 +232,7 @@ public class PublishProjectActivity extends AppBaseActivity implements View.OnCl
 
     /**
      * limit is the most images the picker allows: 1 for the qualification image and 20 for the
-     * body. The result comes back in onActivityResult under REQUEST_SELECT_IMAGE, so the literal
-     * 1005 here must match it.
+     * body. The result comes back in onActivityResult under REQUEST_SELECT_IMAGE.
      */
     public void selectImages(int limit) {
         ArrayList<String> mSelectPath = new ArrayList<>();
@@ -241,7 +243,7 @@ public class PublishProjectActivity extends AppBaseActivity implements View.OnCl
         selector.showVideo(false);
         selector.selectVideo(false);
         selector.origin(mSelectPath);
-        selector.start(PublishProjectActivity.this, 1005);
+        selector.start(PublishProjectActivity.this, REQUEST_SELECT_IMAGE);
         PublishProjectActivity.this.overridePendingTransition(
                 R.anim.push_bottom_in,
                 R.anim.push_bottom_out);
@@ -335,15 +337,15 @@ public class PublishProjectActivity extends AppBaseActivity implements View.OnCl
         if (grantResults.length > 0) {
             List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
-                // Any result other than 0, which is PERMISSION_GRANTED, counts as denied. The
-                // picker reopens only when every requested permission was granted.
-                if (grantResults[i] != 0) {
+                // Any result other than PERMISSION_GRANTED counts as denied. The picker reopens
+                // only when every requested permission was granted.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissions.add(permissions[i]);
                 }
             }
             if (deniedPermissions.isEmpty()) {
                 switch (requestCode) {
-                    case 1102:
+                    case PermissionUtil.REQUEST_SELECT_IMAGE:
                         // Reopens the picker in the mode chosen by the last button tapped.
                         if (singleImageMode) {
                             selectImages(1);
