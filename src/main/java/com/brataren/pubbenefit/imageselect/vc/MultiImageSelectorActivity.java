@@ -94,8 +94,8 @@ public class MultiImageSelectorActivity extends AppBaseActivity
         mode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
         mShowCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
 
-        btn_back = (ImageView) findViewById(R.id.photos_btn_back);
-        mSubmitButton = (TextView) findViewById(R.id.commit);
+        btn_back = findViewById(R.id.photos_btn_back);
+        mSubmitButton = findViewById(R.id.commit);
         // The preselected list is honoured only in multi mode. In single mode resultList stays
         // empty, so a single pick returns just that path.
         if (mode == MODE_MULTI && intent.hasExtra(EXTRA_DEFAULT_SELECTED_LIST)) {

@@ -92,16 +92,16 @@ public class PhotoGalleryActivity extends AppBaseActivity {
 
         // One retriever is reused for every video duration lookup.
         mmr = new MediaMetadataRetriever();
-        btn_back = (ImageView) findViewById(R.id.gallery_btn_back);
-        indicator = (NumberPagerIndicator) findViewById(R.id.photo_gallery_indicator);
-        commit =  (TextView) findViewById(R.id.gallery_commit);
-        checkBox = (CheckBox) findViewById(R.id.gallery_check_state);
+        btn_back = findViewById(R.id.gallery_btn_back);
+        indicator = findViewById(R.id.photo_gallery_indicator);
+        commit =  findViewById(R.id.gallery_commit);
+        checkBox = findViewById(R.id.gallery_check_state);
         checkBoxBg = findViewById(R.id.gallery_checkbox_bg);
 
-        viewPager = (FloatViewPager) findViewById(R.id.gallery_pager);
+        viewPager = findViewById(R.id.gallery_pager);
 
-        galleryTitle = (RelativeLayout) findViewById(R.id.gallery_title);
-        galleryBottom = (RelativeLayout) findViewById(R.id.gallery_bottom);
+        galleryTitle = findViewById(R.id.gallery_title);
+        galleryBottom = findViewById(R.id.gallery_bottom);
 
 
     }

@@ -264,11 +264,10 @@ public class ImageGridAdapter extends BaseAdapter {
         // Same one-position shift as getItem when the camera cell is shown.
         final Image image = showCamera ? mImages.get(position - 1) : mImages.get(position);
         if (showSelectIndicator) {
-            final ViewHolder finalHolder = holder;
             holder.checkSquare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mListener.selectImageFromGrid(image, finalHolder.mask, mImages);
+                    mListener.selectImageFromGrid(image, holder.mask, mImages);
                 }
             });
 

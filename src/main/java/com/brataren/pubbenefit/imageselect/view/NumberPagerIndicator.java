@@ -84,9 +84,9 @@ public class NumberPagerIndicator extends RelativeLayout implements ViewPager.On
         // first.
         super.onFinishInflate();
 
-        text_count = (TextView) findViewById(R.id.count);
-        text_current = (TextView) findViewById(R.id.current);
-        text_separator = (TextView) findViewById(R.id.separator);
+        text_count = findViewById(R.id.count);
+        text_current = findViewById(R.id.current);
+        text_separator = findViewById(R.id.separator);
         //set textSize
         if (textSize > 0) {
             text_current.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

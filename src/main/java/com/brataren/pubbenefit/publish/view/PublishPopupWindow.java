@@ -126,9 +126,9 @@ public class PublishPopupWindow extends PopupWindow {
         // The layout is inflated without a parent, so its root layout params are not applied; the
         // popup's own width and height set the size.
         contentLayout = (RelativeLayout) inflater.inflate(R.layout.view_mine_publish, null);
-        gridView = (NoScrollGridView) contentLayout.findViewById(R.id.publish_grid);
-        closeButton = (ImageView) contentLayout.findViewById(R.id.iv_close_publish);
-        titleView = (TextView) contentLayout.findViewById(R.id.tv_subject);
+        gridView = contentLayout.findViewById(R.id.publish_grid);
+        closeButton = contentLayout.findViewById(R.id.iv_close_publish);
+        titleView = contentLayout.findViewById(R.id.tv_subject);
     }
 
 
@@ -170,8 +170,8 @@ public class PublishPopupWindow extends PopupWindow {
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.view_homepublish_item, null);
-                holder.itemImage = (ImageView) view.findViewById(R.id.share_img);
-                holder.itemText = (TextView) view.findViewById(R.id.share_text);
+                holder.itemImage = view.findViewById(R.id.share_img);
+                holder.itemText = view.findViewById(R.id.share_text);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -179,7 +179,7 @@ public class PublishPopupWindow extends PopupWindow {
             }
             // parseInt throws if ItemImage is not numeric. initData always writes an int resource
             // ID here.
-            holder.itemImage.setImageResource(Integer.parseInt((item.get("ItemImage"))));
+            holder.itemImage.setImageResource(Integer.parseInt(item.get("ItemImage")));
             holder.itemText.setText(item.get("ItemText"));
             return view;
         }

@@ -343,7 +343,7 @@ public class VolunteerApplyActivity extends AppBaseActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_apply_success, null);
         builder.setView(view);
-        final TextView tvSure = (TextView) view.findViewById(R.id.tv_sure);
+        final TextView tvSure = view.findViewById(R.id.tv_sure);
         final AlertDialog successDialog = builder.create();
         successDialog.setCanceledOnTouchOutside(true);
         Window win = successDialog.getWindow();

@@ -131,8 +131,7 @@ public class VolunteerFragment extends AppBaseFragment implements OnLoadMoreList
                 lazyLoad();
             }
         });
-        // The casts pick which overload receives this fragment. onRefresh and onLoadMore below are
-        // the callbacks.
+        // onRefresh and onLoadMore below are the callbacks.
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
