@@ -253,16 +253,16 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
     private void initCommentList() {
         commentItems = new ArrayList<>();
         CommentMultiItem item = new CommentMultiItem();
-        item.setItemType(5);
+        item.setItemType(CommentMultiItem.TYPE_Cover);
         articleDetail.setArticleType(articleType);
         articleDetail.setStatus(articleStatus);
         item.setVideoDetail(articleDetail);
         commentItems.add(item);
-        CommentMultiItem item1 = new CommentMultiItem();
-        item1.setHtmlUrl(articleHtmlUrl);
-        item1.setItemType(6);
-        item1.setVideoDetail(articleDetail);
-        commentItems.add(item1);
+        CommentMultiItem htmlItem = new CommentMultiItem();
+        htmlItem.setHtmlUrl(articleHtmlUrl);
+        htmlItem.setItemType(CommentMultiItem.TYPE_Web_Project);
+        htmlItem.setVideoDetail(articleDetail);
+        commentItems.add(htmlItem);
 
         commentAdapter = new CommentAdater(commentItems, mContext);
         commentAdapter.setDisplayType(articleType);
@@ -294,13 +294,13 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         }
         // A reload replaces the volunteer row it added before.
         for (int i = commentItems.size() - 1; i > 1; i--) {
-            if (commentItems.get(i).getItemType() == 7) commentItems.remove(i);
+            if (commentItems.get(i).getItemType() == CommentMultiItem.TYPE_Applied) commentItems.remove(i);
         }
         if(videoDetailResult.respData.getVolunteerSize()>0){
-            CommentMultiItem item4 = new CommentMultiItem();
-            item4.setItemType(7);
-            item4.setVolunteerHeads(videoDetailResult.respData.getVolunteerHeads());
-            commentItems.add(item4);
+            CommentMultiItem volunteerItem = new CommentMultiItem();
+            volunteerItem.setItemType(CommentMultiItem.TYPE_Applied);
+            volunteerItem.setVolunteerHeads(videoDetailResult.respData.getVolunteerHeads());
+            commentItems.add(volunteerItem);
         }
         commentAdapter.notifyDataSetChanged();
 
@@ -416,15 +416,15 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_donate,null);
         builder.setView(view);
-        EditText text = view.findViewById(R.id.et_donate_count);
+        EditText donateCountInput = view.findViewById(R.id.et_donate_count);
         ImageView closeIcon = view.findViewById(R.id.iv_close_donate);
         TextView goldCoinText = view.findViewById(R.id.tv_gold_coin_dialog);
         TextView sureText = view.findViewById(R.id.tv_sure);
-        int doNumber = UserInfo.getDouNumber(mContext);
+        int douNumber = UserInfo.getDouNumber(mContext);
         // The size span starts at 1 to skip the leading character and ends after the digits. For
         // 350 the text is "共350爱豆" and characters 1 to 4, "350", are drawn at 80px.
-        String douNumberText = "" + doNumber;
-        SpannableString string = new SpannableString("共"+doNumber+"爱豆");
+        String douNumberText = "" + douNumber;
+        SpannableString string = new SpannableString("共"+douNumber+"爱豆");
         string.setSpan(new AbsoluteSizeSpan(80),1,douNumberText.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         goldCoinText.setText(string);
         AlertDialog dialog = builder.create();
@@ -442,7 +442,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 long goldCoin = 0;
-                String goldCoinString = text.getText().toString().trim();
+                String goldCoinString = donateCountInput.getText().toString().trim();
                 if(TextUtils.isEmpty(goldCoinString)){
                     ToastUtil.showToast("请输入捐赠数量");
                     return;
@@ -623,7 +623,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
     private void appendComments() {
         for (int i = 0; i < commentBeans.size(); i++) {
             CommentMultiItem item = new CommentMultiItem();
-            item.setItemType(0);
+            item.setItemType(CommentMultiItem.TYPE_NORMAL);
             item.setCommentListBean(commentBeans.get(i));
             commentItems.add(item);
         }
@@ -728,10 +728,10 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
      */
     private void insertComment(CommentListBean response) {
         CommentMultiItem item = new CommentMultiItem();
-        item.setItemType(0);
+        item.setItemType(CommentMultiItem.TYPE_NORMAL);
         item.setCommentListBean(response);
         commentItems.add(2, item);
-        if(commentItems.get(commentItems.size()-1).getItemType()==4){//末尾是类型4的条目时移除它
+        if(commentItems.get(commentItems.size()-1).getItemType()==CommentMultiItem.TYPE_Sofa){//末尾是类型4的条目时移除它
             commentItems.remove(commentItems.size()-1);
         }
         commentAdapter.notifyDataSetChanged();
@@ -881,7 +881,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
                 if (dataResult.respData == null) {
                     if (pageIndex == 0) {
                         CommentMultiItem item = new CommentMultiItem();
-                        item.setItemType(4);
+                        item.setItemType(CommentMultiItem.TYPE_Sofa);
                         commentItems.add(item);
                         commentAdapter.notifyDataSetChanged();
                     } else {
@@ -935,7 +935,7 @@ public class ProjectDetailActivity extends AppBaseActivity implements View.OnCli
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
         // Any result with code 200 is taken as a successful sign-up, whatever the request code.
         // Setting status to 101 makes later taps on the button show the already-applied toast.
-        if(resultCode==200){//志愿者项目报名成功
+        if(resultCode==VolunteerApplyActivity.ResultCode){//志愿者项目报名成功
             articleStatus = 101;
             applyButton.setBackgroundColor(getResources().getColor(R.color.divide_gray));
         }
