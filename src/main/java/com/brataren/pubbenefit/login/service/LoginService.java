@@ -23,7 +23,7 @@ public class LoginService extends BaseService {
     }
 
 
-    public void LoadLogout(ServiceListener listener, Context context) {
+    public void loadLogout(ServiceListener listener, Context context) {
         this.result = new ResponseResult();
         super.deleteWithApi("/api-oauth/oauth2/logout",listener, context);
     }

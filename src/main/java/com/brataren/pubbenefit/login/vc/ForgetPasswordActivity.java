@@ -47,7 +47,7 @@ public class ForgetPasswordActivity extends AppBaseActivity implements View.OnCl
     private String code;
 
 
-    public static void start2(Context context, int type) {
+    public static void start(Context context, int type) {
         Intent goIntent = new Intent();
         goIntent.setClass(context, ForgetPasswordActivity.class);
         goIntent.putExtra("type", type);

@@ -183,7 +183,7 @@ public class LoginVC extends AppBaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_find_password:
-                ForgetPasswordActivity.start2(this, 0);
+                ForgetPasswordActivity.start(this, 0);
                 break;
             case R.id.btn_register:
                 RegisterActivity.start(LoginVC.this);

@@ -18,7 +18,7 @@ public class SmsCaptchaTextView extends TextView {
 
     private String textShow="发送验证码";
     private String textShowCountEnd="发送验证码";
-    private boolean setColor =false;
+    private boolean callerColor =false;
     private int timerCounter;
     private Handler handler = new Handler();
     private Listener listener;
@@ -37,14 +37,14 @@ public class SmsCaptchaTextView extends TextView {
                 // The dim colour while counting and the red colour at the end are applied only if
                 // setColor() has not been called. Otherwise the caller's text colour is left as it
                 // is.
-                if (!setColor) {
+                if (!callerColor) {
                     setTextColor(Color.parseColor("#4cffffff"));
                 }
                 handler.postDelayed(this, 1000);
             } else {
                 setEnabled(true);
                 setText(textShowCountEnd);
-                if(!setColor) {
+                if(!callerColor) {
                     setTextColor(Color.parseColor("#F95862"));
                 }
                 handler.removeCallbacks(runnable);
@@ -105,6 +105,6 @@ public class SmsCaptchaTextView extends TextView {
      * One-way switch; nothing here resets it to false.
      */
     public void setColor(){
-        setColor = true;
+        callerColor = true;
     }
 }

@@ -62,8 +62,8 @@ public class UserAccountVO {
         return token;
     }
 
-    public void setToken(String accountKey){
-        this.token = accountKey;
+    public void setToken(String token){
+        this.token = token;
         mLogger.info("save token");
         saveUserAccount();
     }

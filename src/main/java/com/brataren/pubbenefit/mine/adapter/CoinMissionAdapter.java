@@ -25,60 +25,60 @@ public class CoinMissionAdapter extends BaseQuickAdapter<DailyListBean, BaseView
     }
 
 
-    protected void bindMission(BaseViewHolder holder, DailyListBean obj){
+    protected void bindMission(BaseViewHolder holder, DailyListBean item){
         // txt_plus is a format string that receives goldCoin.
-        holder.setText(R.id.tv_mission, obj.taskTitle)
-                .setText(R.id.tv_coin_number, String.format(mContext.getString(R.string.txt_plus) , obj.goldCoin))
-                .setText(R.id.tv_mission_desc, obj.taskContent);
+        holder.setText(R.id.tv_mission, item.taskTitle)
+                .setText(R.id.tv_coin_number, String.format(mContext.getString(R.string.txt_plus) , item.goldCoin))
+                .setText(R.id.tv_mission_desc, item.taskContent);
         // Types 2 to 6 each have their own icon; any other type falls back to the login icon. For
         // receiveStatus 2 the status text is set here, because case 2 below sets only colour and
         // background.
-        switch (obj.type) {
+        switch (item.type) {
             case 2:
                 //登录
                 holder.setImageResource(R.id.image, R.mipmap.icon_coin_login);
-                if (obj.receiveStatus == 2) {
+                if (item.receiveStatus == 2) {
                     holder.setText(R.id.tv_status, R.string.txt_go_complete);
                 }
                 break;
             case 3:
                 //阅读
                 holder.setImageResource(R.id.image, R.mipmap.icon_coin_read);
-                if (obj.receiveStatus == 2) {
+                if (item.receiveStatus == 2) {
                     holder.setText(R.id.tv_status, R.string.txt_go_complete);
                 }
                 break;
             case 4:
                 //点赞
                 holder.setImageResource(R.id.image, R.mipmap.icon_coin_support);
-                if (obj.receiveStatus == 2) {
+                if (item.receiveStatus == 2) {
                     holder.setText(R.id.tv_status, R.string.txt_go_complete);
                 }
                 break;
             case 5:
                 //评论
                 holder.setImageResource(R.id.image, R.mipmap.icon_coin_comment);
-                if (obj.receiveStatus == 2) {
+                if (item.receiveStatus == 2) {
                     holder.setText(R.id.tv_status, R.string.txt_go_complete);
                 }
                 break;
             case 6:
                 //分享
                 holder.setImageResource(R.id.image, R.mipmap.icon_coin_share);
-                if (obj.receiveStatus == 2) {
+                if (item.receiveStatus == 2) {
                     holder.setText(R.id.tv_status, R.string.txt_go_complete);
                 }
                 break;
             default:
                 holder.setImageResource(R.id.image, R.mipmap.icon_coin_login);
-                if (obj.receiveStatus == 2) {
+                if (item.receiveStatus == 2) {
                     holder.setText(R.id.tv_status, R.string.txt_go_complete);
                 }
                 break;
         }
         // Only statuses 0, 1 and 2 are styled. Any other value leaves tv_status as the recycled
         // view last had it.
-        switch (obj.receiveStatus) {
+        switch (item.receiveStatus) {
             case 0:
                 //待领取
                 holder.setTextColor(R.id.tv_status, Color.WHITE)

@@ -23,30 +23,30 @@ public class MyCoinSignAdapter extends BaseQuickAdapter<SignListBean, BaseViewHo
         super(layoutResId, data);
     }
 
-    protected void bindSign(BaseViewHolder holder, SignListBean obj){
-        holder.setText(R.id.tv_number, String.format(mContext.getString(R.string.txt_plus), obj.goldCoin));
+    protected void bindSign(BaseViewHolder holder, SignListBean item){
+        holder.setText(R.id.tv_number, String.format(mContext.getString(R.string.txt_plus), item.goldCoin));
 
         // Signed days show tv_des and the "finished" label; unsigned days show iv_des and the day
         // number. tv_seven appears only for a multiplier above 1; for example, multiple 2 is
         // formatted through txt_multiple.
-        holder.setGone(R.id.tv_des, obj.receive)
-                        .setGone(R.id.iv_des, !obj.receive)
-                        .setGone(R.id.tv_seven, obj.multiple > 1)
-                        .setTextColor(R.id.tv_day, obj.receive ? ContextCompat.getColor(mContext, R.color.color_999999) : ContextCompat.getColor(mContext, R.color.color_666666))
-                        .setTextColor(R.id.tv_number, obj.receive ? ContextCompat.getColor(mContext, R.color.color_c1c1c1) : Color.WHITE)
-                        .setText(R.id.tv_day, obj.receive ? mContext.getString(R.string.my_gold_coin_finish) : String.format(mContext.getString(R.string.txt_day), obj.signDay));
+        holder.setGone(R.id.tv_des, item.receive)
+                        .setGone(R.id.iv_des, !item.receive)
+                        .setGone(R.id.tv_seven, item.multiple > 1)
+                        .setTextColor(R.id.tv_day, item.receive ? ContextCompat.getColor(mContext, R.color.color_999999) : ContextCompat.getColor(mContext, R.color.color_666666))
+                        .setTextColor(R.id.tv_number, item.receive ? ContextCompat.getColor(mContext, R.color.color_c1c1c1) : Color.WHITE)
+                        .setText(R.id.tv_day, item.receive ? mContext.getString(R.string.my_gold_coin_finish) : String.format(mContext.getString(R.string.txt_day), item.signDay));
         // Signed cells use bg_coin_sign whatever their multiplier.
-        if (obj.receive) {
+        if (item.receive) {
             holder.setBackgroundRes(R.id.ll_sign, R.drawable.bg_coin_sign);
             holder.setBackgroundRes(R.id.tv_seven, R.drawable.bg_coin_sign)
-                            .setText(R.id.tv_seven, String.format(mContext.getString(R.string.txt_multiple), obj.multiple));
+                            .setText(R.id.tv_seven, String.format(mContext.getString(R.string.txt_multiple), item.multiple));
         } else {
             // Unsigned bonus days, with a multiplier above 1, get the highlighted background and
             // badge. Ordinary unsigned days get the plain background.
-            if (obj.multiple > 1) {
+            if (item.multiple > 1) {
                 holder.setBackgroundRes(R.id.ll_sign,R.mipmap.icon_sign_seven);
                 holder.setBackgroundRes(R.id.tv_seven, R.drawable.bg_mygold_receive)
-                                .setText(R.id.tv_seven, String.format(mContext.getString(R.string.txt_multiple), obj.multiple));
+                                .setText(R.id.tv_seven, String.format(mContext.getString(R.string.txt_multiple), item.multiple));
             } else {
                 holder.setBackgroundRes(R.id.ll_sign, R.drawable.bg_coin_not_sign);
             }

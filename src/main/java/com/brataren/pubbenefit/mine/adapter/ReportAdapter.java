@@ -24,9 +24,9 @@ public class ReportAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder> 
      * The check icon shows only for the clicked item. The divider is hidden on the last row: with
      * 5 items, positions 0 to 3 show it and position 4 does not.
      */
-    protected void bindReport(BaseViewHolder holder, ReportBean obj){
-        holder.setText(R.id.tv_report, obj.getReport())
-                .setGone(R.id.iv_report, obj.isClick())
+    protected void bindReport(BaseViewHolder holder, ReportBean item){
+        holder.setText(R.id.tv_report, item.getReport())
+                .setGone(R.id.iv_report, item.isClick())
                 .setGone(R.id.iv_line, holder.getLayoutPosition() != getItemCount() - 1);
 
         // Row taps are delivered through the adapter's item-child click listener.

@@ -51,7 +51,7 @@ public class AccountActivity extends AppBaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        ForgetPasswordActivity.start2(this, 1);
+        ForgetPasswordActivity.start(this, 1);
     }
 
     @Override

@@ -237,22 +237,22 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
             RegisterActivity.start(getActivity());
             return;
         }
-        GetUpDateDataService updateDebride = new GetUpDateDataService();
+        GetUpDateDataService service = new GetUpDateDataService();
         RequestParams param = new RequestParams();
         param.token = UserInfo.getToken(getActivity());
         HashMap<String, String> map = new HashMap<>();
         // The header value is "bearer", a space and the token, e.g. token abc gives
         // "bearer abc".
         map.put("Authorization", "bearer " + UserInfo.getToken(getActivity()));
-        updateDebride.header = map;
-        updateDebride.param = param;
+        service.header = map;
+        service.param = param;
         // With no network, only a toast is shown and the coin view keeps its value.
         if(!NetworkUtil.isNetworkAvailable(getActivity())){
             showToast(getResources().getString(R.string.warning_network_none));
             return;
         }
 
-        updateDebride.loadUpdateUser(new BaseService.ServiceListener() {
+        service.loadUpdateUser(new BaseService.ServiceListener() {
 
             @Override
             public void onServiceSuccess(BaseService service, ResponseResult result) {

@@ -287,13 +287,13 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
             @Override
             public void onServiceSuccess(BaseService service, ResponseResult result) {
                 if (serviceSuccess(service, result)) {
-                    VerifyAccountService.SignResult taskResult = (VerifyAccountService.SignResult) result;
-                    if (taskResult.respCode == 0) {
-                        if (taskResult.respData != null) {
+                    VerifyAccountService.SignResult signResult = (VerifyAccountService.SignResult) result;
+                    if (signResult.respCode == 0) {
+                        if (signResult.respData != null) {
                             refresh();
                         }
                     } else {
-                        showToast(taskResult.respDesc);
+                        showToast(signResult.respDesc);
                     }
                 }
             }
@@ -337,22 +337,22 @@ public class MissionActivity extends AppBaseActivity implements View.OnClickList
             @Override
             public void onServiceSuccess(BaseService service, ResponseResult result) {
                 if (serviceSuccess(service, result)) {
-                    VerifyAccountService.ReceiveCoinResult taskResult = (VerifyAccountService.ReceiveCoinResult) result;
-                    if (taskResult.respCode == 0) {
-                        if (taskResult.respData != null) {
+                    VerifyAccountService.ReceiveCoinResult receiveResult = (VerifyAccountService.ReceiveCoinResult) result;
+                    if (receiveResult.respCode == 0) {
+                        if (receiveResult.respData != null) {
                             showToast("领取成功");
-                            goldSum = taskResult.respData.sumCoin;
+                            goldSum = receiveResult.respData.sumCoin;
                             EventBus.getDefault().post(new GoldCoinEvent(goldSum));
-                            goldNumView.setText(String.valueOf(taskResult.respData.sumCoin));
+                            goldNumView.setText(String.valueOf(receiveResult.respData.sumCoin));
                             // Skips the patch when no row was clicked or the list is empty.
                             // clickedPosition is assumed to still index the same row.
                             if (clickedPosition != -1 && dailyList != null && dailyList.size() > 0) {
-                                dailyList.get(clickedPosition).receiveStatus = taskResult.respData.receiveStatus;
+                                dailyList.get(clickedPosition).receiveStatus = receiveResult.respData.receiveStatus;
                                 missionAdapter.notifyItemChanged(clickedPosition);
                             }
                         }
                     } else {
-                        showToast(taskResult.respDesc);
+                        showToast(receiveResult.respDesc);
                     }
                 }
             }

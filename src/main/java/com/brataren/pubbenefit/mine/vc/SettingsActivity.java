@@ -102,7 +102,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
     }
     switch(v.getId()){
       case R.id.btn_confirm:
-        logout2();
+        logout();
         break;
       case R.id.fl_about:
         AboutActivity.start(mContext);
@@ -179,7 +179,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
   }
 
 
-  public void logout2(){
+  public void logout(){
     // Offline logout skips the server call and clears the user info and cache locally at once.
     // Result code 2 is the same on every exit path.
     if(!NetworkUtil.isNetworkAvailable(mContext)){
@@ -204,7 +204,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
     }
     // Every callback clears the user info and cache, sets result 2 and finishes. Local logout
     // therefore happens whatever the server answers.
-    service.LoadLogout(new BaseService.ServiceListener(){
+    service.loadLogout(new BaseService.ServiceListener(){
       @Override public void onServiceSuccess(BaseService service, ResponseResult result){
         loadingLayout.showContent();
         UserInfo.deleteUserInfo(mContext);
