@@ -129,7 +129,7 @@ public class EditInfoActivity extends AppBaseActivity implements View.OnClickLis
                         ToastUtil.showToast("修改成功");
                         nicknameText.setText(newNickname);
                         UserInfo.setNickname(mContext, newNickname);
-                        setResult(3);
+                        setResult(MineFragment.RESULT_CODE_NICKNAME);
                         finish();
                     } else {
                         ToastUtil.showToast(result.respDesc);

@@ -181,12 +181,12 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
 
   public void logout(){
     // Offline logout skips the server call and clears the user info and cache locally at once.
-    // Result code 2 is the same on every exit path.
+    // Result code MineFragment.RESULT_CODE_LOGOUT is the same on every exit path.
     if(!NetworkUtil.isNetworkAvailable(mContext)){
       UserInfo.deleteUserInfo(mContext);
       FileUtil.getInstance(mContext);
       FileUtil.deleteCache();
-      setResult(2);
+      setResult(MineFragment.RESULT_CODE_LOGOUT);
       finish();
       return;
     }
@@ -210,7 +210,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
         UserInfo.deleteUserInfo(mContext);
         FileUtil.getInstance(mContext);
         FileUtil.deleteCache();
-        setResult(2);
+        setResult(MineFragment.RESULT_CODE_LOGOUT);
         finish();
       }
 
@@ -220,7 +220,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
         UserInfo.deleteUserInfo(mContext);
         FileUtil.getInstance(mContext);
         FileUtil.deleteCache();
-        setResult(2);
+        setResult(MineFragment.RESULT_CODE_LOGOUT);
         finish();
       }
 
@@ -229,7 +229,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
         UserInfo.deleteUserInfo(mContext);
         FileUtil.getInstance(mContext);
         FileUtil.deleteCache();
-        setResult(2);
+        setResult(MineFragment.RESULT_CODE_LOGOUT);
         finish();
       }
     }, mContext);
