@@ -176,25 +176,25 @@ public class ForgetPasswordActivity extends AppBaseActivity implements View.OnCl
             showToast(getString(R.string.toast_wrong_pwd));
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(this.mContext)) {
-            this.showToast(getString(R.string.warning_network_none));
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+            showToast(getString(R.string.warning_network_none));
             return;
         }
         service.request(new BaseService.ServiceListener() {
             @Override
             public void onServiceSuccess(BaseService baseService, ResponseResult response) {
-                if (ForgetPasswordActivity.this.serviceSuccess(baseService, response)) {
-                    ForgetPasswordActivity.this.showToast(response.respDesc);
+                if (serviceSuccess(baseService, response)) {
+                    showToast(response.respDesc);
                     if (response.respCode == 0) {
                         EventBus.getDefault().post("changeSuccess");
-                        ForgetPasswordActivity.this.onBackAction();
+                        onBackAction();
                     }
                 }
             }
 
             @Override
             public void onServiceFailed(BaseService baseService, NetworkResponse response) {
-                ForgetPasswordActivity.this.serviceFailed(baseService, response);
+                serviceFailed(baseService, response);
             }
 
             @Override
@@ -208,8 +208,8 @@ public class ForgetPasswordActivity extends AppBaseActivity implements View.OnCl
             showToast("账号不能为空");
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(this.mContext)) {
-            this.showToast(getString(R.string.warning_network_none));
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+            showToast(getString(R.string.warning_network_none));
             return;
         }
         SendCodeService service = new SendCodeService();
@@ -219,8 +219,8 @@ public class ForgetPasswordActivity extends AppBaseActivity implements View.OnCl
         service.loadData(new BaseService.ServiceListener() {
             @Override
             public void onServiceSuccess(BaseService baseService, ResponseResult response) {
-                if (ForgetPasswordActivity.this.serviceSuccess(baseService, response)) {
-                    ForgetPasswordActivity.this.showToast(response.respDesc);
+                if (serviceSuccess(baseService, response)) {
+                    showToast(response.respDesc);
                     if (response.respCode == 0) {
                         editCode.requestFocus();
                         new CodeCountDown(ForgetPasswordActivity.this, btnSendCode, false).start();
@@ -230,7 +230,7 @@ public class ForgetPasswordActivity extends AppBaseActivity implements View.OnCl
 
             @Override
             public void onServiceFailed(BaseService baseService, NetworkResponse response) {
-                ForgetPasswordActivity.this.serviceFailed(baseService, response);
+                serviceFailed(baseService, response);
             }
 
             @Override
@@ -255,6 +255,6 @@ public class ForgetPasswordActivity extends AppBaseActivity implements View.OnCl
     @Override
     public void finish() {
         super.finish();
-        this.overridePendingTransition(0, R.anim.slide_out_right);
+        overridePendingTransition(0, R.anim.slide_out_right);
     }
 }

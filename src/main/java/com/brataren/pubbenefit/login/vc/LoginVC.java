@@ -154,22 +154,22 @@ public class LoginVC extends AppBaseActivity implements View.OnClickListener {
         service.register(new BaseService.ServiceListener() {
             @Override
             public void onServiceSuccess(BaseService baseService, ResponseResult response) {
-                if (LoginVC.this.serviceSuccess(baseService, response)) {
+                if (serviceSuccess(baseService, response)) {
                     RegisterService.LoadDataResult result = (RegisterService.LoadDataResult) response;
                     if (result.respCode == 0) {
                         result.respData.user.account = phone;
                         UserInfo.saveUser(LoginVC.this, result.respData);
                         EventBus.getDefault().post("loginSuccess");
-                        LoginVC.this.finish();
+                        finish();
                     } else {
-                        LoginVC.this.showToast(result.respDesc);
+                        showToast(result.respDesc);
                     }
                 }
             }
 
             @Override
             public void onServiceFailed(BaseService baseService, NetworkResponse response) {
-                LoginVC.this.serviceFailed(baseService, response);
+                serviceFailed(baseService, response);
             }
 
             @Override
@@ -201,6 +201,6 @@ public class LoginVC extends AppBaseActivity implements View.OnClickListener {
     @Override
     public void finish() {
         super.finish();
-        this.overridePendingTransition(0, R.anim.slide_out_right);
+        overridePendingTransition(0, R.anim.slide_out_right);
     }
 }

@@ -56,8 +56,7 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
         holder.setGone(R.id.rl_delete, showDelete);
 
         holder.setGone(R.id.tv_subject, false)  ;
-        // The concatenation always yields a String for setText.
-        String timeStr = "" + DateUtils.getHomePageDate(articleData.getCreateTime(), 1);
+        String timeStr = DateUtils.getHomePageDate(articleData.getCreateTime(), 1);
         switch (articleData.getArticleType()) {
             //新闻
             case 0:
@@ -96,7 +95,7 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
                                 .setGone(R.id.home_article,false)
                                 .setGone(R.id.rl_one_pic,true);
                         if (null != articleData.getFocusImg() && articleData.getFocusImg().size() > 0) {
-                            GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(0),(ImageView)holder.getView(R.id.ri_pic_article),R.mipmap.icon_default_pic);
+                            GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(0),holder.getView(R.id.ri_pic_article),R.mipmap.icon_default_pic);
                         }
                         final TextView tvTitle = holder.getView(R.id.tv_title);
                         tvTitle.setText(articleData.getTitle());
@@ -144,11 +143,11 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
                                 .setGone(R.id.tv_pic_count, false)
                                 .setGone(R.id.tv_news_tag, articleData.getActivity() == 1);              //存在活动显示活动标签 ;
                         // The list has at least 3 entries in this branch, so indices 0 to 2 exist.
-                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(0),(ImageView)holder.getView(R.id.ri_pic_first),R.mipmap.icon_default_pic);
+                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(0),holder.getView(R.id.ri_pic_first),R.mipmap.icon_default_pic);
 
-                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(1),(ImageView)holder.getView(R.id.ri_pic_second),R.mipmap.icon_default_pic);;
+                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(1),holder.getView(R.id.ri_pic_second),R.mipmap.icon_default_pic);
 
-                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(2),(ImageView)holder.getView(R.id.ri_pic_third),R.mipmap.icon_default_pic);;
+                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(2),holder.getView(R.id.ri_pic_third),R.mipmap.icon_default_pic);
 
                         holder.setText(R.id.tv_news_title, articleData.getTitle())
                                 .setText(R.id.tv_news_from, articleData.getOrigin())
@@ -182,7 +181,7 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
 
                     if (null != articleData.getFocusImg() && articleData.getFocusImg()
                             .size() > 0) {
-                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(0),(ImageView)holder.getView(R.id.iv_pic_one),R.mipmap.icon_default_pic);;
+                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(0),holder.getView(R.id.iv_pic_one),R.mipmap.icon_default_pic);
                     }
                 }
                 break;
@@ -230,7 +229,7 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
 
                     if (null != articleData.getFocusImg() && articleData.getFocusImg()
                             .size() > 0) {
-                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(0),(ImageView) holder.getView(R.id.iv_focusImg),R.mipmap.icon_default_pic);;
+                        GlideLoadUtils.getInstance().glideLoad(mContext,articleData.getFocusImg().get(0),holder.getView(R.id.iv_focusImg),R.mipmap.icon_default_pic);
                     }
                 }
                 break;
@@ -240,7 +239,6 @@ public class CollectAdapter extends BaseQuickAdapter<ArticleData, BaseViewHolder
         // The row is marked as chosen only when its id appears in chosenIds. A null or empty list
         // marks every row as unchosen.
         if (chosenIds != null && chosenIds.size() > 0
-                && indexOfArticle(articleData.getArticleId()) != -1
                 && indexOfArticle(articleData.getArticleId()) != -1) {
             holder.setImageResource(R.id.iv_choose, R.mipmap.icon_collection_choose);
         } else {

@@ -79,9 +79,9 @@ public class EditInfoActivity extends AppBaseActivity implements View.OnClickLis
     public void showEditNicknameDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View inputView = getLayoutInflater().inflate(R.layout.dialog_edit_text, null);
-        TextView title = (TextView) inputView.findViewById(R.id.dlg_title);
+        TextView title = inputView.findViewById(R.id.dlg_title);
         title.setText("编辑昵称");
-        final EditText editText = (EditText) inputView.findViewById(R.id.edit_content);
+        final EditText editText = inputView.findViewById(R.id.edit_content);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         editText.setText(nicknameText.getText().toString());
 

@@ -204,7 +204,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
-        Logger.d((Object) ("MinF:" + message));
+        Logger.d("MinF:" + message);
         // Only these three messages refresh the header; any other string is logged and ignored.
         if (message.equals("registerSuccess") || message.equals("changeSuccess")
                 || message.equals("loginSuccess")) {

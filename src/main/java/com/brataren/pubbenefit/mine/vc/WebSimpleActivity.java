@@ -47,7 +47,7 @@ public class WebSimpleActivity extends AppBaseActivity {
         customNavBar.titleText.setText(title);
         // Looked up again by the same id used for injection, so webView is bound before its
         // settings are changed.
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);  //支持js
         settings.setSupportZoom(true);  //支持缩放
