@@ -202,7 +202,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
       showToast(getResources().getString(R.string.warning_network_none));
       return;
     }
-    // Every callback clears the user info and cache, sets result 2 and finishes. Local logout
+    // Every callback clears the user info and cache, sets RESULT_CODE_LOGOUT and finishes. Local logout
     // therefore happens whatever the server answers.
     service.loadLogout(new BaseService.ServiceListener(){
       @Override public void onServiceSuccess(BaseService service, ResponseResult result){
