@@ -102,7 +102,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
     }
     switch(v.getId()){
       case R.id.btn_confirm:
-        logout2();
+        logout();
         break;
       case R.id.fl_about:
         AboutActivity.start(mContext);
@@ -179,14 +179,14 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
   }
 
 
-  public void logout2(){
+  public void logout(){
     // Offline logout skips the server call and clears the user info and cache locally at once.
-    // Result code 2 is the same on every exit path.
+    // Result code MineFragment.RESULT_CODE_LOGOUT is the same on every exit path.
     if(!NetworkUtil.isNetworkAvailable(mContext)){
       UserInfo.deleteUserInfo(mContext);
       FileUtil.getInstance(mContext);
       FileUtil.deleteCache();
-      setResult(2);
+      setResult(MineFragment.RESULT_CODE_LOGOUT);
       finish();
       return;
     }
@@ -202,15 +202,15 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
       showToast(getResources().getString(R.string.warning_network_none));
       return;
     }
-    // Every callback clears the user info and cache, sets result 2 and finishes. Local logout
+    // Every callback clears the user info and cache, sets RESULT_CODE_LOGOUT and finishes. Local logout
     // therefore happens whatever the server answers.
-    service.LoadLogout(new BaseService.ServiceListener(){
+    service.loadLogout(new BaseService.ServiceListener(){
       @Override public void onServiceSuccess(BaseService service, ResponseResult result){
         loadingLayout.showContent();
         UserInfo.deleteUserInfo(mContext);
         FileUtil.getInstance(mContext);
         FileUtil.deleteCache();
-        setResult(2);
+        setResult(MineFragment.RESULT_CODE_LOGOUT);
         finish();
       }
 
@@ -220,7 +220,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
         UserInfo.deleteUserInfo(mContext);
         FileUtil.getInstance(mContext);
         FileUtil.deleteCache();
-        setResult(2);
+        setResult(MineFragment.RESULT_CODE_LOGOUT);
         finish();
       }
 
@@ -229,7 +229,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
         UserInfo.deleteUserInfo(mContext);
         FileUtil.getInstance(mContext);
         FileUtil.deleteCache();
-        setResult(2);
+        setResult(MineFragment.RESULT_CODE_LOGOUT);
         finish();
       }
     }, mContext);
